@@ -1,0 +1,406 @@
+/*
+ * Shows a PhotoEditorView and an ImageView that can hold an image read from a content URI passed
+ * in the launching intent. The opacity seek bar sets the image's alpha, and the zoom seek bar
+ * scales both views. Dragging on the activity moves both views together. Pinch scaling changes
+ * only the image view. Shape sheet callbacks each refine the i_2 builder and hand it to the editor
+ * through e(). The editor and the sheet must both exist before showShapeSheet runs, so onCreate
+ * keeps a fixed order.
+ */
+package com.ixnonor.crafts.drawing_overlay.canvas;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+import ja.burhanrashid52.photoeditor.PhotoEditorView;
+
+import learn.swimming.lessons.app.learning.R;
+
+import pe.j_2;
+import pe.k_2;
+import pe.t_2;
+
+import pf.g_2;
+
+import qe.i_2;
+
+import v3.ShapeBottomSheet;
+import v3.ShapeSheetFragment;
+
+public final class DrawCanvasActivity extends AppCompatActivity implements View.OnClickListener, j_2, ShapeSheetFragment.Listener, ShapeBottomSheet.Listener {
+    public k_2 mPhotoEditor;
+    private PhotoEditorView mPhotoEditorView;
+    private ShapeSheetFragment shapeSheetFragment;
+    private i_2 mShapeBuilder;
+    private ShapeBottomSheet mShapeBSFragment;
+    private ImageView mImgUndo;
+    private ImageView mImgRedo;
+    private ImageView imgBrush;
+    private ImageView imgEraser;
+    private ImageView overlayImageView;
+    private SeekBar opacitySeekBar;
+    private SeekBar zoomSeekBar;
+    /**
+     * Pointer position from the last DOWN or MOVE event, used as the origin of the next MOVE
+     * delta.
+     */
+    private float lastTouchX;
+    private float lastTouchY;
+    /**
+     * Running offset summed over all drags and applied to both views, so they stay aligned.
+     */
+    private float translationX = 0f;
+    private float translationY = 0f;
+    private ScaleGestureDetector scaleGestureDetector;
+    /**
+     * Scale shared by the zoom seek bar and the pinch listener, which write it through setScale.
+     * It starts at 1.0, which is what zoom progress 25 maps to.
+     */
+    private float scale = 1.0f;
+
+    /**
+     * These static accessors let the anonymous listeners in onCreate reach private state of the
+     * enclosing activity.
+     */
+    public static final PhotoEditorView getPhotoEditorView(DrawCanvasActivity activity) {
+        return activity.mPhotoEditorView;
+    }
+
+    public static final ImageView getOverlayImageView(DrawCanvasActivity activity) {
+        return activity.overlayImageView;
+    }
+
+    public static final float getScale(DrawCanvasActivity activity) {
+        return activity.scale;
+    }
+
+    public static final void setScale(DrawCanvasActivity activity, float scale) {
+        activity.scale = scale;
+    }
+
+    /**
+     * With edge-to-edge enabled, content extends under the system bars. Padding the root by their
+     * insets keeps the layout out from under them. The insets are returned unconsumed, so child
+     * views still receive them.
+     */
+    private static final WindowInsetsCompat applySystemBarInsets(View v, WindowInsetsCompat insets) {
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+        return insets;
+    }
+
+    /**
+     * Returns the result of d() unused; onClick feeds the same call's result into the button's
+     * enabled state.
+     */
+    private static final void onUndoClicked(DrawCanvasActivity activity, View it) {
+        activity.getPhotoEditor().d();
+    }
+
+    private static final void onRedoClicked(DrawCanvasActivity activity, View it) {
+        activity.getPhotoEditor().c();
+    }
+
+    private static final void onBrushClicked(DrawCanvasActivity activity, View it) {
+        activity.showShapeSheet();
+    }
+
+    private static final void onEraserClicked(DrawCanvasActivity activity, View it) {
+        activity.getPhotoEditor().f();
+    }
+
+    /**
+     * A new i_2 is made on every call, so shape, color, opacity and width choices made before are
+     * not carried into the new builder.
+     */
+    private void showShapeSheet() {
+        this.getPhotoEditor().b(true);
+        this.mShapeBuilder = new i_2();
+        this.getPhotoEditor().e(this.mShapeBuilder);
+        this.showSheet(this.mShapeBSFragment);
+    }
+
+    /**
+     * The isAdded check stops the same dialog fragment from being added twice when the user taps
+     * the brush again while the sheet is open.
+     */
+    private void showSheet(BottomSheetDialogFragment sheet) {
+        if (sheet != null && !sheet.isAdded()) {
+            sheet.show(this.getSupportFragmentManager(), sheet.getTag());
+        }
+
+    }
+
+    /**
+     * The activity is passed to a(this) in onCreate. These j_2 overrides exist to satisfy that
+     * interface and do nothing.
+     */
+    @Override
+    public void B(t_2 viewType, int numberOfAddedViews) {
+    }
+
+    @Override
+    public void q(t_2 viewType, int numberOfAddedViews) {
+    }
+
+    @Override
+    public void C(t_2 viewType) {
+    }
+
+    @Override
+    public void H(t_2 viewType) {
+    }
+
+    /**
+     * Each sheet callback calls a method on mShapeBuilder and passes the result to e(). This
+     * relies on showShapeSheet having set the builder during onCreate.
+     */
+    @Override
+    public void onShapeTypeSelected(qe.j_2 shapeType) {
+        this.getPhotoEditor().e(this.mShapeBuilder.h(shapeType));
+    }
+
+    @Override
+    public void onColorChanged(int colorCode) {
+        this.getPhotoEditor().e(this.mShapeBuilder.g(colorCode));
+    }
+
+    @Override
+    public void onOpacityChanged(int opacity) {
+        this.getPhotoEditor().e(this.mShapeBuilder.f(opacity));
+    }
+
+    @Override
+    public void onStrokeWidthChanged(int strokeWidth) {
+        this.getPhotoEditor().e(this.mShapeBuilder.e(strokeWidth));
+    }
+
+    public final k_2 getPhotoEditor() {
+        return this.mPhotoEditor;
+    }
+
+    public final void setPhotoEditor(k_2 photoEditor) {
+        this.mPhotoEditor = photoEditor;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A null view, or any id other than undo or redo, leaves the editor untouched.
+        if (view == null) {
+            return;
+        }
+        int id = view.getId();
+        boolean isEnable = false;
+        if (id == R.id.imgUndo) {
+            ImageView undoButton = this.mImgUndo;
+            // The boolean returned by d() decides whether the undo button stays enabled; the redo
+            // branch does the same with c().
+            isEnable = this.getPhotoEditor().d();
+            undoButton.setEnabled(isEnable);
+        } else if (id == R.id.imgRedo) {
+            ImageView redoButton = this.mImgRedo;
+            isEnable = this.getPhotoEditor().c();
+            redoButton.setEnabled(isEnable);
+        } else {
+            return;
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        EdgeToEdge.enable(this);
+
+        setContentView(R.layout.activity_draw_canvas);
+        // R.id.main is the root that receives the system bar padding.
+        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.main), (v, insets) -> applySystemBarInsets(v, insets));
+
+        shapeSheetFragment = new ShapeSheetFragment();
+        shapeSheetFragment.setListener(this);
+        // The sheet must exist before showShapeSheet at the end of this setup, or showSheet would
+        // receive null and show nothing.
+        this.mShapeBSFragment = new ShapeBottomSheet();
+        this.mShapeBSFragment.setListener(this);
+
+
+        // Find SeekBars
+        this.opacitySeekBar = this.findViewById(R.id.drawingOpacity);
+        this.zoomSeekBar = this.findViewById(R.id.drawingZoom);
+
+
+        this.mPhotoEditorView = (PhotoEditorView) this.findViewById(R.id.photoEditorView);
+        this.mImgUndo = (ImageView) this.findViewById(R.id.imgUndo);
+        this.mImgUndo.setOnClickListener(view -> onUndoClicked(this, view));
+        this.mImgRedo = (ImageView) this.findViewById(R.id.imgRedo);
+        this.mImgRedo.setOnClickListener(view -> onRedoClicked(this, view));
+        // The editor is built from mPhotoEditorView, so that view has to be looked up first. The
+        // editor must be stored before showShapeSheet, which calls getPhotoEditor().
+        this.setPhotoEditor(new k_2.a_2(this, this.mPhotoEditorView).d(true).a());
+        this.getPhotoEditor().a(this);
+
+        this.overlayImageView = (ImageView) this.findViewById(R.id.sampleImageView);
+        this.showShapeSheet();
+        this.imgBrush = (ImageView) this.findViewById(R.id.imgBrush);
+        this.imgBrush.setOnClickListener(view -> onBrushClicked(this, view));
+        this.imgEraser = (ImageView) this.findViewById(R.id.imgEraser);
+        this.imgEraser.setOnClickListener(view -> onEraserClicked(this, view));
+        // Without the "bitmap_uri" extra, the image view keeps whatever the layout gives it.
+        String bitmapUri = this.getIntent().getStringExtra("bitmap_uri");
+        if (bitmapUri != null) {
+            InputStream inputStream;
+            try {
+                // A missing file is rethrown as-is through rethrowUnchecked, so onCreate fails
+                // with FileNotFoundException.
+                inputStream = this.getContentResolver().openInputStream(Uri.parse(bitmapUri));
+            } catch (FileNotFoundException e) {
+                throw rethrowUnchecked(e);
+            }
+            // BitmapFactory.decodeStream returns null for data it cannot decode. The image view
+            // then shows nothing.
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            this.overlayImageView.setImageBitmap(bitmap);
+        }
+
+        // The progress is set before the listener is attached, so this starting value does not
+        // pass through onProgressChanged.
+        this.opacitySeekBar.setProgress(30);
+        this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
+                // Maps percent to the 0..255 alpha range. For example, progress 30 gives 255 ×
+                // 0.30 = 76.5, truncated to 76.
+                overlay.setImageAlpha((int)(255.0D * ((double)progress / (double)100.0F)));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        // 100 × 0.25 gives progress 25, which the mapping below turns into 0.5 + 0.25 × 2 = 1.0.
+        // That matches the field's starting scale.
+        this.zoomSeekBar.setProgress((int)(100 * 0.25f));
+        this.zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Progress 0..100 maps to a scale of 0.5..2.5
+                DrawCanvasActivity.setScale(DrawCanvasActivity.this, (0.5F + (float)progress / (float)100 * 2.0F));
+                ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
+                overlay.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
+                overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
+                overlay.setScaleY(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
+                // The seek bar scales the editor view too, whereas a pinch scales only the image
+                // view. After a pinch, the two views can differ in scale until the seek bar moves
+                // again.
+                PhotoEditorView editorView = DrawCanvasActivity.getPhotoEditorView(DrawCanvasActivity.this);
+                editorView.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
+                editorView = DrawCanvasActivity.getPhotoEditorView(DrawCanvasActivity.this);
+                editorView.setScaleY(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        ScaleGestureDetector.SimpleOnScaleGestureListener scaleListener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                DrawCanvasActivity activity = DrawCanvasActivity.this;
+                float currentScale = DrawCanvasActivity.getScale(activity);
+                // Each pinch step multiplies the current scale. For example, 1.2 with a factor of
+                // 1.5 becomes 1.8.
+                DrawCanvasActivity.setScale(activity, currentScale * detector.getScaleFactor());
+                // The product is passed through g_2.g with 0.5 and 3.0 before it is stored and
+                // applied.
+                DrawCanvasActivity.setScale(activity, g_2.g(DrawCanvasActivity.getScale(activity), 0.5F, 3.0F));
+                ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
+                overlay.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
+                overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
+                overlay.setScaleY(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
+                return true;
+            }
+        };
+        // Kept in a field. onTouchEvent does not pass events to it.
+        this.scaleGestureDetector = new ScaleGestureDetector(this, scaleListener);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A null event is reported as not handled.
+        if (event == null) {
+            return false;
+        } else {
+            int action = event.getAction();
+            float deltaX;
+            float deltaY;
+            switch (action) {
+                // DOWN only records the start point below, so the first MOVE measures from where
+                // the finger landed.
+                case MotionEvent.ACTION_DOWN:
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    deltaX = event.getX() - this.lastTouchX;
+                    deltaY = event.getY() - this.lastTouchY;
+                    // Example: last point (100, 200) and current point (110, 195) add (10, -5) to
+                    // the running offset.
+                    this.translationX += deltaX;
+                    this.translationY += deltaY;
+                    this.overlayImageView.setTranslationX(this.translationX);
+                    this.overlayImageView.setTranslationY(this.translationY);
+                    this.mPhotoEditorView.setTranslationX(this.translationX);
+                    this.mPhotoEditorView.setTranslationY(this.translationY);
+                    break;
+                // Other actions, such as UP or CANCEL, are consumed without updating the last
+                // position. The next DOWN resets it.
+                default:
+                    return true;
+            }
+
+            // Only DOWN and MOVE reach this point, making the current point the origin for the
+            // next delta.
+            this.lastTouchX = event.getX();
+            this.lastTouchY = event.getY();
+            return true;
+        }
+    }
+
+    @Override
+    public void z(MotionEvent event) {
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        // At the call site T is inferred as RuntimeException, and the cast is unchecked. The
+        // original checked exception is therefore thrown unchanged. The caller writes "throw" so
+        // the compiler treats that path as ending.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,572 @@
+package com.ixnonor.crafts.fragment.newHome;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.camera.GeminiWebActivity;
+import com.ixnonor.crafts.fragment.newAI.NewAIActivity;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+import com.ixnonor.crafts.sparkles.SparklesActivity;
+
+import cz.msebera.android.httpclient.Header;
+
+import learn.swimming.lessons.app.learning.R;
+
+import network.ApiClient;
+
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import web.HomeWebViewClient;
+
+public class NewHome extends Fragment {
+    String url = "file:///android_asset/onboarding/newhome.html";
+    WebView webView;
+    HomeWebViewClient webClient;
+    SharedPreferences prefs=null;
+    ApiClient apiHelper;
+    public FloatingActionButton voiceFab;
+    ImageView assistantImage;
+
+    @Override
+    public void M0() {
+        super.M0();
+    }
+
+    @Override
+    public void r0(Bundle bundle) {
+        super.r0(bundle);
+    }
+
+    void fetchRandomCategory(String requestUrl) {
+        try {
+            AsyncHttpClient client = apiHelper.getHttpClient();
+            client.get(r(), requestUrl, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    try {
+                        SharedPreferences prefs = l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE);
+                        String json = new String(responseBody);
+
+                        // Pick a random category from the response and save it
+                        JSONArray jsonArray = new JSONArray(json);
+                        try {
+
+                            int length = jsonArray.length();
+                            Random rand = new Random();
+                            int randomIndex = rand.nextInt(length);
+                            JSONObject jsonObject = jsonArray.getJSONObject(randomIndex);
+                            String category = jsonObject.getString("category");
+                            prefs.edit()
+                                    .putString("randomCategory", category)
+                                    .apply();
+                        } catch (Exception e) {
+                            SharedPreferences.Editor editor = prefs.edit();
+                                editor.putString("randomCategory", jsonArray.getJSONObject(0).getString("category")).apply();
+                            e.printStackTrace();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public NewHome() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Set status bar color using Window API
+        Window window = l().getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.BLUE);
+
+        prefs=r().getSharedPreferences(
+                r().getPackageName(), Context.MODE_PRIVATE);
+
+
+
+        if(l().getPackageName().equals("com.ixnonor.hairstyles")||l().getPackageName().equals("men.hairstyle.haircut")
+                ||l().getPackageName().equals("short.hairstyles.steps")||l().getPackageName().equals("african.braids.hairstyle")||l().getPackageName().equals("com.ixnonor.haircare")){
+            assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewHair);
+        }
+        else if(l().getPackageName().equals("beauty.skin.care.app")||l().getPackageName().equals("makeup.app.artist.tips.tutorial")||l().getPackageName().equals("com.ixnonor.beautyvideos")||l().getPackageName().equals("com.ixnonor.beautycare")
+                ||l().getPackageName().equals("men.grooming.tips.skincare")||l().getPackageName().equals("face.yoga.glowing.skin")||l().getPackageName().equals("korean.skin.care.face.routine")){
+            assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewBeauty);
+        }else if(l().getPackageName().equals("learn.all.anime.drawing")){
+            assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewAnime);
+        }else if(l().getPackageName().equals("com.ixnonor.learndrawing")){
+            assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewDrawing);
+        }else if(l().getPackageName().equals("book.summaries.read.novel")||l().getPackageName().equals("summaries.self.help.books")){
+            assistantImage=(ImageView) view.findViewById(R.id.assistantImageView);
+        }else {
+            assistantImage=(ImageView) view.findViewById(R.id.assistantImageView);
+        }
+        try{
+            if(prefs.getBoolean("showAssistant",false)||prefs.getBoolean("showSOTAAssistant",false)||l().getPackageName().equals("com.ixnonor.hairstyles")||l().getPackageName().equals("beauty.skin.care.app")
+                    ||l().getPackageName().equals("men.hairstyle.haircut")||l().getPackageName().equals("makeup.app.artist.tips.tutorial")||l().getPackageName().equals("korean.skin.care.face.routine")||
+                    l().getPackageName().equals("com.ixnonor.beautyvideos")
+                    ||l().getPackageName().equals("com.ixnonor.beautycare")||l().getPackageName().equals("men.grooming.tips.skincare")||l().getPackageName().equals("face.yoga.glowing.skin")||l().getPackageName().equals("short.hairstyles.steps")||l().getPackageName().equals("african.braids.hairstyle")||l().getPackageName().equals("com.ixnonor.haircare")||l().getPackageName().equals("book.summaries.read.novel")||l().getPackageName().equals("summaries.self.help.books")){
+                assistantImage.setVisibility(View.VISIBLE);
+            }else {
+                assistantImage.setVisibility(View.GONE);
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+          assistantImage.setOnClickListener(new View.OnClickListener() {
+              @Override
+              public void onClick(View v) {
+                  if(l().getPackageName().equals("learn.all.anime.drawing")){
+                      try {
+                     Intent i = new Intent(l(), SparklesActivity.class);
+                      l().startActivity(i);  } catch (Exception e) {
+                          e.printStackTrace();
+                      }
+                  }else if(l().getPackageName().equals("com.ixnonor.learndrawing")){
+                      if(prefs.getString("languageset", "en").equals("en")||prefs.getString("languageset", "en").equals("de")||prefs.getString("languageset", "en").equals("it")||prefs.getString("languageset", "en").equals("fr")||prefs.getString("languageset", "en").equals("ru")||prefs.getString("languageset", "en").equals("nl")||prefs.getString("languageset", "en").equals("es")||prefs.getString("languageset", "en").equals("da")||prefs.getString("languageset", "en").equals("ar")) {
+                      try {
+                          Bundle bundle = new Bundle();
+                          bundle.putString("language", prefs.getString("languageset", "en"));
+                          FirebaseAnalytics.getInstance(t1()).logEvent("DrawingAIPageOpened", bundle);
+                      } catch (Exception e) {
+                          e.printStackTrace();
+                      }
+                      try {
+                          Intent intent = new Intent(t1(), GeminiWebActivity.class);
+                          intent.putExtra("fromCardView", "fromDrawingAIAssistant");
+                          startActivity(intent);
+                      } catch (Exception e) {
+                          e.printStackTrace();
+                      }
+                  }else {
+                          try {
+                              openOnboardingIfOnline(l());
+                          } catch (Exception e) {
+                              e.printStackTrace();
+                          }
+                      }
+                  }else {
+                      if (prefs.getBoolean("showSOTAAssistant",false)) {
+                          try {
+                              Intent intent = new Intent(t1(), NewAIActivity.class);
+                              intent.putExtra("openTo", "NewAssistant");
+                              startActivity(intent);
+                          } catch (Exception e) {
+                              e.printStackTrace();
+                          }
+                      } else {
+                          if (l().getPackageName().equals("com.ixnonor.hairstyles") || l().getPackageName().equals("beauty.skin.care.app") || l().getPackageName().equals("men.hairstyle.haircut") || l().getPackageName().equals("makeup.app.artist.tips.tutorial") || l().getPackageName().equals("korean.skin.care.face.routine") ||
+                                  l().getPackageName().equals("com.ixnonor.beautyvideos")
+                                  || l().getPackageName().equals("com.ixnonor.beautycare") || l().getPackageName().equals("men.grooming.tips.skincare") || l().getPackageName().equals("face.yoga.glowing.skin") || l().getPackageName().equals("short.hairstyles.steps") || l().getPackageName().equals("african.braids.hairstyle") || l().getPackageName().equals("com.ixnonor.haircare") || l().getPackageName().equals("book.summaries.read.novel") || l().getPackageName().equals("summaries.self.help.books")) {
+                              try {
+                                  Bundle bundle = new Bundle();
+                                  bundle.putString("language", prefs.getString("languageset", "en"));
+                                  FirebaseAnalytics.getInstance(t1()).logEvent("SparkleAssistantOpened", bundle);
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                              }
+                              try {
+                                  Intent intent = new Intent(t1(), NewAIActivity.class);
+                                  intent.putExtra("openAIPage", true);
+                                  startActivity(intent);
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                              }
+                          } else {
+                              try {
+                                  openOnboardingIfOnline(l());
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                              }
+                          }
+                      }
+                  }
+              }
+          });
+
+        try {
+            voiceFab=(FloatingActionButton) view.findViewById(R.id.main_fab_voice);
+            if(l().getPackageName().contains("kids")){
+                voiceFab.m();
+            }else {
+                voiceFab.t();
+            }
+            voiceFab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        try {
+                            Bundle bundle = new Bundle();
+                            SharedPreferences prefsMain = r().getSharedPreferences(r().getPackageName(), Context.MODE_PRIVATE);
+                            bundle.putString("language", prefsMain.getString("languageset", "en"));
+                            bundle.putString("app_id",r().getPackageName());
+                            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(r());
+                            firebaseAnalytics.logEvent("searchButtonClickHome", bundle);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        Intent i = new Intent(l(), SecondMainActivity.class);
+                        i.putExtra("searchFragment",true);
+                        l().startActivity(i);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+   loadHomeContent(r(),view);
+    }
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_new_home, container, false);
+    }
+
+    /**
+     * Opens the onboarding activity if the device is online.
+     * @param context The current context.
+     */
+    public void openOnboardingIfOnline(Context context) {
+    try{
+        if (isNetworkAvailable(context)) {
+
+            try {
+                Intent i_test = new Intent(l(), OnBoardingMainActivity.class);
+                i_test.putExtra("fromCardView", "fromRemyAssistant");
+
+                startActivity(i_test);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            AlertDialog dialog = buildNoConnectionDialog(context);
+            dialog.show();
+        }
+    }catch (Exception e){
+        e.printStackTrace();
+    }
+    }
+
+    /**
+     * Checks if the network is available.
+     * @param context The current context.
+     * @return true if the device is connected to the internet, false otherwise.
+     */
+    public boolean isNetworkAvailable(Context context) {
+        try{
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * Builds the no-connection dialog with Retry and Cancel buttons.
+     * @param context The current context.
+     * @return The AlertDialog configured for no connection.
+     */
+    private AlertDialog buildNoConnectionDialog(Context context) {
+        try {
+            return new AlertDialog.Builder(context)
+                    .setCancelable(false)
+                    .setTitle(S(R.string.no_connection))
+                    .setMessage(S(R.string.no_internet))
+                    .setPositiveButton(S(R.string.retry), (dialog, which) -> {
+                        // When the user taps Retry, check connection again.
+                        try {
+                            if (isNetworkAvailable(context)) {
+                                try {
+                                    Intent i_test = new Intent(l(), OnBoardingMainActivity.class);
+                                    i_test.putExtra("fromCardView", "fromRemyAssistant");
+
+                                    startActivity(i_test);
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                buildNoConnectionDialog(context).show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    })
+                    .setNegativeButton(S(R.string.cancel), (dialog, which) -> {
+                        // Simply dismiss the dialog.
+                        try {
+                            dialog.dismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    })
+                    .create();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private AlertDialog buildNoConnectionDialogWithReload(Context context, View view) {
+        try {
+            return new AlertDialog.Builder(context)
+                    .setCancelable(false)
+                    .setTitle(S(R.string.no_connection))
+                    .setMessage(S(R.string.no_internet))
+                    .setPositiveButton(S(R.string.retry), (dialog, which) -> {
+                        try {
+                            if (isNetworkAvailable(context)) {
+                                loadWebContent(view);
+                            } else {
+                                AlertDialog dialog1 = buildNoConnectionDialogWithReload(context, view);
+                                dialog1.show();
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    })
+
+
+                                  .setNegativeButton(S(R.string.cancel), (dialog, which) -> {
+                            // Dismiss the dialog and go back to the home tab.
+                            try{
+                            dialog.dismiss();
+                            try {
+                        ((MainActivity) l()).navigator.D(R.id.newTrackHomeFragment, null);
+                        BottomNavigationView nav_view = (BottomNavigationView) ((MainActivity)l()).findViewById(R.id.nav_view_keto);
+                        nav_view.setSelectedItemId(R.id.newTrackHomeFragment);
+                                } catch (Exception e) {
+                        e.printStackTrace();
+                            }} catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        })
+                    .create();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Loads home content based on network availability.
+     * @param context The current context.
+     */
+    public void loadHomeContent(Context context,View view) {
+        try {
+            if (isNetworkAvailable(context)) {
+                loadWebContent(view);
+            } else {
+                AlertDialog dialog = buildNoConnectionDialogWithReload(context, view);
+                dialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadWebContent(View view) {
+        try {
+
+    webView = (WebView) view.findViewById(R.id.newHome_webView);
+            try{
+
+                webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                    @Override
+                    public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+
+                        if (scrollY > oldScrollY) {
+
+                            try {
+                                if (voiceFab!=null){
+                                    voiceFab.m();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try{
+                                if(assistantImage.getVisibility()==View.VISIBLE){
+                                    Animation animation= AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                    assistantImage.startAnimation(animation);
+                                    try{
+                                        assistantImage.setVisibility(View.GONE);
+                                    }catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        } else if (scrollY < oldScrollY) {
+                            try {
+                                if (voiceFab!=null)
+                                    voiceFab.t();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try{
+                                if(prefs.getBoolean("showAssistant",false)||prefs.getBoolean("showSOTAAssistant",false)||l().getPackageName().equals("com.ixnonor.hairstyles")||l().getPackageName().equals("beauty.skin.care.app")
+                                        ||l().getPackageName().equals("men.hairstyle.haircut")||l().getPackageName().equals("makeup.app.artist.tips.tutorial")||l().getPackageName().equals("korean.skin.care.face.routine")||
+                                        l().getPackageName().equals("com.ixnonor.beautyvideos")
+                                        ||l().getPackageName().equals("com.ixnonor.beautycare")||l().getPackageName().equals("men.grooming.tips.skincare")||l().getPackageName().equals("face.yoga.glowing.skin")||l().getPackageName().equals("short.hairstyles.steps")||l().getPackageName().equals("african.braids.hairstyle")||l().getPackageName().equals("com.ixnonor.haircare")||l().getPackageName().equals("book.summaries.read.novel")||l().getPackageName().equals("summaries.self.help.books")){
+                                    assistantImage.setVisibility(View.VISIBLE);
+                                }
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+
+                    }
+                });
+
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            try {
+                apiHelper = ((MainActivity) l()).apiClient;
+                if(apiHelper==null){
+                    apiHelper = new ApiClient(l(), null, null);
+                }
+            } catch (Exception e) {
+                apiHelper = new ApiClient(l(), null, null);
+            }
+
+            url = "file:///android_asset/onboarding/newhome.html";
+
+
+            url= url+apiHelper.getUrlParameters(l());
+
+            try {
+                if ((L().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                        == Configuration.UI_MODE_NIGHT_YES) {
+                    // Night mode is active, we're using dark theme
+
+                    url =url + "&"+"dark";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            webClient = new HomeWebViewClient(l(),l(),prefs);
+
+            final WebSettings settings = webView.getSettings();
+            try{
+                settings.setDomStorageEnabled(true);
+                settings.setJavaScriptEnabled(true);
+                settings.setLoadsImagesAutomatically(true);
+                settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                settings.setAllowUniversalAccessFromFileURLs(true);
+            }catch (Exception e){e.printStackTrace();}
+
+            try{
+                if(((MainActivity)l()).notificationsEnabled){
+                    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+                    ((MainActivity)l()).notificationsEnabled=false;
+                }else{
+                    settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                }
+            }catch (Exception e){
+                settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                e.printStackTrace();
+            }
+
+            if(prefs.getBoolean("showHomeCardAnimation",false)){
+                url= url+"&"+"showanimation";
+            }
+
+            Log.d("newhomeopens","url: "+url);
+            if(!prefs.getString("prefsPlan","").trim().equals("")) {
+                url = url + "&prefs=" + prefs.getString("prefsPlan", "");
+            }
+            Log.d("prefsplan","url: "+prefs.getString("prefsPlan",""));
+            Log.d("newhomeopens","url: "+url);
+
+            settings.setAllowContentAccess(true);
+
+            try {
+                if (ApiClient.shouldUseRussianPlayer()) {
+                    if(l().getPackageName().equals("learn.all.anime.drawing")||l().getPackageName().equals("com.ixnonor.learndrawing")||l().getPackageName().equals("learn.dance.move.step")) {
+                        url = "file:///android_asset/russianPlayer/newhome.html?appname=" + l().getPackageName();
+                        try {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("language", l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
+                            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(l());
+                            firebaseAnalytics.logEvent("newHomeopenedRussian", bundle);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } catch (Exception e) {e.printStackTrace();
+            }
+            webView.loadUrl(url);
+
+            webView.setWebViewClient(webClient);
+            String requestUrl = S(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + apiHelper.getRequestParameters(l());
+
+            fetchRandomCategory(requestUrl);
+
+        }catch (Exception e){e.printStackTrace();}
+
+    try {
+        Bundle bundle = new Bundle();
+        SharedPreferences prefsMain = l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE);
+        bundle.putString("language", prefsMain.getString("languageset", "en"));
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(l());
+        firebaseAnalytics.logEvent("newHomeopened", bundle);
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
+    }
+
+}

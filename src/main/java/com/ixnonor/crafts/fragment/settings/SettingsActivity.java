@@ -1,0 +1,46 @@
+package com.ixnonor.crafts.fragment.settings;
+
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import e4.b1_2;
+import e4.d2_2;
+
+import learn.swimming.lessons.app.learning.R;
+
+/**
+ * Activity that hosts SettingsFragment and forwards the "FromAIPage" flag from its launching
+ * intent.
+ */
+public class SettingsActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdge.enable(this);
+        setContentView(R.layout.activity_settings);
+
+        // pad the container so it is not covered by the system bars
+        RelativeLayout contentView = findViewById(R.id.settingsContainer);
+        b1_2.B0(contentView,  (view, insets) -> {
+            v3.d_2 systemBarsInsets = insets.f(d2_2.n_2.h());
+            // Left and right padding stay as the layout set them; only top and bottom are
+            // replaced.
+            view.setPadding(view.getPaddingLeft(), systemBarsInsets.b, view.getPaddingRight(), systemBarsInsets.d);
+            return insets;
+        });
+
+        // Defaults to false when the extra is absent, and reaches the fragment under the same key.
+        boolean fromAI = getIntent().getBooleanExtra("FromAIPage", false);
+        Fragment fragment = new SettingsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("FromAIPage", fromAI);
+        fragment.A1(bundle);
+        r().o()
+                .o(R.id.fragment_container_settings, fragment)
+                .h();
+    }
+}
