@@ -20,17 +20,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
-
-import e4.b1_2;
-import e4.d2_2;
-import e4.p1_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.Locale;
 
 import learn.swimming.lessons.app.learning.R;
-
-import v3.d_2;
 
 /**
  * Launch screen. It applies the premium theme and saved language, clears the current-course
@@ -64,7 +62,7 @@ public class SplashScreen extends Activity {
             try {
 
                 for (String permission : permissions) {
-                    if (b_2.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -183,13 +181,13 @@ public class SplashScreen extends Activity {
 
         // requestWindowFeature must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        p1_2.b(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.splash);
         // Keeps the left and right padding, replaces top and bottom padding with the two inset
         // values, and returns the insets unchanged.
-        b1_2.B0(findViewById(R.id.main_layout), (v, insets) -> {
-            d_2 systemBars = insets.f(d2_2.n_2.h());
-            v.setPadding(v.getPaddingLeft(), systemBars.b, v.getPaddingRight(), systemBars.d);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_layout), (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(v.getPaddingLeft(), systemBars.top, v.getPaddingRight(), systemBars.bottom);
             return insets;
         });
         try {
