@@ -3744,6 +3744,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
 
+    }
 
 
     String defaultTarget = "";
