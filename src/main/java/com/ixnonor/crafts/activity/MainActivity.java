@@ -4071,9 +4071,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     String lastVersionCode = "0";
 
     /**
-     * doInBackground builds the request URL, and the request starts from onPostExecute. The string fields
-     * start as "" rather than null so the later contains and isEmpty checks can run even when no
-     * splash is chosen.
+     * doInBackground builds the request URL, and the request starts from onPostExecute. The string
+     * fields start as "" rather than null so the later contains and isEmpty checks can run even when
+     * no splash is chosen.
      */
     public class SplashTask extends AsyncTask<Void, Void, Void> {
         String firstParam = "";
