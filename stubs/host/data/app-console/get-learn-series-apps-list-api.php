@@ -1,0 +1,1 @@
+[{"name":"Paper crafts","package_name":"learn.paper.crafts"}]
