@@ -34,7 +34,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import l9.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import learn.swimming.lessons.app.learning.R;
 
 /**
@@ -50,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
 
-            Map<String, String> remotemessagedata = remoteMessage.V();
+            Map<String, String> remotemessagedata = remoteMessage.getData();
             boolean retriveNotifyPref;
             try {
                 SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
@@ -65,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Messages without "link" are dropped silently. The permission is checked here because
             // posting without it on newer Android shows nothing.
             if (remotemessagedata.containsKey("link") && retriveNotifyPref
-                    && androidx.core.content.b_2.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                 try {
                     SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                     if (sharedPreferences.getBoolean("notification", true)) {
@@ -110,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(RemoteMessage remotemessage) {
 
         try {
-            Map<String, String> remotemessagedata = remotemessage.V();
+            Map<String, String> remotemessagedata = remotemessage.getData();
 
             try {
                 Log.e("datanotify", remotemessagedata + " ");
@@ -121,9 +122,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String title = "";
             String body = "";
 
-            if (remotemessage.W() != null) {
+            if (remotemessage.getNotification() != null) {
                 //get title from notification payload, body stays empty
-                title = remotemessage.W().b();
+                title = remotemessage.getNotification().getTitle();
             } else {
                 // A missing "title" or "body" key throws on toString. The exception is caught and
                 // the field stays "".
@@ -249,16 +250,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     //normal notification
                     Bitmap largeicon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                     notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, notificationChannelName)
-                            .t(R.drawable.notifications_icon)
-                            .j(title)
-                            .i(body)
+                            .setSmallIcon(R.drawable.notifications_icon)
+                            .setContentTitle(title)
+                            .setContentText(body)
                             .setLargeIcon(largeicon)
-                            .e(true)
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
-                            .h(pendingIntent);
+                            .setContentIntent(pendingIntent);
 
                     NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationmanager.notify(id, notificationBuilder[0].b());
+                    notificationmanager.notify(id, notificationBuilder[0].build());
                 } else {
                     //image url without its query part
                     String imageurl = remotemessagedata.get("image").toString();
@@ -277,7 +278,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Log.e("datanotify", imageurl + " ");
                     if (imageurl != null && !imageurl.equals("")) {
                         //load the image as a bitmap
-                        RequestBuilder<Bitmap> requestbuilder = Glide.t(getApplicationContext()).l().load(imageurl);
+                        RequestBuilder<Bitmap> requestbuilder = Glide.with(getApplicationContext()).asBitmap().load(imageurl);
                         // These effectively final copies let the callback read values that were
                         // reassigned earlier in this method.
                         String finalTitle = title;
@@ -286,10 +287,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Uri finalDefaultSoundUri = defaultSoundUri;
                         PendingIntent finalPendingIntent = pendingIntent;
                         int finalId = id;
-                        c_2<Bitmap> target = new c_2<Bitmap>() {
+                        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
 
                             @Override
-                            public void d(Bitmap resource, m9.b_2<? super Bitmap> t) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> t) {
                                 try {
                                     Log.e("datanotify", "onResourceReady ");
                                     // The bitmap is kept on the service field, not per message, so
@@ -330,16 +331,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         Log.d("datanotify", "3");
                                         Bitmap largeicon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                                         notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalNotificationChannelName)
-                                                .t(R.drawable.notifications_icon)
-                                                .j(finalTitle)
-                                                .i(finalBody)
+                                                .setSmallIcon(R.drawable.notifications_icon)
+                                                .setContentTitle(finalTitle)
+                                                .setContentText(finalBody)
                                                 .setLargeIcon(largeicon)
-                                                .e(true)
+                                                .setAutoCancel(true)
                                                 .setSound(finalDefaultSoundUri)
-                                                .h(finalPendingIntent);
+                                                .setContentIntent(finalPendingIntent);
 
                                         NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                        Notification notification = notificationBuilder[0].b();
+                                        Notification notification = notificationBuilder[0].build();
                                         int notId = finalId;
 
                                         // The Notification is fully built before the thread
@@ -353,17 +354,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         try {
                                             Bitmap largeicon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                                             notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalNotificationChannelName)
-                                                    .t(R.drawable.notifications_icon)
-                                                    .j(finalTitle)
-                                                    .i(finalBody)
+                                                    .setSmallIcon(R.drawable.notifications_icon)
+                                                    .setContentTitle(finalTitle)
+                                                    .setContentText(finalBody)
                                                     .setLargeIcon(largeicon)
-                                                    .setStyle(new NotificationCompat.BigPictureStyle().i(resource))
-                                                    .e(true)
+                                                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resource))
+                                                    .setAutoCancel(true)
                                                     .setSound(finalDefaultSoundUri)
-                                                    .h(finalPendingIntent);
+                                                    .setContentIntent(finalPendingIntent);
 
                                             NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                            Notification notification = notificationBuilder[0].b();
+                                            Notification notification = notificationBuilder[0].build();
                                             int notId = finalId;
                                             Thread thread = new Thread(() -> notificationmanager.notify(notId, notification));
                                             thread.start();
@@ -373,16 +374,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                                 //same notification without the large icon
                                                 notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalNotificationChannelName)
-                                                        .t(R.drawable.notifications_icon)
-                                                        .j(finalTitle)
-                                                        .i(finalBody)
-                                                        .setStyle(new NotificationCompat.BigPictureStyle().i(resource))
-                                                        .e(true)
+                                                        .setSmallIcon(R.drawable.notifications_icon)
+                                                        .setContentTitle(finalTitle)
+                                                        .setContentText(finalBody)
+                                                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resource))
+                                                        .setAutoCancel(true)
                                                         .setSound(finalDefaultSoundUri)
-                                                        .h(finalPendingIntent);
+                                                        .setContentIntent(finalPendingIntent);
 
                                                 NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                                Notification notification = notificationBuilder[0].b();
+                                                Notification notification = notificationBuilder[0].build();
                                                 int notId = finalId;
                                                 Thread thread = new Thread(() -> notificationmanager.notify(notId, notification));
                                                 thread.start();
@@ -398,32 +399,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
 
                             @Override
-                            public void g(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
 
                             // When the image cannot be loaded, the plain notification is posted
                             // under the same id, so the message is still shown.
                             @Override
-                            public void i(Drawable errorDrawable) {
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 try {
                                     //normal notification
                                     Log.d("datanotify", "on load failed normal notifiation");
                                     Bitmap largeicon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                                     notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalNotificationChannelName)
-                                            .t(R.drawable.notifications_icon)
-                                            .j(finalTitle)
-                                            .i(finalBody)
+                                            .setSmallIcon(R.drawable.notifications_icon)
+                                            .setContentTitle(finalTitle)
+                                            .setContentText(finalBody)
                                             .setLargeIcon(largeicon)
-                                            .e(true)
+                                            .setAutoCancel(true)
                                             .setSound(finalDefaultSoundUri)
-                                            .h(finalPendingIntent);
+                                            .setContentIntent(finalPendingIntent);
 
                                     NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                     int notId = finalId;
                                     // This notify runs on the calling thread, unlike the image
                                     // paths above.
-                                    notificationmanager.notify(notId, notificationBuilder[0].b());
+                                    notificationmanager.notify(notId, notificationBuilder[0].build());
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -441,16 +442,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         //normal notification
                         Bitmap largeicon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                         notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, notificationChannelName)
-                                .t(R.drawable.notifications_icon)
-                                .j(title)
-                                .i(body)
+                                .setSmallIcon(R.drawable.notifications_icon)
+                                .setContentTitle(title)
+                                .setContentText(body)
                                 .setLargeIcon(largeicon)
-                                .e(true)
+                                .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
-                                .h(pendingIntent);
+                                .setContentIntent(pendingIntent);
 
                         NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationmanager.notify(id, notificationBuilder[0].b());
+                        notificationmanager.notify(id, notificationBuilder[0].build());
                     }
                 }
             } catch (Exception e) {
@@ -462,16 +463,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     //normal notification
                     Bitmap largeicon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                     notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, notificationChannelName)
-                            .t(R.drawable.notifications_icon)
-                            .j(title)
-                            .i(body)
+                            .setSmallIcon(R.drawable.notifications_icon)
+                            .setContentTitle(title)
+                            .setContentText(body)
                             .setLargeIcon(largeicon)
-                            .e(true)
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
-                            .h(pendingIntent);
+                            .setContentIntent(pendingIntent);
 
                     NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationmanager.notify(id, notificationBuilder[0].b());
+                    notificationmanager.notify(id, notificationBuilder[0].build());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -496,7 +497,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void r(String s) {
+    public void onNewToken(String s) {
         try {
             Log.d("MyFirebaseMsgService", "Refreshed token");
             sendRegistrationToServer(s);

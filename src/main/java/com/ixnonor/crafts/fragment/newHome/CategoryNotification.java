@@ -25,7 +25,8 @@ import com.ixnonor.crafts.activity.MainActivity;
 
 import learn.swimming.lessons.app.learning.R;
 
-import l9.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Background worker that posts a category notification, but only if notification permission is
@@ -40,12 +41,12 @@ public class CategoryNotification extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         Log.d("categoryNotification","in do work");
-        String categoryName=getInputData().d("category");
-        String description=getInputData().d("short_description");
-        String thumbUrl=getInputData().d("imgurl");
+        String categoryName=getInputData().getString("category");
+        String description=getInputData().getString("short_description");
+        String thumbUrl=getInputData().getString("imgurl");
 
 
-        int permission = androidx.core.content.b_2.checkSelfPermission(getApplicationContext(),
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.POST_NOTIFICATIONS);
 
         // Without the grant nothing is posted, and the worker reports the same result either way.
@@ -56,7 +57,7 @@ public class CategoryNotification extends Worker {
 
 
         // Indicate whether the work finished successfully with the Result
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     private void showCategoryNotification(Context context,String categoryName,String description, String thumbUrl ) {
@@ -103,41 +104,41 @@ public class CategoryNotification extends Worker {
             // ------------creating the large icon bitmap
 
             Bitmap myLargeImage = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher1);
-            // Posting happens only in d(). A null or empty thumbUrl, or a failed image load
-            // reaching the empty g(), posts nothing.
+            // Posting happens only in onResourceReady(). A null or empty thumbUrl, or a failed image load
+            // reaching onLoadFailed(), posts nothing.
             if (thumbUrl != null && !thumbUrl.isEmpty()) {
                 // Load the image from the URL using Glide and show it in the notification
-                Glide.t(getApplicationContext()).l().O0(thumbUrl).F0(new c_2<Bitmap>() {
+                Glide.with(getApplicationContext()).asBitmap().load(thumbUrl).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void g(Drawable errorDrawable) {
+                    public void onLoadCleared(Drawable errorDrawable) {
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
-                        super.i(placeholder);
+                    public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                     }
 
                     @Override
-                    public void d(Bitmap thumbImage, m9.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap thumbImage, Transition<? super Bitmap> transition) {
                         try {
 
                             // The fixed id 169 below means each new notification replaces the
                             // previous one.
                             NotificationCompat.Builder mBuilder =
                                     new NotificationCompat.Builder(context, CHANNEL_ID)
-                                            .t(R.drawable.video_player_ic)
-                                            .j(categoryName)
-                                            .i(description)
+                                            .setSmallIcon(R.drawable.video_player_ic)
+                                            .setContentTitle(categoryName)
+                                            .setContentText(description)
                                             .setLargeIcon(myLargeImage)
                                             .setStyle(new NotificationCompat.BigPictureStyle()
-                                                    .i(thumbImage))
-                                            .e(true)
+                                                    .bigPicture(thumbImage))
+                                            .setAutoCancel(true)
                                             .setSound(sound)
-                                            .h(resultPendingIntent)
-                                            .r(0);
+                                            .setContentIntent(resultPendingIntent)
+                                            .setPriority(0);
 
                             // ------------creating the notification
-                            mNotificationManager.notify(169,mBuilder.b() );
+                            mNotificationManager.notify(169,mBuilder.build() );
 
 
                         }
