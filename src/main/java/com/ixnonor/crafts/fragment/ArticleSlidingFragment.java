@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.SpannableString;
@@ -27,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -49,19 +50,21 @@ import java.util.Random;
 
 import api.ApiClient;
 
-import kg.b_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import learn.swimming.lessons.app.learning.R;
 
 import org.json.JSONArray;
 
-import u3.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Pager of articles read from a JSON feed, with per-page text-to-speech controls. The view is
  * built once and cached in rootView, and one TextToSpeech engine is shared by every page.
  */
-public class ArticleSlidingFragment extends i_2 {
+public class ArticleSlidingFragment extends Fragment {
     View rootView;
     ApiClient apiHelper;
     private ArrayList< Article > articles;
@@ -99,19 +102,19 @@ public class ArticleSlidingFragment extends i_2 {
      * superclass.
      */
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.twitter) {
             return true;
         }
-        return super.F0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
      * Stops speech before handing off to the superclass so audio does not outlive this step.
      */
     @Override
-    public void H0() {
+    public void onPause() {
         try {
             if (tts != null) {
                 tts.stop();
@@ -119,14 +122,14 @@ public class ArticleSlidingFragment extends i_2 {
         }catch (Exception e){
             e.printStackTrace();
         }
-        super.H0();
+        super.onPause();
 
 
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -135,26 +138,26 @@ public class ArticleSlidingFragment extends i_2 {
      * request succeeds. index must be valid both now and when the result arrives.
      */
     void fetchShareLink(final int index, Activity activity) {
-        final String walkthroughUrl = "https://api.example/article/"+articles.get(index).getId();
+        final String walkthroughUrl = getString(R.string.article_share_url)+articles.get(index).getId();
 
-        Uri dynamicLink = b_2.b().a()
-                .f(Uri.parse(walkthroughUrl))
-                .e("links.example")
-                .c(new kg.a_2.a_3.a_4().b(13).a())
-                .a()
-                .a();
+        Uri dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse(walkthroughUrl))
+                .setDomainUriPrefix("links.example")
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build())
+                .buildDynamicLink()
+                .getUri();
 
 
         // The short link wraps the long dynamic link built above, not the raw article URL. The
         // listener is scoped to the activity, so it is removed if the activity stops before
         // completion.
-        b_2.b().a().f(dynamicLink).e("links.example").b().addOnCompleteListener(activity, new OnCompleteListener<kg.d_2>() {
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(dynamicLink).setDomainUriPrefix("links.example").buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
             @Override
-            public void onComplete(Task<kg.d_2> task) {
+            public void onComplete(Task<ShortDynamicLink> task) {
                 try {
                     if (task.isSuccessful()) {
                         // Short link created
-                        Uri shortLink = task.getResult().c();
+                        Uri shortLink = task.getResult().getShortLink();
                         // Only a successful result is stored. On failure the link stays null or
                         // empty, so the page callback requests it again the next time that page is
                         // selected.
@@ -179,56 +182,56 @@ public class ArticleSlidingFragment extends i_2 {
             // requested.
             if (articleId != null && !articleId.isEmpty()) {
                 try {
-                    if (l().getPackageName().equals("example.diy.papercrafts"))
-                        url = "https://api.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.buildQuery(l()) + "&appname=com.example.crafts";
+                    if (getActivity().getPackageName().equals("example.diy.papercrafts"))
+                        url = getString(R.string.article_json_url) + "?id=" + URLEncoder.encode(articleId) + apiHelper.buildQuery(getActivity()) + "&appname=com.example.crafts";
                     else
-                        url = "https://api.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.buildQuery(l());
+                        url = getString(R.string.article_json_url) + "?id=" + URLEncoder.encode(articleId) + apiHelper.buildQuery(getActivity());
                 } catch (Exception e) {
                     // If reading the package name fails, the URL is built without the extra
                     // appname parameter.
-                    url = "https://api.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.buildQuery(l());
+                    url = getString(R.string.article_json_url) + "?id=" + URLEncoder.encode(articleId) + apiHelper.buildQuery(getActivity());
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    if (l().getPackageName().equals("example.diy.papercrafts"))
-                        url = "https://api.example/otherapps/videoFeeds/article_json.php" +
-                                apiHelper.buildDefaultQuery(l())+"&appname=com.example.crafts";
+                    if (getActivity().getPackageName().equals("example.diy.papercrafts"))
+                        url = getString(R.string.article_json_url) +
+                                apiHelper.buildDefaultQuery(getActivity())+"&appname=com.example.crafts";
                     else
-                        url = "https://api.example/otherapps/videoFeeds/article_json.php" +
-                            apiHelper.buildDefaultQuery(l());
+                        url = getString(R.string.article_json_url) +
+                            apiHelper.buildDefaultQuery(getActivity());
                 } catch (Exception e) {
-                    url = "https://api.example/otherapps/videoFeeds/article_json.php" +
-                            apiHelper.buildDefaultQuery(l());
+                    url = getString(R.string.article_json_url) +
+                            apiHelper.buildDefaultQuery(getActivity());
                     e.printStackTrace();
                 }
             }
             // For these two packages the stored language adds a language-specific appname. Any
             // language not listed adds nothing, so the plain URL is used.
-            if (l().getPackageName().equals("com.example.ketorecipes")) {
-                if (l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en").equals("ar"))
+            if (getActivity().getPackageName().equals("com.example.ketorecipes")) {
+                if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ar"))
                     url = url + "&appname=com.example.ketorecipes_ar";
-                else if (l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en").equals("ru"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ru"))
                     url = url + "&appname=com.example.ketorecipes_ru";
-                else if (l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en").equals("fr"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("fr"))
                     url = url + "&appname=com.example.ketorecipes_fr";
-                else if (l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en").equals("es"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("es"))
                     url = url + "&appname=com.example.ketorecipes_es";
-                else if (l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en").equals("pl"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("pl"))
                     url = url + "&appname=com.example.ketorecipes_pl";
             }
-            else if(r().getPackageName().equals("learn.all.anime.drawing")) {
-                if (l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en").equals("ar"))
+            else if(getContext().getPackageName().equals("learn.all.anime.drawing")) {
+                if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ar"))
                     url = url + "&appname=learn.all.anime.drawing_ar";
-                else if (l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en").equals("fr"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("fr"))
                     url = url + "&appname=learn.all.anime.drawing_fr";
-                else if (l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en").equals("th"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("th"))
                     url = url + "&appname=learn.all.anime.drawing_th";
             }
 
 
             // A failed request does nothing, so the progress view stays visible.
-            apiHelper.getClient().get(l(), url, new AsyncHttpResponseHandler() {
+            apiHelper.getClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
@@ -306,7 +309,7 @@ public class ArticleSlidingFragment extends i_2 {
      */
     public void initTextToSpeech() {
         try {
-            tts = new TextToSpeech(l(), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     if (status == TextToSpeech.SUCCESS) {
@@ -316,10 +319,10 @@ public class ArticleSlidingFragment extends i_2 {
                         try {
                             // "en" means the device's default locale, not forced English. Other
                             // stored codes are lowercased into a Locale, e.g. "FR" becomes "fr".
-                            if (l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en").equals("en"))
+                            if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("en"))
                                 result = tts.setLanguage(Locale.getDefault());
                             else
-                                result = tts.setLanguage(new Locale(l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en").toLowerCase()));
+                                result = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").toLowerCase()));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -354,7 +357,7 @@ public class ArticleSlidingFragment extends i_2 {
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         try {
             if (tts != null) {
                 tts.stop();
@@ -362,7 +365,7 @@ public class ArticleSlidingFragment extends i_2 {
         }catch (Exception e){
             e.printStackTrace();
         }
-        super.w0();
+        super.onDestroy();
     }
 
     /**
@@ -370,9 +373,9 @@ public class ArticleSlidingFragment extends i_2 {
      * state kept, so setup and loading are not repeated.
      */
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            this.C1(true);
+            this.setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,11 +385,11 @@ public class ArticleSlidingFragment extends i_2 {
             try {
                 // Falls back to a new client when the activity is not SecondMainActivity or has
                 // none.
-                apiHelper = ((SecondMainActivity) l()).apiClient;
+                apiHelper = ((SecondMainActivity) getActivity()).apiClient;
                 if (apiHelper == null)
-                    apiHelper = new ApiClient(l(), null, null);
+                    apiHelper = new ApiClient(getActivity(), null, null);
             } catch (Exception e) {
-                apiHelper = new ApiClient(l(), null, null);
+                apiHelper = new ApiClient(getActivity(), null, null);
             }
             try {
 
@@ -410,16 +413,16 @@ public class ArticleSlidingFragment extends i_2 {
             }
             try{
                 Bundle bundle = new Bundle();
-                bundle.putString("language",l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en"));
+                bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
 
-                FirebaseAnalytics.getInstance(l()).b("articlePageLoaded",bundle);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded",bundle);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
                 // Without an 'id' argument, articleId ends up null or empty and loadArticles
                 // requests the default feed.
-                articleId = p().getString("id");
+                articleId = getArguments().getString("id");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -431,7 +434,7 @@ public class ArticleSlidingFragment extends i_2 {
             try {
                 // articles must exist before this because the adapter's page count reads it. Until
                 // loading finishes, the count is 0.
-                pagerAdapter = new ArticlePagerAdapter(r());
+                pagerAdapter = new ArticlePagerAdapter(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -444,7 +447,7 @@ public class ArticleSlidingFragment extends i_2 {
             try {
                 // Persisted flag that becomes true once the user has moved past the second page.
                 // The tutorial timer reads it.
-                scrolled = l().getSharedPreferences(l().getPackageName(), 0).getBoolean("scrolled", false);
+                scrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getBoolean("scrolled", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -458,9 +461,9 @@ public class ArticleSlidingFragment extends i_2 {
 
             viewPager.setAdapter(pagerAdapter);
             // Registered before loadArticles so callbacks are in place when pages first appear.
-            viewPager.b(new androidx.viewpager.widget.b_2.j_2() {
+            viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Any pager movement resets reading to the first sentence and stops speech.
                     // Even a drag that settles back on the same page restarts that page from its
                     // beginning.
@@ -477,12 +480,12 @@ public class ArticleSlidingFragment extends i_2 {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     try {
                         // onDone reads currentPosition to pick the article for the next sentence,
                         // so it follows the selected page.
@@ -501,10 +504,10 @@ public class ArticleSlidingFragment extends i_2 {
                             // position + 1 is out of range and the catch below absorbs it after
                             // the first request has been made.
                             if (articles.get(position).getShareLink() == null || articles.get(position).getShareLink().isEmpty()) {
-                                fetchShareLink(position, l());
+                                fetchShareLink(position, getActivity());
                             }
                             if (articles.get(position + 1).getShareLink() == null || articles.get(position + 1).getShareLink().isEmpty()) {
-                                fetchShareLink(position + 1, l());
+                                fetchShareLink(position + 1, getActivity());
 
                             }
                         } catch (Exception e) {
@@ -519,12 +522,12 @@ public class ArticleSlidingFragment extends i_2 {
                         // preferences and logs an analytics event each time.
                         if (position > 1) {
                             scrolled = true;
-                            l().getSharedPreferences(l().getPackageName(), 0).edit().putBoolean("scrolled", true).apply();
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().putBoolean("scrolled", true).apply();
                             try {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("language",l().getSharedPreferences(l().getPackageName(), 0).getString("languageset", "en"));
+                                bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
 
-                                FirebaseAnalytics.getInstance(l()).b("articlePageSwipedforNext",bundle);
+                                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext",bundle);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -544,7 +547,7 @@ public class ArticleSlidingFragment extends i_2 {
             });
             // Without a connection nothing is requested. Because the view is cached, this branch
             // does not run again for this fragment's view.
-            if (ApiClient.checkConnection(r(), true)) {
+            if (ApiClient.checkConnection(getContext(), true)) {
                 loadArticles();
             }
         }
@@ -573,7 +576,7 @@ public class ArticleSlidingFragment extends i_2 {
             }
             try {
 
-                pagerAdapter.i();
+                pagerAdapter.notifyDataSetChanged();
                 // Runs once after 1.5 s. Ticks are ignored.
                 new CountDownTimer(1500, 1000) {
                     public void onTick(long millisUntilFinished) {
@@ -583,14 +586,15 @@ public class ArticleSlidingFragment extends i_2 {
                         try {
                             Random random = new Random();
                             if (!scrolled) {
-                                tutorialOverlay.setVisibility(View.GONE);
+                                // A user who has never swiped gets the swipe tutorial overlay.
+                                tutorialOverlay.setVisibility(View.VISIBLE);
                             }
                             else{
                                 // nextInt(5) gives 0 to 4, so a user who has already scrolled sees
                                 // the hint toast about 1 time in 5.
                                 int tp= random.nextInt(5);
                                 if(tp==1)
-                                    Toast.makeText(l(),"Swipe to read more articles",Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(),"Swipe to read more articles",Toast.LENGTH_SHORT).show();
 
                             }
                         } catch (Exception e) {
@@ -606,7 +610,7 @@ public class ArticleSlidingFragment extends i_2 {
             }
             try {
                 // Requests the link for the first article once the list is filled.
-                fetchShareLink(0, l());
+                fetchShareLink(0, getActivity());
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -622,7 +626,7 @@ public class ArticleSlidingFragment extends i_2 {
      * Each page is a scrollable article: title, cover image, paragraphs with optional images, and
      * listen controls bound to that page's position.
      */
-    private class ArticlePagerAdapter extends androidx.viewpager.widget.a_2 {
+    private class ArticlePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         private Context context;
 
         public ArticlePagerAdapter(Context context) {
@@ -630,27 +634,27 @@ public class ArticleSlidingFragment extends i_2 {
         }
 
         @Override
-        public boolean h(View view, Object object) {
-            // The object returned by g is the page view itself, so a view matches only its own
+        public boolean isViewFromObject(View view, Object object) {
+            // The object returned by instantiateItem is the page view itself, so a view matches only its own
             // page.
             return view == object;
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return articles.size();
         }
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE, so every page is rebuilt when the data set changes
             return -2;
         }
         /**
-         * Inflates and attaches one article page. The page view is returned as the key for h and
-         * a.
+         * Inflates and attaches one article page. The page view is returned as the key for isViewFromObject and
+         * destroyItem.
          */
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             try {
                 ApiClient.logEvent("Article loaded", articles.get(position).getId(), ApiClient.EVENT_CATEGORY, true);
             } catch (Exception e) {
@@ -676,6 +680,7 @@ public class ArticleSlidingFragment extends i_2 {
                 // shown.
                 pageView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.article_layout_new, container, false);
                 container.addView(pageView);
+                pageView.setTag(position);
                 final TextView authorText = (TextView) pageView.findViewById(R.id.authorText);
                 final TextView dateText = (TextView) pageView.findViewById(R.id.dateText);
                 final TextView descriptionText = (TextView) pageView.findViewById(R.id.main_title);
@@ -690,7 +695,7 @@ public class ArticleSlidingFragment extends i_2 {
                 try {
 
                     // The engine is shared, so every page built replaces this listener. Completion
-                    // updates the buttons captured by the most recently built page.
+                    // updates the buttons of the page at currentPosition (pages are tagged with it).
                     if (tts != null) {
                         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 
@@ -712,7 +717,14 @@ public class ArticleSlidingFragment extends i_2 {
                                             if (sentenceIndex < articles.get(currentPosition).getDescription().size()) {
                                                 speak(articles.get(currentPosition).getDescription().get(sentenceIndex++));
                                             }else{
+                                                // onDone comes on a TTS thread: the controls of the page
+                                                // being read are reset on the UI thread.
+                                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                    public void run() {
+                                                View readPage = viewPager.findViewWithTag(currentPosition);
                                                 try {
+                                                    LinearLayout listen_btn = (LinearLayout) readPage.findViewById(R.id.listen_button);
+                                                    LinearLayout listen_btn_on = (LinearLayout) readPage.findViewById(R.id.listen_button_on);
                                                     if (tts != null) {
                                                         if (tts.isSpeaking()) {
                                                             tts.stop();
@@ -720,7 +732,7 @@ public class ArticleSlidingFragment extends i_2 {
                                                     }
                                                     listen_btn.setVisibility(View.VISIBLE); listen_btn_on.setVisibility(View.INVISIBLE);
 
-                                                    Animation animSlide = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.r(),
+                                                    Animation animSlide = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
                                                             R.anim.slide_in_left);
                                                     listen_btn.startAnimation(animSlide);
                                                     Log.d("articleTtsPos","1 bottom: ");
@@ -729,13 +741,16 @@ public class ArticleSlidingFragment extends i_2 {
                                                     e.printStackTrace();
                                                 }
                                                 try {
-                                                    Animation newAnim1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.r(),
+                                                    CardView ttsControlView = (CardView) readPage.findViewById(R.id.ttsControlView);
+                                                    Animation newAnim1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
                                                             R.anim.push_down_out);
                                                     ttsControlView.startAnimation(newAnim1);
                                                     ttsControlView.setVisibility(View.GONE);
                                                 }catch (Exception e){
                                                     e.printStackTrace();
                                                 }
+                                                    }
+                                                });
                                                 // After the last sentence the index returns to 0, so
                                                 // the next listen starts at the top.
                                                 sentenceIndex = 0;
@@ -761,9 +776,9 @@ public class ArticleSlidingFragment extends i_2 {
                     e.printStackTrace();
                 }
 
-                ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.t(context).v(articles.get(position).getImage())
-                        .d0(h_2.e(ArticleSlidingFragment.this.L(),
-                                R.drawable.tile_default_diet,null))).I0(imageView);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(articles.get(position).getImage())
+                        .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                R.drawable.tile_default_diet,null))).into(imageView);
                 skipPreviousBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -777,10 +792,10 @@ public class ArticleSlidingFragment extends i_2 {
                                 if (tts != null) {
                                     if (sentenceIndex < articles.get(position).getDescription().size()) {
                                         speak(articles.get(position).getDescription().get(sentenceIndex++));
-                                        ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.t(context).s(h_2.e(ArticleSlidingFragment.this.L(),
+                                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
                                                 R.drawable.ic_baseline_pause_24, null))
-                                                .d0(h_2.e(ArticleSlidingFragment.this.L(),
-                                                        R.drawable.ic_baseline_pause_24, null))).I0(playAndPauseBtn);
+                                                .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                                        R.drawable.ic_baseline_pause_24, null))).into(playAndPauseBtn);
                                     }
                                 }
                             }else if(sentenceIndex == 1){
@@ -790,10 +805,10 @@ public class ArticleSlidingFragment extends i_2 {
                                 if (tts != null) {
                                     if (articles.get(position).getDescription().size() > 0) {
                                         speak(articles.get(position).getDescription().get(sentenceIndex++));
-                                        ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.t(context).s(h_2.e(ArticleSlidingFragment.this.L(),
+                                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
                                                 R.drawable.ic_baseline_pause_24, null))
-                                                .d0(h_2.e(ArticleSlidingFragment.this.L(),
-                                                        R.drawable.ic_baseline_pause_24, null))).I0(playAndPauseBtn);
+                                                .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                                        R.drawable.ic_baseline_pause_24, null))).into(playAndPauseBtn);
                                     }
                                 }
                             }
@@ -816,7 +831,7 @@ public class ArticleSlidingFragment extends i_2 {
                                 listen_btn.setVisibility(View.VISIBLE);
                                 listen_btn_on.setVisibility(View.INVISIBLE);
 
-                                Animation animSlide = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.r(),
+                                Animation animSlide = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
                                         R.anim.slide_in_left);
                                 listen_btn.startAnimation(animSlide);
                             } catch (Exception e) {
@@ -842,10 +857,10 @@ public class ArticleSlidingFragment extends i_2 {
                                 // press is ignored.
                                 if (sentenceIndex < articles.get(position).getDescription().size()) {
                                     speak(articles.get(position).getDescription().get(sentenceIndex++));
-                                    ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.t(context).s(h_2.e(ArticleSlidingFragment.this.L(),
+                                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
                                             R.drawable.ic_baseline_pause_24, null))
-                                            .d0(h_2.e(ArticleSlidingFragment.this.L(),
-                                                    R.drawable.ic_baseline_pause_24, null))).I0(playAndPauseBtn);
+                                            .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                                    R.drawable.ic_baseline_pause_24, null))).into(playAndPauseBtn);
                                 }
                             }
                         }catch (Exception e){
@@ -865,15 +880,15 @@ public class ArticleSlidingFragment extends i_2 {
                                     if (tts.isSpeaking()) {
 
                                         tts.stop();
-                                        ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.t(context).s(h_2.e(ArticleSlidingFragment.this.L(),
+                                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
                                                 R.drawable.ic_baseline_play_arrow_black, null))
-                                                .d0(h_2.e(ArticleSlidingFragment.this.L(),
-                                                        R.drawable.ic_baseline_play_arrow_black, null))).I0(playAndPauseBtn);
+                                                .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                                        R.drawable.ic_baseline_play_arrow_black, null))).into(playAndPauseBtn);
                                     } else {
-                                        ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.t(context).s(h_2.e(ArticleSlidingFragment.this.L(),
+                                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
                                                 R.drawable.ic_baseline_pause_24, null))
-                                                .d0(h_2.e(ArticleSlidingFragment.this.L(),
-                                                        R.drawable.ic_baseline_pause_24, null))).I0(playAndPauseBtn);
+                                                .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                                        R.drawable.ic_baseline_pause_24, null))).into(playAndPauseBtn);
                                         // Stopped during sentence 3 (index 4): the index becomes
                                         // 3, sentence 3 is spoken again and the index returns to
                                         // 4.
@@ -913,7 +928,7 @@ public class ArticleSlidingFragment extends i_2 {
                                 if (tts != null) {
                                     if (sentenceIndex < articles.get(position).getDescription().size()) {
                                         speak(articles.get(position).getDescription().get(sentenceIndex++));
-                                        Animation animSlide = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.r(),
+                                        Animation animSlide = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
                                                 R.anim.slide_out_right);
                                         listen_btn.startAnimation(animSlide);
 
@@ -936,7 +951,7 @@ public class ArticleSlidingFragment extends i_2 {
 
                             try {
                                 ttsControlView.setVisibility(View.VISIBLE);
-                                Animation newAnim1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.r(),
+                                Animation newAnim1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
                                         R.anim.push_up_in);
                                 ttsControlView.startAnimation(newAnim1);
 
@@ -963,7 +978,7 @@ public class ArticleSlidingFragment extends i_2 {
                                     listen_btn.setVisibility(View.VISIBLE);
                                     listen_btn_on.setVisibility(View.INVISIBLE);
 
-                                    Animation animSlide = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.r(),
+                                    Animation animSlide = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
                                             R.anim.slide_in_left);
                                     listen_btn.startAnimation(animSlide);
                                 } catch (Exception e) {
@@ -973,7 +988,7 @@ public class ArticleSlidingFragment extends i_2 {
                                 e.printStackTrace();
                             }
                             try{
-                                Animation newAnim1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.r(),
+                                Animation newAnim1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
                                         R.anim.push_down_out);
                                 ttsControlView.startAnimation(newAnim1);
                                 // The card is hidden 470 ms later so the push-down animation is
@@ -1003,7 +1018,7 @@ public class ArticleSlidingFragment extends i_2 {
                 // One row per paragraph. A null description throws here and the rest of the page
                 // setup is skipped.
                 for (int i = 0; i < articles.get(position).getDescription().size(); i++){
-                    LinearLayout row = (LinearLayout) View.inflate(ArticleSlidingFragment.this.r(),R.layout.para_article_layout, null);
+                    LinearLayout row = (LinearLayout) View.inflate(ArticleSlidingFragment.this.getContext(),R.layout.para_article_layout, null);
                     try {
                         TextView txt = ((TextView) row.findViewById(R.id.main_title1));
                         txt.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
@@ -1028,9 +1043,9 @@ public class ArticleSlidingFragment extends i_2 {
                         // Paragraph i uses images[i], which is img[i + 1] in the feed. Paragraphs
                         // beyond the image count get no picture.
                         if (articles.get(position).getImages().size() > i) {
-                            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.t(context).v(articles.get(position).getImages().get(i))
-                                    .d0(h_2.e(ArticleSlidingFragment.this.L(),
-                                            R.drawable.tile_default_diet, null))).I0((ImageView) row.findViewById(R.id.main_image1));
+                            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(articles.get(position).getImages().get(i))
+                                    .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                            R.drawable.tile_default_diet, null))).into((ImageView) row.findViewById(R.id.main_image1));
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -1039,7 +1054,7 @@ public class ArticleSlidingFragment extends i_2 {
                     // Only the last row gets a 50 dp bottom margin. At density 3.0 this is 150 px.
                     if (i == articles.get(position).getDescription().size()-1){
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) row.getLayoutParams();
-                        params.bottomMargin = (int)(50 * ArticleSlidingFragment.this.L().getDisplayMetrics().density);
+                        params.bottomMargin = (int)(50 * ArticleSlidingFragment.this.getResources().getDisplayMetrics().density);
                         row.setLayoutParams(params);
                     }
 
@@ -1060,7 +1075,7 @@ public class ArticleSlidingFragment extends i_2 {
                                 if(!snackbarShown){
                                     // snackbarShown is a fragment field, so the hint appears once
                                     // per fragment across all pages, not once per page.
-                                    Snackbar.i0(nav, "Swipe to read more articles", Snackbar.LENGTH_SHORT).W();
+                                    Snackbar.make(nav, "Swipe to read more articles", Snackbar.LENGTH_SHORT).show();
                                     snackbarShown =true;
                                 }
                             }
@@ -1076,8 +1091,8 @@ public class ArticleSlidingFragment extends i_2 {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            // Detaches the page added in g. The object is always that page's view.
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // Detaches the page added in instantiateItem. The object is always that page's view.
             container.removeView((View) object);
         }
 

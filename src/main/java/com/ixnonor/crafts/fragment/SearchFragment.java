@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import learn.swimming.lessons.app.learning.R;
 
 import java.util.ArrayList;
 
-public class SearchFragment extends i_2 {
+public class SearchFragment extends Fragment {
     public ArrayList<String> results = new ArrayList<>();
     RecyclerView recyclerView;
 
@@ -38,7 +38,7 @@ public class SearchFragment extends i_2 {
             // A fresh list is built on every call. If an exception stops the loop, results keeps
             // only the matches found so far, possibly none.
             results = new ArrayList<>();
-            for (String ss : ((MainActivity) l()).languageList) {
+            for (String ss : ((MainActivity) getActivity()).languageList) {
                 if (ss.toLowerCase().contains(s)) {
                     results.add(ss);
                 }
@@ -49,24 +49,24 @@ public class SearchFragment extends i_2 {
     }
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and returned again on later calls, so the loader, adapter and
         // text listener are set up only once.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.search_fragment, container, false);
             try {
-                loader = ((MainActivity) l()).apiClient;
+                loader = ((MainActivity) getActivity()).apiClient;
                 // A new ApiClient is used when none is held or the lookup throws.
                 if (loader == null) {
-                    loader = new ApiClient(l(), null, null);
+                    loader = new ApiClient(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                loader = new ApiClient(l(), null, null);
+                loader = new ApiClient(getActivity(), null, null);
             }
             recyclerView = rootView.findViewById(R.id.recyclerView);
             searchBox = rootView.findViewById(R.id.search_box);
             noResultsView = rootView.findViewById(R.id.noresults);
-            GridLayoutManager layoutManager = new GridLayoutManager(l(), 1);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
             recyclerView.setLayoutManager(layoutManager);
             try {
                 // An empty query matches every entry, because contains("") is always true, so the
@@ -75,7 +75,7 @@ public class SearchFragment extends i_2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adapter = new SearchResultsAdapter(results, l());
+            adapter = new SearchResultsAdapter(results, getActivity());
             recyclerView.setAdapter(adapter);
             String search = "Search here";
             searchBox.setHint(search);

@@ -55,8 +55,8 @@ import web.HomeWebViewClient;
 public class BabyLed extends Fragment {
     WebView webView;
     /**
-     * Query parameters are appended to this field in loadWebContent, so after the first load it
-     * holds the extended URL, not this base.
+     * loadWebContent sets this field to this base page plus its query parameters, starting from
+     * the base each time.
      */
     String homeUrl = "file:///android_asset/babyled/index.html";
     HomeWebViewClient webViewClient;
@@ -74,15 +74,15 @@ public class BabyLed extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
 
     }
 
     @Override
-    public void r0(Bundle bundle) {
-        super.r0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 
@@ -93,12 +93,12 @@ public class BabyLed extends Fragment {
     void fetchRandomCategory(String homeUrl) {
         try {
             AsyncHttpClient client=apiHelper.getHttpClient();
-            client.get(r(), homeUrl, new AsyncHttpResponseHandler() {
+            client.get(getContext(), homeUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
                     try {
-                        SharedPreferences prefs = l().getSharedPreferences(
-                                l().getPackageName(), MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(
+                                getActivity().getPackageName(), MODE_PRIVATE);
 
                         String item = new String(response);
                         JSONArray homepageDataResp = new JSONArray(item);
@@ -138,7 +138,7 @@ public class BabyLed extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle s) {
         super.onViewCreated(view, s);
-        Window window =l().getWindow();
+        Window window =getActivity().getWindow();
 
         // setStatusBarColor takes effect only while this flag is set.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -148,8 +148,8 @@ public class BabyLed extends Fragment {
         window.setStatusBarColor(Color.BLUE);
         // Must be assigned before loadContentIfOnline, because the scroll listener and
         // HomeWebViewClient read this field.
-        prefs=r().getSharedPreferences(
-                r().getPackageName(), MODE_PRIVATE);
+        prefs=getContext().getSharedPreferences(
+                getContext().getPackageName(), MODE_PRIVATE);
         assistantImageView = view.findViewById(R.id.assistantImageView);
 
         try {
@@ -174,7 +174,7 @@ public class BabyLed extends Fragment {
                 try {
 
 
-                    onAssistantClicked(l());
+                    onAssistantClicked(getActivity());
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -184,17 +184,17 @@ public class BabyLed extends Fragment {
 
         try {
             voiceFab=view.findViewById(R.id.main_fab_voice);
-            String packageName=l().getPackageName();
+            String packageName=getActivity().getPackageName();
             // Packages containing "kids", and this one exact package, take the first branch. All
             // others take the second.
             if(packageName.contains("kids")||packageName.equals("baby.led.weaning.cookbook"))
             {
-                voiceFab.m();
+                voiceFab.hide();
 
             }
             else
             {
-                voiceFab.t();
+                voiceFab.show();
             }
 
             voiceFab.setOnClickListener(new View.OnClickListener() {
@@ -202,9 +202,9 @@ public class BabyLed extends Fragment {
                 public void onClick(View view) {
                     try
                     {
-                        Intent i=new Intent(l(), SecondMainActivity.class);
+                        Intent i=new Intent(getActivity(), SecondMainActivity.class);
                         i.putExtra("searchFragment",true);
-                        l().startActivity(i);
+                        getActivity().startActivity(i);
                     }
                     catch (Exception e)
                     {
@@ -220,7 +220,7 @@ public class BabyLed extends Fragment {
         }
 
         // Runs last, after the assistant view and prefs are set, since loading relies on both.
-        loadContentIfOnline(r(),view);
+        loadContentIfOnline(getContext(),view);
 
 
 
@@ -251,7 +251,7 @@ public class BabyLed extends Fragment {
             // When offline, shows a dialog whose retry button repeats this same check.
             if (isNetworkAvailable(context)) {
                 try {
-                    Intent i = new Intent(l(), OnBoardingMainActivity.class);
+                    Intent i = new Intent(getActivity(), OnBoardingMainActivity.class);
                     i.putExtra("fromCardView", "fromRemyAssistant");
                     startActivity(i);
                 } catch (Exception e) {
@@ -279,9 +279,9 @@ public class BabyLed extends Fragment {
             // buttons close it.
             return new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(S(R.string.no_connection))
-                    .setMessage(S(R.string.no_internet))
-                    .setPositiveButton(S(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -290,7 +290,7 @@ public class BabyLed extends Fragment {
                                 if (isNetworkAvailable(context)) {
                                     try {
 
-                                        Intent i = new Intent(l(), OnBoardingMainActivity.class);
+                                        Intent i = new Intent(getActivity(), OnBoardingMainActivity.class);
                                         i.putExtra("fromCardView", "fromRemyAssistant");
                                         startActivity(i);
                                     } catch (Exception e){
@@ -308,7 +308,7 @@ public class BabyLed extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(S(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -356,9 +356,9 @@ public class BabyLed extends Fragment {
         try {
             return new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(S(R.string.no_connection))
-                    .setMessage(S(R.string.no_internet))
-                    .setPositiveButton(S(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -376,21 +376,21 @@ public class BabyLed extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(S(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 dialog.dismiss();
                                 // Navigation and the bottom-bar selection are set together so the
-                                // highlighted tab matches the shown screen. If l() isn't a
+                                // highlighted tab matches the shown screen. If getActivity() isn't a
                                 // MainActivity, the cast throws and nothing changes.
                                 try {
                                     // Navigate to the home screen
-                                    ((MainActivity) l()).navigator.D(R.id.newTrackHomeFragment, null);
+                                    ((MainActivity) getActivity()).navigator.navigate(R.id.newTrackHomeFragment, null);
 
                                     // Update the bottom navigation view selection
                                     BottomNavigationView bottomNavigationView =
-                                            ((MainActivity)l()).findViewById(R.id.nav_view_keto);
+                                            ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                                     bottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -427,7 +427,7 @@ public class BabyLed extends Fragment {
                             try {
                                 if (assistantImageView.getVisibility() == View.VISIBLE) {
                                     // Start the "push_down_out" animation
-                                    Animation animation = AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                    Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                     assistantImageView.startAnimation(animation);
                                     // Hide the ImageView
                                     try {
@@ -463,16 +463,16 @@ public class BabyLed extends Fragment {
             try {
                 // Reuses the activity's client when present. A null field or a failed cast falls
                 // back to a new one.
-                apiHelper = ((MainActivity) l()).apiClient;
+                apiHelper = ((MainActivity) getActivity()).apiClient;
                 if (apiHelper == null) {
-                    apiHelper = new ApiClient(l(), null, null);
+                    apiHelper = new ApiClient(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                apiHelper = new ApiClient(l(), null, null);
+                apiHelper = new ApiClient(getActivity(), null, null);
             }
-            // Appends to the field itself, so a second call on the same instance starts from the
-            // already-extended URL.
-            homeUrl = homeUrl + apiHelper.getHomeUrlParams(l());
+            // Starts from the base page, so a second call on the same instance (a view recreated
+            // from the back stack) does not repeat the parameters.
+            homeUrl = "file:///android_asset/babyled/index.html" + apiHelper.getHomeUrlParams(getActivity());
 
             try {
                 // Night mode adds "&dark" after the params.
@@ -486,7 +486,7 @@ public class BabyLed extends Fragment {
 
 
 
-            webViewClient = new HomeWebViewClient(l(), l(), prefs);
+            webViewClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
 
             WebSettings webSettings = webView.getSettings();
             try {
@@ -500,10 +500,10 @@ public class BabyLed extends Fragment {
                 // The flag is cleared after one use, so only the first load after it's set uses
                 // the default cache policy. Later loads take cached content whenever any exists,
                 // even if stale.
-                if (((MainActivity) l()).notificationsEnabled) {
+                if (((MainActivity) getActivity()).notificationsEnabled) {
 
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) l()).notificationsEnabled = false;
+                    ((MainActivity) getActivity()).notificationsEnabled = false;
 
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -524,7 +524,7 @@ public class BabyLed extends Fragment {
             webView.setWebViewClient(webViewClient);
 
             // Runs on every content load. The random choice is stored in prefs, not returned.
-            fetchRandomCategory(S(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + apiHelper.getCategoryUrlParams(l()));
+            fetchRandomCategory(getString(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + apiHelper.getCategoryUrlParams(getActivity()));
 
         }
         catch (Exception e){
@@ -532,11 +532,11 @@ public class BabyLed extends Fragment {
         }
         try {
             Bundle bundle = new Bundle();
-            SharedPreferences homePrefs = l().getSharedPreferences(l().getPackageName(), MODE_PRIVATE);
+            SharedPreferences homePrefs = getActivity().getSharedPreferences(getActivity().getPackageName(), MODE_PRIVATE);
             // Defaults to "en" when no language has been saved.
             String language = homePrefs.getString("languageset", "en");
             bundle.putString("language", language);
-            FirebaseAnalytics.getInstance(l()).logEvent("newHomeopened", bundle);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", bundle);
         }catch(Exception e){e.printStackTrace();}
 
     }

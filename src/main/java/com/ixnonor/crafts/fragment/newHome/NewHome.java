@@ -41,7 +41,7 @@ import cz.msebera.android.httpclient.Header;
 
 import learn.swimming.lessons.app.learning.R;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import java.util.Random;
 
@@ -60,23 +60,23 @@ public class NewHome extends Fragment {
     ImageView assistantImage;
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void r0(Bundle bundle) {
-        super.r0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     void fetchRandomCategory(String requestUrl) {
         try {
             AsyncHttpClient client = apiHelper.getHttpClient();
-            client.get(r(), requestUrl, new AsyncHttpResponseHandler() {
+            client.get(getContext(), requestUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        SharedPreferences prefs = l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String json = new String(responseBody);
 
                         // Pick a random category from the response and save it
@@ -118,36 +118,36 @@ public class NewHome extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Set status bar color using Window API
-        Window window = l().getWindow();
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
 
-        prefs=r().getSharedPreferences(
-                r().getPackageName(), Context.MODE_PRIVATE);
+        prefs=getContext().getSharedPreferences(
+                getContext().getPackageName(), Context.MODE_PRIVATE);
 
 
 
-        if(l().getPackageName().equals("com.ixnonor.hairstyles")||l().getPackageName().equals("men.hairstyle.haircut")
-                ||l().getPackageName().equals("short.hairstyles.steps")||l().getPackageName().equals("african.braids.hairstyle")||l().getPackageName().equals("com.ixnonor.haircare")){
+        if(getActivity().getPackageName().equals("com.ixnonor.hairstyles")||getActivity().getPackageName().equals("men.hairstyle.haircut")
+                ||getActivity().getPackageName().equals("short.hairstyles.steps")||getActivity().getPackageName().equals("african.braids.hairstyle")||getActivity().getPackageName().equals("com.ixnonor.haircare")){
             assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewHair);
         }
-        else if(l().getPackageName().equals("beauty.skin.care.app")||l().getPackageName().equals("makeup.app.artist.tips.tutorial")||l().getPackageName().equals("com.ixnonor.beautyvideos")||l().getPackageName().equals("com.ixnonor.beautycare")
-                ||l().getPackageName().equals("men.grooming.tips.skincare")||l().getPackageName().equals("face.yoga.glowing.skin")||l().getPackageName().equals("korean.skin.care.face.routine")){
+        else if(getActivity().getPackageName().equals("beauty.skin.care.app")||getActivity().getPackageName().equals("makeup.app.artist.tips.tutorial")||getActivity().getPackageName().equals("com.ixnonor.beautyvideos")||getActivity().getPackageName().equals("com.ixnonor.beautycare")
+                ||getActivity().getPackageName().equals("men.grooming.tips.skincare")||getActivity().getPackageName().equals("face.yoga.glowing.skin")||getActivity().getPackageName().equals("korean.skin.care.face.routine")){
             assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewBeauty);
-        }else if(l().getPackageName().equals("learn.all.anime.drawing")){
+        }else if(getActivity().getPackageName().equals("learn.all.anime.drawing")){
             assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewAnime);
-        }else if(l().getPackageName().equals("com.ixnonor.learndrawing")){
+        }else if(getActivity().getPackageName().equals("com.ixnonor.learndrawing")){
             assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewDrawing);
-        }else if(l().getPackageName().equals("book.summaries.read.novel")||l().getPackageName().equals("summaries.self.help.books")){
+        }else if(getActivity().getPackageName().equals("book.summaries.read.novel")||getActivity().getPackageName().equals("summaries.self.help.books")){
             assistantImage=(ImageView) view.findViewById(R.id.assistantImageView);
         }else {
             assistantImage=(ImageView) view.findViewById(R.id.assistantImageView);
         }
         try{
-            if(prefs.getBoolean("showAssistant",false)||prefs.getBoolean("showSOTAAssistant",false)||l().getPackageName().equals("com.ixnonor.hairstyles")||l().getPackageName().equals("beauty.skin.care.app")
-                    ||l().getPackageName().equals("men.hairstyle.haircut")||l().getPackageName().equals("makeup.app.artist.tips.tutorial")||l().getPackageName().equals("korean.skin.care.face.routine")||
-                    l().getPackageName().equals("com.ixnonor.beautyvideos")
-                    ||l().getPackageName().equals("com.ixnonor.beautycare")||l().getPackageName().equals("men.grooming.tips.skincare")||l().getPackageName().equals("face.yoga.glowing.skin")||l().getPackageName().equals("short.hairstyles.steps")||l().getPackageName().equals("african.braids.hairstyle")||l().getPackageName().equals("com.ixnonor.haircare")||l().getPackageName().equals("book.summaries.read.novel")||l().getPackageName().equals("summaries.self.help.books")){
+            if(prefs.getBoolean("showAssistant",false)||prefs.getBoolean("showSOTAAssistant",false)||getActivity().getPackageName().equals("com.ixnonor.hairstyles")||getActivity().getPackageName().equals("beauty.skin.care.app")
+                    ||getActivity().getPackageName().equals("men.hairstyle.haircut")||getActivity().getPackageName().equals("makeup.app.artist.tips.tutorial")||getActivity().getPackageName().equals("korean.skin.care.face.routine")||
+                    getActivity().getPackageName().equals("com.ixnonor.beautyvideos")
+                    ||getActivity().getPackageName().equals("com.ixnonor.beautycare")||getActivity().getPackageName().equals("men.grooming.tips.skincare")||getActivity().getPackageName().equals("face.yoga.glowing.skin")||getActivity().getPackageName().equals("short.hairstyles.steps")||getActivity().getPackageName().equals("african.braids.hairstyle")||getActivity().getPackageName().equals("com.ixnonor.haircare")||getActivity().getPackageName().equals("book.summaries.read.novel")||getActivity().getPackageName().equals("summaries.self.help.books")){
                 assistantImage.setVisibility(View.VISIBLE);
             }else {
                 assistantImage.setVisibility(View.GONE);
@@ -158,23 +158,23 @@ public class NewHome extends Fragment {
           assistantImage.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  if(l().getPackageName().equals("learn.all.anime.drawing")){
+                  if(getActivity().getPackageName().equals("learn.all.anime.drawing")){
                       try {
-                     Intent i = new Intent(l(), SparklesActivity.class);
-                      l().startActivity(i);  } catch (Exception e) {
+                     Intent i = new Intent(getActivity(), SparklesActivity.class);
+                      getActivity().startActivity(i);  } catch (Exception e) {
                           e.printStackTrace();
                       }
-                  }else if(l().getPackageName().equals("com.ixnonor.learndrawing")){
+                  }else if(getActivity().getPackageName().equals("com.ixnonor.learndrawing")){
                       if(prefs.getString("languageset", "en").equals("en")||prefs.getString("languageset", "en").equals("de")||prefs.getString("languageset", "en").equals("it")||prefs.getString("languageset", "en").equals("fr")||prefs.getString("languageset", "en").equals("ru")||prefs.getString("languageset", "en").equals("nl")||prefs.getString("languageset", "en").equals("es")||prefs.getString("languageset", "en").equals("da")||prefs.getString("languageset", "en").equals("ar")) {
                       try {
                           Bundle bundle = new Bundle();
                           bundle.putString("language", prefs.getString("languageset", "en"));
-                          FirebaseAnalytics.getInstance(t1()).logEvent("DrawingAIPageOpened", bundle);
+                          FirebaseAnalytics.getInstance(requireContext()).logEvent("DrawingAIPageOpened", bundle);
                       } catch (Exception e) {
                           e.printStackTrace();
                       }
                       try {
-                          Intent intent = new Intent(t1(), GeminiWebActivity.class);
+                          Intent intent = new Intent(requireContext(), GeminiWebActivity.class);
                           intent.putExtra("fromCardView", "fromDrawingAIAssistant");
                           startActivity(intent);
                       } catch (Exception e) {
@@ -182,7 +182,7 @@ public class NewHome extends Fragment {
                       }
                   }else {
                           try {
-                              openOnboardingIfOnline(l());
+                              openOnboardingIfOnline(getActivity());
                           } catch (Exception e) {
                               e.printStackTrace();
                           }
@@ -190,25 +190,25 @@ public class NewHome extends Fragment {
                   }else {
                       if (prefs.getBoolean("showSOTAAssistant",false)) {
                           try {
-                              Intent intent = new Intent(t1(), NewAIActivity.class);
+                              Intent intent = new Intent(requireContext(), NewAIActivity.class);
                               intent.putExtra("openTo", "NewAssistant");
                               startActivity(intent);
                           } catch (Exception e) {
                               e.printStackTrace();
                           }
                       } else {
-                          if (l().getPackageName().equals("com.ixnonor.hairstyles") || l().getPackageName().equals("beauty.skin.care.app") || l().getPackageName().equals("men.hairstyle.haircut") || l().getPackageName().equals("makeup.app.artist.tips.tutorial") || l().getPackageName().equals("korean.skin.care.face.routine") ||
-                                  l().getPackageName().equals("com.ixnonor.beautyvideos")
-                                  || l().getPackageName().equals("com.ixnonor.beautycare") || l().getPackageName().equals("men.grooming.tips.skincare") || l().getPackageName().equals("face.yoga.glowing.skin") || l().getPackageName().equals("short.hairstyles.steps") || l().getPackageName().equals("african.braids.hairstyle") || l().getPackageName().equals("com.ixnonor.haircare") || l().getPackageName().equals("book.summaries.read.novel") || l().getPackageName().equals("summaries.self.help.books")) {
+                          if (getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app") || getActivity().getPackageName().equals("men.hairstyle.haircut") || getActivity().getPackageName().equals("makeup.app.artist.tips.tutorial") || getActivity().getPackageName().equals("korean.skin.care.face.routine") ||
+                                  getActivity().getPackageName().equals("com.ixnonor.beautyvideos")
+                                  || getActivity().getPackageName().equals("com.ixnonor.beautycare") || getActivity().getPackageName().equals("men.grooming.tips.skincare") || getActivity().getPackageName().equals("face.yoga.glowing.skin") || getActivity().getPackageName().equals("short.hairstyles.steps") || getActivity().getPackageName().equals("african.braids.hairstyle") || getActivity().getPackageName().equals("com.ixnonor.haircare") || getActivity().getPackageName().equals("book.summaries.read.novel") || getActivity().getPackageName().equals("summaries.self.help.books")) {
                               try {
                                   Bundle bundle = new Bundle();
                                   bundle.putString("language", prefs.getString("languageset", "en"));
-                                  FirebaseAnalytics.getInstance(t1()).logEvent("SparkleAssistantOpened", bundle);
+                                  FirebaseAnalytics.getInstance(requireContext()).logEvent("SparkleAssistantOpened", bundle);
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
                               try {
-                                  Intent intent = new Intent(t1(), NewAIActivity.class);
+                                  Intent intent = new Intent(requireContext(), NewAIActivity.class);
                                   intent.putExtra("openAIPage", true);
                                   startActivity(intent);
                               } catch (Exception e) {
@@ -216,7 +216,7 @@ public class NewHome extends Fragment {
                               }
                           } else {
                               try {
-                                  openOnboardingIfOnline(l());
+                                  openOnboardingIfOnline(getActivity());
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
@@ -228,10 +228,10 @@ public class NewHome extends Fragment {
 
         try {
             voiceFab=(FloatingActionButton) view.findViewById(R.id.main_fab_voice);
-            if(l().getPackageName().contains("kids")){
-                voiceFab.m();
+            if(getActivity().getPackageName().contains("kids")){
+                voiceFab.hide();
             }else {
-                voiceFab.t();
+                voiceFab.show();
             }
             voiceFab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -239,17 +239,17 @@ public class NewHome extends Fragment {
                     try {
                         try {
                             Bundle bundle = new Bundle();
-                            SharedPreferences prefsMain = r().getSharedPreferences(r().getPackageName(), Context.MODE_PRIVATE);
+                            SharedPreferences prefsMain = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
                             bundle.putString("language", prefsMain.getString("languageset", "en"));
-                            bundle.putString("app_id",r().getPackageName());
-                            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(r());
+                            bundle.putString("app_id",getContext().getPackageName());
+                            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                             firebaseAnalytics.logEvent("searchButtonClickHome", bundle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Intent i = new Intent(l(), SecondMainActivity.class);
+                        Intent i = new Intent(getActivity(), SecondMainActivity.class);
                         i.putExtra("searchFragment",true);
-                        l().startActivity(i);
+                        getActivity().startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -258,7 +258,7 @@ public class NewHome extends Fragment {
         }catch (Exception e){
             e.printStackTrace();
         }
-   loadHomeContent(r(),view);
+   loadHomeContent(getContext(),view);
     }
     @Nullable
     @Override
@@ -276,7 +276,7 @@ public class NewHome extends Fragment {
         if (isNetworkAvailable(context)) {
 
             try {
-                Intent i_test = new Intent(l(), OnBoardingMainActivity.class);
+                Intent i_test = new Intent(getActivity(), OnBoardingMainActivity.class);
                 i_test.putExtra("fromCardView", "fromRemyAssistant");
 
                 startActivity(i_test);
@@ -319,14 +319,14 @@ public class NewHome extends Fragment {
         try {
             return new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(S(R.string.no_connection))
-                    .setMessage(S(R.string.no_internet))
-                    .setPositiveButton(S(R.string.retry), (dialog, which) -> {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), (dialog, which) -> {
                         // When the user taps Retry, check connection again.
                         try {
                             if (isNetworkAvailable(context)) {
                                 try {
-                                    Intent i_test = new Intent(l(), OnBoardingMainActivity.class);
+                                    Intent i_test = new Intent(getActivity(), OnBoardingMainActivity.class);
                                     i_test.putExtra("fromCardView", "fromRemyAssistant");
 
                                     startActivity(i_test);
@@ -341,7 +341,7 @@ public class NewHome extends Fragment {
                             e.printStackTrace();
                         }
                     })
-                    .setNegativeButton(S(R.string.cancel), (dialog, which) -> {
+                    .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                         // Simply dismiss the dialog.
                         try {
                             dialog.dismiss();
@@ -360,9 +360,9 @@ public class NewHome extends Fragment {
         try {
             return new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(S(R.string.no_connection))
-                    .setMessage(S(R.string.no_internet))
-                    .setPositiveButton(S(R.string.retry), (dialog, which) -> {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), (dialog, which) -> {
                         try {
                             if (isNetworkAvailable(context)) {
                                 loadWebContent(view);
@@ -377,13 +377,13 @@ public class NewHome extends Fragment {
                     })
 
 
-                                  .setNegativeButton(S(R.string.cancel), (dialog, which) -> {
+                                  .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                             // Dismiss the dialog and go back to the home tab.
                             try{
                             dialog.dismiss();
                             try {
-                        ((MainActivity) l()).navigator.D(R.id.newTrackHomeFragment, null);
-                        BottomNavigationView nav_view = (BottomNavigationView) ((MainActivity)l()).findViewById(R.id.nav_view_keto);
+                        ((MainActivity) getActivity()).navigator.navigate(R.id.newTrackHomeFragment, null);
+                        BottomNavigationView nav_view = (BottomNavigationView) ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                         nav_view.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                         e.printStackTrace();
@@ -429,14 +429,14 @@ public class NewHome extends Fragment {
 
                             try {
                                 if (voiceFab!=null){
-                                    voiceFab.m();
+                                    voiceFab.hide();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try{
                                 if(assistantImage.getVisibility()==View.VISIBLE){
-                                    Animation animation= AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                    Animation animation= AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                     assistantImage.startAnimation(animation);
                                     try{
                                         assistantImage.setVisibility(View.GONE);
@@ -450,15 +450,15 @@ public class NewHome extends Fragment {
                         } else if (scrollY < oldScrollY) {
                             try {
                                 if (voiceFab!=null)
-                                    voiceFab.t();
+                                    voiceFab.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try{
-                                if(prefs.getBoolean("showAssistant",false)||prefs.getBoolean("showSOTAAssistant",false)||l().getPackageName().equals("com.ixnonor.hairstyles")||l().getPackageName().equals("beauty.skin.care.app")
-                                        ||l().getPackageName().equals("men.hairstyle.haircut")||l().getPackageName().equals("makeup.app.artist.tips.tutorial")||l().getPackageName().equals("korean.skin.care.face.routine")||
-                                        l().getPackageName().equals("com.ixnonor.beautyvideos")
-                                        ||l().getPackageName().equals("com.ixnonor.beautycare")||l().getPackageName().equals("men.grooming.tips.skincare")||l().getPackageName().equals("face.yoga.glowing.skin")||l().getPackageName().equals("short.hairstyles.steps")||l().getPackageName().equals("african.braids.hairstyle")||l().getPackageName().equals("com.ixnonor.haircare")||l().getPackageName().equals("book.summaries.read.novel")||l().getPackageName().equals("summaries.self.help.books")){
+                                if(prefs.getBoolean("showAssistant",false)||prefs.getBoolean("showSOTAAssistant",false)||getActivity().getPackageName().equals("com.ixnonor.hairstyles")||getActivity().getPackageName().equals("beauty.skin.care.app")
+                                        ||getActivity().getPackageName().equals("men.hairstyle.haircut")||getActivity().getPackageName().equals("makeup.app.artist.tips.tutorial")||getActivity().getPackageName().equals("korean.skin.care.face.routine")||
+                                        getActivity().getPackageName().equals("com.ixnonor.beautyvideos")
+                                        ||getActivity().getPackageName().equals("com.ixnonor.beautycare")||getActivity().getPackageName().equals("men.grooming.tips.skincare")||getActivity().getPackageName().equals("face.yoga.glowing.skin")||getActivity().getPackageName().equals("short.hairstyles.steps")||getActivity().getPackageName().equals("african.braids.hairstyle")||getActivity().getPackageName().equals("com.ixnonor.haircare")||getActivity().getPackageName().equals("book.summaries.read.novel")||getActivity().getPackageName().equals("summaries.self.help.books")){
                                     assistantImage.setVisibility(View.VISIBLE);
                                 }
                             }catch (Exception e){
@@ -473,21 +473,21 @@ public class NewHome extends Fragment {
                 e.printStackTrace();
             }
             try {
-                apiHelper = ((MainActivity) l()).apiClient;
+                apiHelper = ((MainActivity) getActivity()).apiClient;
                 if(apiHelper==null){
-                    apiHelper = new ApiClient(l(), null, null);
+                    apiHelper = new ApiClient(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                apiHelper = new ApiClient(l(), null, null);
+                apiHelper = new ApiClient(getActivity(), null, null);
             }
 
             url = "file:///android_asset/onboarding/newhome.html";
 
 
-            url= url+apiHelper.getUrlParameters(l());
+            url= url+apiHelper.getUrlParameters(getActivity());
 
             try {
-                if ((L().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                         == Configuration.UI_MODE_NIGHT_YES) {
                     // Night mode is active, we're using dark theme
 
@@ -497,7 +497,7 @@ public class NewHome extends Fragment {
                 e.printStackTrace();
             }
 
-            webClient = new HomeWebViewClient(l(),l(),prefs);
+            webClient = new HomeWebViewClient(getActivity(),getActivity(),prefs);
 
             final WebSettings settings = webView.getSettings();
             try{
@@ -509,9 +509,9 @@ public class NewHome extends Fragment {
             }catch (Exception e){e.printStackTrace();}
 
             try{
-                if(((MainActivity)l()).notificationsEnabled){
+                if(((MainActivity)getActivity()).notificationsEnabled){
                     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity)l()).notificationsEnabled=false;
+                    ((MainActivity)getActivity()).notificationsEnabled=false;
                 }else{
                     settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -535,12 +535,12 @@ public class NewHome extends Fragment {
 
             try {
                 if (ApiClient.shouldUseRussianPlayer()) {
-                    if(l().getPackageName().equals("learn.all.anime.drawing")||l().getPackageName().equals("com.ixnonor.learndrawing")||l().getPackageName().equals("learn.dance.move.step")) {
-                        url = "file:///android_asset/russianPlayer/newhome.html?appname=" + l().getPackageName();
+                    if(getActivity().getPackageName().equals("learn.all.anime.drawing")||getActivity().getPackageName().equals("com.ixnonor.learndrawing")||getActivity().getPackageName().equals("learn.dance.move.step")) {
+                        url = "file:///android_asset/russianPlayer/newhome.html?appname=" + getActivity().getPackageName();
                         try {
                             Bundle bundle = new Bundle();
-                            bundle.putString("language", l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
-                            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(l());
+                            bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
+                            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                             firebaseAnalytics.logEvent("newHomeopenedRussian", bundle);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -552,7 +552,7 @@ public class NewHome extends Fragment {
             webView.loadUrl(url);
 
             webView.setWebViewClient(webClient);
-            String requestUrl = S(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + apiHelper.getRequestParameters(l());
+            String requestUrl = getString(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + apiHelper.getRequestParameters(getActivity());
 
             fetchRandomCategory(requestUrl);
 
@@ -560,9 +560,9 @@ public class NewHome extends Fragment {
 
     try {
         Bundle bundle = new Bundle();
-        SharedPreferences prefsMain = l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences prefsMain = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         bundle.putString("language", prefsMain.getString("languageset", "en"));
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(l());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         firebaseAnalytics.logEvent("newHomeopened", bundle);
     } catch (Exception e) {
         e.printStackTrace();
