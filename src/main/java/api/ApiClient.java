@@ -1,5 +1,6 @@
 package api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -175,13 +177,25 @@ public class ApiClient {
         return getCommonParams(context);
     }
 
-    /** Whether a network is connected; if not and showMessage is set, says so in a toast. */
+    /**
+     * Whether a network is connected; if not and showMessage is set, says so: in an activity a
+     * Snackbar whose Retry reopens the screen once online (else checks again), elsewhere a toast.
+     */
     public static boolean checkConnection(Context context, boolean showMessage) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         boolean connected = network != null && network.isConnected();
         if (!connected && showMessage) {
-            Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
+            if (context instanceof Activity) {
+                Snackbar.make(((Activity) context).findViewById(android.R.id.content), R.string.no_internet,
+                        Snackbar.LENGTH_INDEFINITE).setAction(R.string.retry, v -> {
+                            if (checkConnection(context, true)) {
+                                ((Activity) context).recreate();
+                            }
+                        }).show();
+            } else {
+                Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
+            }
         }
         return connected;
     }
