@@ -97,9 +97,9 @@ class ConversationDetailActivity : AppCompatActivity() {
      * Exceptions from the submission are printed and not rethrown.
      */
     private fun showFeedbackDialog(isFeedbackPositive: Boolean) {
-        val dialog = FeedbackDialogFragment.factory(isFeedbackPositive)
+        val dialog = FeedbackDialogFragment.create(isFeedbackPositive)
         dialog.setListener(object : FeedbackDialogFragment.FeedbackListener {
-            override fun onFeedbackSubmitted(isPositive: Boolean, feedbackText: String, selectedChecks: MutableList<String>, starRating: Int) {
+            override fun onFeedbackSubmitted(isPositive: Boolean, feedbackText: String, selectedChecks: List<String>, starRating: Int) {
                 Log.d("Feedback", "User gave $starRating stars: $feedbackText")
                 try {
                     if (isNetworkAvailable()) {
@@ -301,7 +301,7 @@ class ConversationDetailActivity : AppCompatActivity() {
         }
 
         val packageName = packageName
-        val apiUrl = "https://api.example/ai-assistant-feedback-save-api.php?botName=$packageName"
+        val apiUrl = getString(R.string.ai_feedback_url, packageName)
 
         // A new client is built for every submission.
         val asyncHttpClient = kotlin.lazy { createHttpClient() }

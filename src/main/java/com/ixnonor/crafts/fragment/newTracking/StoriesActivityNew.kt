@@ -31,6 +31,7 @@ class StoriesActivityNew : AppCompatActivity() {
     private var pendingStoriesData: String? = null
     private var pageReady = false
     private var insetsScript: String? = null
+    private var earlyScript: String? = null
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,6 +40,7 @@ class StoriesActivityNew : AppCompatActivity() {
         setContentView(R.layout.activity_stories_new)
 
         mbaseValues = ApiClient(this, null, null)
+        vj.ApiClient.init(this)
         webView = findViewById(R.id.storiesWebView)
         // Nullable: when the extra is absent, loadStories creates no request and only turns the
         // loader off.
@@ -103,6 +105,7 @@ class StoriesActivityNew : AppCompatActivity() {
                 // Set on the UI thread, like pendingStoriesData, so the handshake below sees both
                 // values without racing the network callback.
                 pageReady = true
+                earlyScript?.let { evaluateScript(it) }
                 sendPendingStories()
             }
         }
@@ -137,6 +140,8 @@ class StoriesActivityNew : AppCompatActivity() {
     }
 
     private fun evaluateScript(js: String) {
+        // Before onPageReady the page cannot run it: the last such script (setLoading) is replayed then.
+        if (!pageReady) { earlyScript = js; return }
         try {
             webView?.evaluateJavascript(js, null)
         } catch (e: Exception) {
