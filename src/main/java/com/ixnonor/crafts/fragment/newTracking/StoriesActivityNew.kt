@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.ixnonor.crafts.fragment.newTracking.model.Base
-import ej.ApiClient
+import api.ApiClient
 import learn.swimming.lessons.app.learning.R
 import org.json.JSONArray
 import org.json.JSONObject

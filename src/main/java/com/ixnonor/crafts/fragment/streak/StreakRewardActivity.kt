@@ -13,7 +13,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import ej.ApiClient
+import api.ApiClient
 import learn.swimming.lessons.app.learning.R
 import yj.StreakRewardBridge
 import yj.StreakRewardWebViewClient
