@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,8 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import learn.swimming.lessons.app.learning.R;
-
-import ui.g_2;
 
 /**
  * Signup screen. It posts the signup request and closes itself once the request calls back.
@@ -36,7 +36,7 @@ public class SignupActivity extends AppCompatActivity {
      * Re-enables the button so the user can correct the form and submit again.
      */
     public void showLoginFailed() {
-        Toast.makeText(getBaseContext(), "Login failed", Toast.LENGTH_LONG).show();
+        Toast.makeText(getBaseContext(), "Please fill in the marked fields", Toast.LENGTH_LONG).show();
         signupButton.setEnabled(true);
     }
     /**
@@ -78,16 +78,16 @@ public class SignupActivity extends AppCompatActivity {
         data.put("appname", Arrays.asList(getPackageName()));
 
 
-        g_2.k(getApplicationContext())
-                .a("POST", "https://recipes.example/otherapps/videoFeeds/makeup_json.php")
+        Ion.with(getApplicationContext())
+                .load("POST", getString(R.string.makeup_json_url))
                 .setHeader("bolton", getString(R.string.colour))
-                .d(data)
-                .b()
-                .l(new ki.e_2<com.google.gson.o_2>() {
+                .setBodyParameters(data)
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     // Both the exception and the result are ignored, so the screen closes whether
                     // or not the request succeeded.
                     @Override
-                    public void a(Exception e, com.google.gson.o_2 result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         // Each step has its own try, so a failure here does not stop finish() from
                         // running.
                         try{ signupButton.setEnabled(true); }catch (Exception e2){e2.printStackTrace();}

@@ -18,11 +18,12 @@ import android.widget.RelativeLayout;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 
-import e4.b1_2;
-import e4.d2_2;
-import e4.i0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import ej.ApiClient;
+import api.ApiClient;
 import learn.swimming.lessons.app.learning.R;
 
 /**
@@ -114,20 +115,20 @@ public class PrivacyAndTerms extends AppCompatActivity {
         // get the layout "privacyAndTermsLayout" by its id
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.privacyAndTermsLayout);
         // set up a listener for this layout
-        b1_2.B0(rl, new i0_2() {
+        ViewCompat.setOnApplyWindowInsetsListener(rl, new OnApplyWindowInsetsListener() {
             @Override
-            public d2_2 a(View v, d2_2 windowInsets) {
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
                 // get the system bar insets
-                v3.d_2 insets = windowInsets.f(d2_2.n_2.h());
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
                 // apply padding so the content is not covered by the system bars
-                v.setPadding(v.getPaddingLeft(), insets.b, v.getPaddingRight(), insets.d);
+                v.setPadding(v.getPaddingLeft(), insets.top, v.getPaddingRight(), insets.bottom);
 
                 // return window insets object
                 return windowInsets;
             }
         });
-        b1_2.j0(rl);
+        ViewCompat.requestApplyInsets(rl);
 
         // get the WebView by its id to load the content of the link you clicked on
         WebView webView = (WebView) findViewById(R.id.privacyandtermsWebview);
@@ -139,13 +140,13 @@ public class PrivacyAndTerms extends AppCompatActivity {
             ApiClient apiClient = new ApiClient(this,null,null);
             // The apptitle parameter is joined with "&", so the string from getQueryString must
             // already open the query.
-            termsUrl = "https://apps-provider.example/wellness/terms.php" + apiClient.getQueryString(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
-            privacyUrl = "https://apps-provider.example/wellness/privacy.php" + apiClient.getQueryString(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            termsUrl = getString(R.string.terms_url) + apiClient.getQueryString(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            privacyUrl = getString(R.string.privacy_url) + apiClient.getQueryString(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
 
         } catch (Exception e) {
             // If ApiClient fails, the URLs carry only the app title.
-            termsUrl = "https://apps-provider.example/wellness/terms.php?apptitle=" + getResources().getString(R.string.app_name2);
-            privacyUrl = "https://apps-provider.example/wellness/privacy.php?apptitle=" + getResources().getString(R.string.app_name2);
+            termsUrl = getString(R.string.terms_url) + "?apptitle=" + getResources().getString(R.string.app_name2);
+            privacyUrl = getString(R.string.privacy_url) + "?apptitle=" + getResources().getString(R.string.app_name2);
             e.printStackTrace();
         }
         //check for privacy or terms

@@ -7,11 +7,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import favorites.FavoriteAdapter
 import learn.swimming.lessons.app.learning.R
+import jp.wasabeef.glide.transformations.BlurTransformation
 import org.json.JSONArray
-import rk.b_2
-import u8.j_2
 
 /**
  * Shows the saved favorites as a grid and tries to load a blurred-style background image from the
@@ -33,11 +33,11 @@ class AnimeFavoriteActivity : AppCompatActivity() {
             // without it.
             Glide.with(this)
                 .load(assetsImage)
-                .f()
-                .j(j_2.b)
-                .m0(true)
-                .q0(b_2(15, 2))
-                .I0(bgImageView)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .transform(BlurTransformation(15, 2))
+                .into(bgImageView)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -7,8 +7,9 @@ import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import e4.b1_2;
-import e4.d2_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import learn.swimming.lessons.app.learning.R;
 
@@ -25,11 +26,11 @@ public class SettingsActivity extends AppCompatActivity {
 
         // pad the container so it is not covered by the system bars
         RelativeLayout contentView = findViewById(R.id.settingsContainer);
-        b1_2.B0(contentView,  (view, insets) -> {
-            v3.d_2 systemBarsInsets = insets.f(d2_2.n_2.h());
+        ViewCompat.setOnApplyWindowInsetsListener(contentView,  (view, insets) -> {
+            Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             // Left and right padding stay as the layout set them; only top and bottom are
             // replaced.
-            view.setPadding(view.getPaddingLeft(), systemBarsInsets.b, view.getPaddingRight(), systemBarsInsets.d);
+            view.setPadding(view.getPaddingLeft(), systemBarsInsets.top, view.getPaddingRight(), systemBarsInsets.bottom);
             return insets;
         });
 
@@ -38,9 +39,9 @@ public class SettingsActivity extends AppCompatActivity {
         Fragment fragment = new SettingsFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("FromAIPage", fromAI);
-        fragment.A1(bundle);
-        r().o()
-                .o(R.id.fragment_container_settings, fragment)
-                .h();
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_settings, fragment)
+                .commit();
     }
 }

@@ -34,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.ixnonor.crafts.activity.SignupActivity;
-import com.ixnonor.crafts.fragment.favorite.FavoriteActivity;
+import com.ixnonor.crafts.animegenerator.favorite.AnimeFavoriteActivity;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
 import com.ixnonor.crafts.fragment.newAI.NewLoginActivity;
 import com.ixnonor.crafts.newOnboarding.NewOnboardingActivity;
@@ -45,13 +45,13 @@ import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
 import utils.InterstitialAds;
 import utils.OnboardingChecks;
 
-import result.ActivityResult;
-import result.ActivityResultCallback;
-import result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Settings screen. Card states come from the SharedPreferences file named after the package and
@@ -721,7 +721,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent favourites = new Intent(getActivity(), FavoriteActivity.class);
+                    Intent favourites = new Intent(getActivity(), AnimeFavoriteActivity.class);
                     getActivity().startActivity(favourites);
 
                 } catch (Exception e) {
