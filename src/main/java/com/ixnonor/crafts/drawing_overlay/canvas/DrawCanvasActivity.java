@@ -2,8 +2,8 @@
  * Shows a PhotoEditorView and an ImageView that can hold an image read from a content URI passed
  * in the launching intent. The opacity seek bar sets the image's alpha, and the zoom seek bar
  * scales both views. Dragging on the activity moves both views together. Pinch scaling changes
- * only the image view. Shape sheet callbacks each refine the i_2 builder and hand it to the editor
- * through e(). The editor and the sheet must both exist before showShapeSheet runs, so onCreate
+ * only the image view. Shape sheet callbacks each refine the ShapeBuilder and hand it to the editor
+ * through setShape(). The editor and the sheet must both exist before showShapeSheet runs, so onCreate
  * keeps a fixed order.
  */
 package com.ixnonor.crafts.drawing_overlay.canvas;
@@ -29,26 +29,25 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
+import ja.burhanrashid52.photoeditor.ViewType;
+import ja.burhanrashid52.photoeditor.shape.ShapeBuilder;
+import ja.burhanrashid52.photoeditor.shape.ShapeType;
+
+import kotlin.ranges.RangesKt;
 
 import learn.swimming.lessons.app.learning.R;
-
-import pe.j_2;
-import pe.k_2;
-import pe.t_2;
-
-import pf.g_2;
-
-import qe.i_2;
 
 import v3.ShapeBottomSheet;
 import v3.ShapeSheetFragment;
 
-public final class DrawCanvasActivity extends AppCompatActivity implements View.OnClickListener, j_2, ShapeSheetFragment.Listener, ShapeBottomSheet.Listener {
-    public k_2 mPhotoEditor;
+public final class DrawCanvasActivity extends AppCompatActivity implements View.OnClickListener, OnPhotoEditorListener, ShapeSheetFragment.Listener, ShapeBottomSheet.Listener {
+    public PhotoEditor mPhotoEditor;
     private PhotoEditorView mPhotoEditorView;
     private ShapeSheetFragment shapeSheetFragment;
-    private i_2 mShapeBuilder;
+    private ShapeBuilder mShapeBuilder;
     private ShapeBottomSheet mShapeBSFragment;
     private ImageView mImgUndo;
     private ImageView mImgRedo;
@@ -107,15 +106,15 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Returns the result of d() unused; onClick feeds the same call's result into the button's
+     * Returns the result of undo() unused; onClick feeds the same call's result into the button's
      * enabled state.
      */
     private static final void onUndoClicked(DrawCanvasActivity activity, View it) {
-        activity.getPhotoEditor().d();
+        activity.getPhotoEditor().undo();
     }
 
     private static final void onRedoClicked(DrawCanvasActivity activity, View it) {
-        activity.getPhotoEditor().c();
+        activity.getPhotoEditor().redo();
     }
 
     private static final void onBrushClicked(DrawCanvasActivity activity, View it) {
@@ -123,17 +122,17 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     }
 
     private static final void onEraserClicked(DrawCanvasActivity activity, View it) {
-        activity.getPhotoEditor().f();
+        activity.getPhotoEditor().brushEraser();
     }
 
     /**
-     * A new i_2 is made on every call, so shape, color, opacity and width choices made before are
+     * A new ShapeBuilder is made on every call, so shape, color, opacity and width choices made before are
      * not carried into the new builder.
      */
     private void showShapeSheet() {
-        this.getPhotoEditor().b(true);
-        this.mShapeBuilder = new i_2();
-        this.getPhotoEditor().e(this.mShapeBuilder);
+        this.getPhotoEditor().setBrushDrawingMode(true);
+        this.mShapeBuilder = new ShapeBuilder();
+        this.getPhotoEditor().setShape(this.mShapeBuilder);
         this.showSheet(this.mShapeBSFragment);
     }
 
@@ -149,54 +148,58 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * The activity is passed to a(this) in onCreate. These j_2 overrides exist to satisfy that
+     * The activity is passed to setOnPhotoEditorListener(this) in onCreate. These listener overrides exist to satisfy that
      * interface and do nothing.
      */
     @Override
-    public void B(t_2 viewType, int numberOfAddedViews) {
+    public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
     }
 
     @Override
-    public void q(t_2 viewType, int numberOfAddedViews) {
+    public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
     }
 
     @Override
-    public void C(t_2 viewType) {
+    public void onStartViewChangeListener(ViewType viewType) {
     }
 
     @Override
-    public void H(t_2 viewType) {
+    public void onStopViewChangeListener(ViewType viewType) {
+    }
+
+    @Override
+    public void onEditTextChangeListener(View rootView, String text, int colorCode) {
     }
 
     /**
-     * Each sheet callback calls a method on mShapeBuilder and passes the result to e(). This
+     * Each sheet callback calls a method on mShapeBuilder and passes the result to setShape(). This
      * relies on showShapeSheet having set the builder during onCreate.
      */
     @Override
-    public void onShapeTypeSelected(qe.j_2 shapeType) {
-        this.getPhotoEditor().e(this.mShapeBuilder.h(shapeType));
+    public void onShapeTypeSelected(ShapeType shapeType) {
+        this.getPhotoEditor().setShape(this.mShapeBuilder.withShapeType(shapeType));
     }
 
     @Override
     public void onColorChanged(int colorCode) {
-        this.getPhotoEditor().e(this.mShapeBuilder.g(colorCode));
+        this.getPhotoEditor().setShape(this.mShapeBuilder.withShapeColor(colorCode));
     }
 
     @Override
     public void onOpacityChanged(int opacity) {
-        this.getPhotoEditor().e(this.mShapeBuilder.f(opacity));
+        this.getPhotoEditor().setShape(this.mShapeBuilder.withShapeOpacity(opacity));
     }
 
     @Override
     public void onStrokeWidthChanged(int strokeWidth) {
-        this.getPhotoEditor().e(this.mShapeBuilder.e(strokeWidth));
+        this.getPhotoEditor().setShape(this.mShapeBuilder.withShapeSize(strokeWidth));
     }
 
-    public final k_2 getPhotoEditor() {
+    public final PhotoEditor getPhotoEditor() {
         return this.mPhotoEditor;
     }
 
-    public final void setPhotoEditor(k_2 photoEditor) {
+    public final void setPhotoEditor(PhotoEditor photoEditor) {
         this.mPhotoEditor = photoEditor;
     }
 
@@ -210,13 +213,13 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         boolean isEnable = false;
         if (id == R.id.imgUndo) {
             ImageView undoButton = this.mImgUndo;
-            // The boolean returned by d() decides whether the undo button stays enabled; the redo
-            // branch does the same with c().
-            isEnable = this.getPhotoEditor().d();
+            // The boolean returned by undo() decides whether the undo button stays enabled; the redo
+            // branch does the same with redo().
+            isEnable = this.getPhotoEditor().undo();
             undoButton.setEnabled(isEnable);
         } else if (id == R.id.imgRedo) {
             ImageView redoButton = this.mImgRedo;
-            isEnable = this.getPhotoEditor().c();
+            isEnable = this.getPhotoEditor().redo();
             redoButton.setEnabled(isEnable);
         } else {
             return;
@@ -254,8 +257,8 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         this.mImgRedo.setOnClickListener(view -> onRedoClicked(this, view));
         // The editor is built from mPhotoEditorView, so that view has to be looked up first. The
         // editor must be stored before showShapeSheet, which calls getPhotoEditor().
-        this.setPhotoEditor(new k_2.a_2(this, this.mPhotoEditorView).d(true).a());
-        this.getPhotoEditor().a(this);
+        this.setPhotoEditor(new PhotoEditor.Builder(this, this.mPhotoEditorView).setPinchTextScalable(true).build());
+        this.getPhotoEditor().setOnPhotoEditorListener(this);
 
         this.overlayImageView = (ImageView) this.findViewById(R.id.sampleImageView);
         this.showShapeSheet();
@@ -337,9 +340,9 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
                 // Each pinch step multiplies the current scale. For example, 1.2 with a factor of
                 // 1.5 becomes 1.8.
                 DrawCanvasActivity.setScale(activity, currentScale * detector.getScaleFactor());
-                // The product is passed through g_2.g with 0.5 and 3.0 before it is stored and
+                // The product is clamped by coerceIn to 0.5..3.0 before it is stored and
                 // applied.
-                DrawCanvasActivity.setScale(activity, g_2.g(DrawCanvasActivity.getScale(activity), 0.5F, 3.0F));
+                DrawCanvasActivity.setScale(activity, RangesKt.coerceIn(DrawCanvasActivity.getScale(activity), 0.5F, 3.0F));
                 ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 overlay.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
                 overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
@@ -392,7 +395,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void z(MotionEvent event) {
+    public void onTouchSourceImage(MotionEvent event) {
     }
 
     // Rethrows a checked exception without declaring it.

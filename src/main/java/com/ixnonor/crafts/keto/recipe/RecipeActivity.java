@@ -5,8 +5,9 @@ import android.os.Bundle;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 
-import e4.b1_2;
-import e4.d2_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import learn.swimming.lessons.app.learning.R;
 
@@ -19,11 +20,11 @@ public class RecipeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_recipe);
 
         // pad the content so it is not covered by the system bars
-        b1_2.B0(findViewById(R.id.recipe_content_fragment),  (view, insets) -> {
-            v3.d_2 systemBarsInsets = insets.f(d2_2.n_2.h());
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.recipe_content_fragment),  (view, insets) -> {
+            Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             // Left and right padding stay as the layout set them; only top and bottom are replaced
             // each time insets arrive.
-            view.setPadding(view.getPaddingLeft(), systemBarsInsets.b, view.getPaddingRight(), systemBarsInsets.d);
+            view.setPadding(view.getPaddingLeft(), systemBarsInsets.top, view.getPaddingRight(), systemBarsInsets.bottom);
             return insets;
         });
     }
