@@ -13,18 +13,18 @@ import android.widget.ImageView;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bk.ExerciseAdapter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import e4.b1_2;
-import e4.d2_2;
-
-import ej.InterstitialAds;
+import utils.InterstitialAds;
 import learn.swimming.lessons.app.learning.R;
-import u3.h_2;
 import zj.Pack;
 
 public class PackListActivity extends AppCompatActivity {
@@ -45,9 +45,9 @@ public class PackListActivity extends AppCompatActivity {
 
         // pad the root view so it is not covered by the system bars
         ViewGroup contentView = (ViewGroup) ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0);
-        b1_2.B0(contentView,  (view, insets) -> {
-            v3.d_2 systemBarsInsets = insets.f(d2_2.n_2.h());
-            view.setPadding(view.getPaddingLeft(), systemBarsInsets.b, view.getPaddingRight(), systemBarsInsets.d);
+        ViewCompat.setOnApplyWindowInsetsListener(contentView,  (view, insets) -> {
+            Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(view.getPaddingLeft(), systemBarsInsets.top, view.getPaddingRight(), systemBarsInsets.bottom);
             return insets;
         });
 
@@ -64,8 +64,8 @@ public class PackListActivity extends AppCompatActivity {
         toolbarImage = findViewById(R.id.collapsing_toolbar_bg);
         try {
             collapsingToolbar.setTitle(pack.getTitle());
-            collapsingToolbar.setExpandedTitleTypeface(h_2.g(this, R.font.roboto_regular));
-            collapsingToolbar.setCollapsedTitleTypeface(h_2.g(this, R.font.roboto_regular));
+            collapsingToolbar.setExpandedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular));
+            collapsingToolbar.setCollapsedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,8 +74,8 @@ public class PackListActivity extends AppCompatActivity {
             // loader.
             if(pack.getImageUrl() != null) {
                 com.bumptech.glide.Glide.with(this)
-                        .v(pack.getImageUrl())
-                        .c0(R.drawable.tile_default_diet)
+                        .load(pack.getImageUrl())
+                        .placeholder(R.drawable.tile_default_diet)
                         .into(toolbarImage);
             } else {
                 toolbarImage.setImageResource(R.drawable.tile_default_diet);
