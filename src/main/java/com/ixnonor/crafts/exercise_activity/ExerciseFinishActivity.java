@@ -28,12 +28,12 @@ import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.ixnonor.crafts.activity.MainActivity;
-
-import e4.b1_2;
-import e4.d2_2;
-import e4.f3_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +46,12 @@ import java.util.concurrent.TimeUnit;
 
 import learn.swimming.lessons.app.learning.R;
 
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.json.JSONArray;
@@ -235,16 +241,16 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
             // Drop an older entry for this pack before recording the current day
             for (int i = 0; i < finishDataJsonArray.length(); i++) {
-                // contains() throws on a null packName. The catch below then skips the whole save,
+                // equals() throws on a null packName. The catch below then skips the whole save,
                 // so nothing is recorded.
                 if (finishDataJsonArray.getJSONObject(i).has("finishCatName") &&
-                        finishDataJsonArray.getJSONObject(i).getString("finishCatName").contains(packName)) {
+                        packName.equals(finishDataJsonArray.getJSONObject(i).getString("finishCatName"))) {
                     // The default here is 555, but the entry written below defaults to 0. With no
                     // "dateClicked" saved, any stored day under 555 is dropped.
                     if (finishDataJsonArray.getJSONObject(i).getInt("finishDay") < prefs.getInt("dateClicked", 555)) {
                         finishDataJsonArray.remove(i);
                     }
-                    // Stops at the first entry whose name contains packName, so at most one entry
+                    // Stops at the first entry of this pack, so at most one entry
                     // is removed. A kept entry stays beside the one appended below, and the lookup
                     // further down takes the highest day among them.
                     break;
@@ -274,15 +280,15 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         doneCardView = findViewById(R.id.doneCardView);
         shareCardView = findViewById(R.id.shareCardView);
 
-        b1_2.B0(finishLayout, (v1, WindowInsets) -> {
-            v3.d_2 statusBarsInsets = WindowInsets.f(d2_2.n_2.h());
-            v1.setPadding(v1.getPaddingLeft(), statusBarsInsets.b, v1.getPaddingRight(), statusBarsInsets.d);
+        ViewCompat.setOnApplyWindowInsetsListener(finishLayout, (v1, WindowInsets) -> {
+            Insets statusBarsInsets = WindowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v1.setPadding(v1.getPaddingLeft(), statusBarsInsets.top, v1.getPaddingRight(), statusBarsInsets.bottom);
             return WindowInsets;
         });
 
-        f3_2 windowInsetsController =
-                new f3_2(getWindow(), getWindow().getDecorView());
-        windowInsetsController.b(true);
+        WindowInsetsControllerCompat windowInsetsController =
+                new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+        windowInsetsController.setAppearanceLightStatusBars(true);
 
         LinearLayout totalCalorieLayout = findViewById(R.id.totalCalorieLayout);
         LinearLayout totalTimeLayout = findViewById(R.id.totalTimeLayout);
@@ -394,15 +400,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 JSONArray finishedData = new JSONArray(prefs.getString("finishedData", ""));
                 int catNameDay = 1;
                 for (int i = 0; i < finishedData.length(); i++) {
-                    // The match here is exact, while the removal above matches on contains(). An
-                    // entry without "finishCatName" throws, and the catch leaves every day showing
-                    // its number.
+                    // The match here is exact, as in the removal above. An entry without
+                    // "finishCatName" throws, and the catch leaves every day showing its number.
                     if (finishedData.getJSONObject(i).getString("finishCatName").equals(packName)) {
                         if ((finishedData.getJSONObject(i).getInt("finishDay") + 1) > catNameDay) {
-                            // Takes the highest finishDay recorded for this pack, starting from 1.
-                            // Entries at days 3 and 9 give 9, and with no matching entry the value
-                            // stays 1.
-                            catNameDay = finishedData.getJSONObject(i).getInt("finishDay");
+                            // Takes the number of days done, the highest finishDay (0-based) + 1
+                            // recorded for this pack. Entries at days 3 and 9 give 10, and with no
+                            // matching entry the value stays 1.
+                            catNameDay = finishedData.getJSONObject(i).getInt("finishDay") + 1;
                         }
                     }
                 }
@@ -510,9 +515,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
 
                 if (packName != null) {
-                    // Integer division turns the day into a 1-based week number. Day 9 gives 9 / 7
-                    // + 1 = 2, so the title reads "week 2".
-                    catNameDay = catNameDay / 7 + 1;
+                    // Integer division turns the days done into a 1-based week number, the week
+                    // whose days are ticked. 9 days give (9 - 1) / 7 + 1 = 2, so the title reads
+                    // "week 2"; 7 days still read "week 1".
+                    catNameDay = (catNameDay - 1) / 7 + 1;
                     String packTitleWithWeek = packName + " week " + catNameDay;
                     packTextView.setText(packTitleWithWeek);
                 }
@@ -526,14 +532,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(ExerciseFinishActivity.this, R.color.pop_up_color_three),
         };
 
-        nm.d_2 timeEmitter = new nm.c_2(5L, TimeUnit.SECONDS).c(50);
+        EmitterConfig timeEmitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
 
-        mm.b_2 party = new mm.c_2(timeEmitter)
-                .c(Arrays.asList(colors)).a(270).j(90).f(1.0f, 5f)
-                .k(2000L).g(Arrays.asList(new om.e_2[]{om.e_2.d_2.a, om.e_2.a_2.a}))
-                .i(new om.f_2(12, 5f, 0.2f)).e(0, 0, 1d, 0).b();
+        Party party = new PartyFactory(timeEmitter)
+                .colors(Arrays.asList(colors)).angle(270).spread(90).setSpeedBetween(1.0f, 5f)
+                .timeToLive(2000L).shapes(Arrays.asList(new Shape[]{Shape.Square.INSTANCE, Shape.Circle.INSTANCE}))
+                .sizes(new Size(12, 5f, 0.2f)).position(0, 0, 1d, 0).build();
 
-        konfettiView.c(party);
+        konfettiView.start(party);
 
         // The applause starts now. The field is then reassigned to one of the day-end clips, which
         // starts 6300 ms later.
