@@ -1,0 +1,173 @@
+package com.ixnonor.crafts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.squareup.picasso.PicassoProvider;
+import com.ixnonor.crafts.fragment.community.CommunityActivity;
+import com.ixnonor.crafts.fragment.newAI.NewAIActivity;
+import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import api.ApiClient;
+import learn.swimming.lessons.app.learning.R;
+
+/** Issue 4: launch and in-app links, sharing, the promotion dialog, fetches, topics, AI pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityLinksTest extends MainActivityTestBase {
+
+    @Test
+    public void launchLinksReachTheirScreens() {
+        Intent article = startedOf(start("http://share.example/article/42"), SecondMainActivity.class);
+        assertEquals("42", article.getStringExtra("id"));
+        assertTrue(article.getBooleanExtra("articlefragment", false));
+        assertEquals("", startedOf(start("http://share.example/articles"), SecondMainActivity.class).getStringExtra("id"));
+
+        Intent tag = startedOf(start("http://share.example/tags/easy%20cards"), SecondMainActivity.class);
+        assertEquals("easy cards", tag.getStringExtra("code"));
+        assertTrue(tag.getBooleanExtra("tag", false));
+        assertEquals("true", tag.getStringExtra("sliding"));
+        Intent video = startedOf(start("http://share.example/video/v42/Paper%20crane/Folds"), SecondMainActivity.class);
+        assertEquals("v42", video.getStringExtra("code"));
+        assertEquals("Paper crane", video.getStringExtra("title"));
+        assertEquals("Folds", video.getStringExtra("channel"));
+
+        startedOf(start("http://share.example/hotAndNew"), CommunityActivity.class);
+        prefs.edit().putString("courseLangs", "en,fr").commit();
+        assertEquals(R.id.dietListFragment, start("http://share.example/courses/").navigator.getCurrentDestination().getId());
+
+        Intent privacy = new Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example/privacyPage"));
+        assertEquals("privacy", startedOf(start(privacy), PrivacyAndTerms.class).getStringExtra("privacy"));
+        prefs.edit().putInt("appOpenedtime", 6).commit();
+        MainActivity promo = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example/promoOneTime")));
+        assertTrue(startedOf(promo, MainActivity.class).getBooleanExtra("fromPromoOneTime", false));
+        assertEquals(6, prefs.getInt("TempAppOpenedtime", 0));
+        assertTrue(promo.isFinishing());
+    }
+
+    @Test
+    public void inAppUrlsAreRoutedByTheirVerb() {
+        MainActivity main = start((String) null);
+        main.handleDeepLink("appscheme://app/openurl/http://127.0.0.1:8089/page.html", "Page", main);
+        Intent web = startedOf(main, MainActivity.class);
+        assertEquals("webview", web.getStringExtra("fragment"));
+        assertEquals("http://127.0.0.1:8089/page.html", web.getBundleExtra("args").getString("url"));
+        assertEquals("Page", web.getBundleExtra("args").getString("title"));
+
+        main.handleDeepLink("http://recipes.example/article/7/folding", "", main);
+        assertEquals("7", startedOf(main, SecondMainActivity.class).getStringExtra("id"));
+        main.handleDeepLink("http://deeplink.example/category/paper/Paper", "", main);
+        assertEquals("paper", startedOf(main, SecondMainActivity.class).getStringExtra("code"));
+        main.handleDeepLink("http://deeplink.example/share/whatsapp/Look at this", "", main);
+        Intent send = started(main).get(0);
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals("Look at this", send.getStringExtra(Intent.EXTRA_TEXT));
+        main.handleDeepLink("http://deeplink.example/review", "", main);
+        assertEquals("market://details?id=com.ixnonor.crafts", started(main).get(0).getDataString());
+        main.handleDeepLink("http://deeplink.example/openurlexternally/https://crafts.example/x", "", main);
+        assertEquals("https://crafts.example/x", started(main).get(0).getDataString());
+        main.handleDeepLink("https://crafts.example/y", "", main);
+        assertEquals(Intent.ACTION_VIEW, started(main).get(0).getAction());
+    }
+
+    @Test
+    public void shareWithAllAppsOffersTheFilteredSendersInAChooser() {
+        for (String pkg : new String[]{"com.whatsapp", "com.google.android.apps.translate", "com.example.mail"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = pkg;
+            info.activityInfo.name = pkg + ".Send";
+            info.activityInfo.applicationInfo = new ApplicationInfo();
+            info.nonLocalizedLabel = pkg;
+            shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+        }
+        MainActivity main = start((String) null);
+        MainActivity.shareToApp(main, "all", "Try this app");
+        Intent chooser = started(main).get(0);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Parcelable[] rest = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals("com.whatsapp", first.getComponent().getPackageName());
+        assertEquals("Try this app", first.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(1, rest.length);
+        assertEquals("com.example.mail", ((Intent) rest[0]).getComponent().getPackageName());
+
+        MainActivity.openUrl("https://crafts.example/z", main);
+        assertEquals("https://crafts.example/z", started(main).get(0).getDataString());
+    }
+
+    @Test
+    public void promotionFromTheServerShowsOnceActedOnAndStoresTheFlags() throws Exception {
+        prefs.edit().putInt("appOpenedtime", 4).commit(); // none on the second opening
+        // the system creates the manifest's providers at process start; Robolectric on request
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixnonor.crafts.com.squareup.picasso");
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class)).setup();
+        bottomBar(controller.get()).setSelectedItemId(R.id.newHome);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        MainActivity main = controller.get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertEquals("Weekend workshop: paper flowers", ((TextView) splash.findViewById(R.id.textFlash)).getText().toString());
+        assertEquals("Show me", ((TextView) splash.findViewById(R.id.buttonText)).getText().toString());
+        assertTrue(prefs.getBoolean("showAssistant", false));
+        assertFalse(prefs.getBoolean("showNewAndHot", true));
+        assertFalse(prefs.getBoolean("showAds", true));
+
+        splash.findViewById(R.id.flashButton).performClick();
+        assertFalse(splash.isShowing());
+        assertTrue(prefs.getString("messageSplash", "").endsWith(" | Weekend workshop: paper flowers"));
+        assertEquals("42", startedOf(main, SecondMainActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void startFetchesTheServerSettingsAndSubscribesTheTopicsOnce() throws Exception {
+        FirebaseMessaging.getInstance().topics.clear();
+        start((String) null);
+        idleUntil(() -> prefs.contains("acdValue") && prefs.contains("courseVisibility")
+                && prefs.contains("appInstalledDate") && prefs.contains("appLanguages"));
+        assertEquals("coach-b", prefs.getString("acdValue", ""));
+        assertTrue(prefs.getString("courseVisibility", "").contains("learn.paper.crafts"));
+        assertTrue(prefs.getString("notificationListData", "").contains("notifications"));
+        assertTrue(prefs.getBoolean("multiplelanguages", false));
+
+        assertTrue(FirebaseMessaging.getInstance().topics.containsAll(java.util.Arrays.asList("all", "apppromotion",
+                "com.ixnonor.crafts_en", "sim_" + ApiClient.simCountry, String.valueOf(ApiClient.topicCode))));
+        assertEquals("com.ixnonor.crafts_en", prefs.getString("subscribedTopic", ""));
+        FirebaseMessaging.getInstance().topics.clear();
+        start((String) null);
+        assertTrue(FirebaseMessaging.getInstance().topics.isEmpty());
+    }
+
+    @Test
+    public void assistantExtrasOpenTheAiPage() {
+        Intent calorie = new Intent(ctx, MainActivity.class).putExtra("showCalorieTracker", true);
+        assertTrue(startedOf(start(calorie), NewAIActivity.class).getBooleanExtra("openAIPage", false));
+        Intent assistant = new Intent(ctx, MainActivity.class).putExtra("showAssistantPage", true)
+                .putExtra("assistantMessage", "How do I fold a crane?");
+        Intent ai = startedOf(start(assistant), NewAIActivity.class);
+        assertEquals("NewAssistant", ai.getStringExtra("openTo"));
+        assertEquals("How do I fold a crane?", ai.getStringExtra("assistantMessage"));
+    }
+}

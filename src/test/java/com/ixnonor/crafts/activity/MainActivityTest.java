@@ -1,0 +1,130 @@
+package com.ixnonor.crafts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixnonor.crafts.fragment.newHome.NewHome;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import api.ApiClient;
+import dialogs.StreakDialog;
+import learn.swimming.lessons.app.learning.R;
+
+/** Issue 2 §4 (start, back, locale) and issue 5 items 3-4 (reminders, streak dialog). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends MainActivityTestBase {
+
+    @Test
+    public void splashScreenOpensTheHomeTabWithThisPackagesBottomBar() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        MainActivity main = start(next[0]);
+
+        BottomNavigationView bar = bottomBar(main);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.nav_view).getVisibility());
+        assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
+        assertEquals(R.id.newTrackHomeFragment, main.navigator.getCurrentDestination().getId());
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(home instanceof NewHome);
+        // unpaid: the purchase check unlocks nothing; the update stand-in offers no update
+        idleUntil(() -> ApiClient.premiumPrice != null);
+        assertFalse(ApiClient.isPremium);
+        assertFalse(prefs.getBoolean("premiumapp", false));
+        assertEquals(0, prefs.getInt("updateVersionCode", 0));
+    }
+
+    @Test
+    public void backAtHomeAsksToExitAndExitFinishes_fromAnotherTabBackGoesHome() {
+        MainActivity main = start((String) null);
+        BottomNavigationView bar = bottomBar(main);
+        bar.setSelectedItemId(R.id.newHome);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.newHome, main.navigator.getCurrentDestination().getId());
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
+        assertEquals(R.id.newTrackHomeFragment, main.navigator.getCurrentDestination().getId());
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.sure_to_exit), shadowOf(dialog).getMessage().toString());
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void savedLanguageWrapsTheActivityInItsLocale() {
+        prefs.edit().putString("languageset", "fr").commit();
+        MainActivity main = start((String) null);
+        assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void startSchedulesTheRemindersOnceAndCreatesTheChannels() throws Exception {
+        start((String) null);
+        WorkManager work = WorkManager.getInstance(ctx);
+        assertEnqueued(work.getWorkInfosForUniqueWork("newPremiumNotifyPeriodicWork").get());
+        assertEnqueued(work.getWorkInfosByTag("premiumNotifyEvening").get());
+        assertEnqueued(work.getWorkInfosForUniqueWork("uniqueStreakNotify").get());
+        assertEnqueued(work.getWorkInfosForUniqueWork("OnboardingNotificationWork").get());
+        assertTrue(prefs.getBoolean("allNotifyWorkScheduled", false));
+        NotificationManager notifications = ctx.getSystemService(NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel("BeautyTips"));
+        assertNotNull(notifications.getNotificationChannel("Others"));
+
+        start((String) null);
+        assertEquals(1, work.getWorkInfosByTag("premiumNotifyEvening").get().size());
+        assertEquals(1, work.getWorkInfosForUniqueWork("newPremiumNotifyPeriodicWork").get().size());
+    }
+
+    private static void assertEnqueued(List<WorkInfo> infos) {
+        assertEquals(1, infos.size());
+        assertEquals(WorkInfo.State.ENQUEUED, infos.get(0).getState());
+    }
+
+    @Test
+    public void streakMilestoneShowsItsDialogOnce() {
+        prefs.edit().putBoolean("streakIncreased", true).putInt("VideoStreakCount", 7).commit();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class)).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof StreakDialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(prefs.getBoolean("streakIncreased", true));
+
+        dialog.dismiss();
+        controller.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
