@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -48,24 +47,24 @@ public class MainActivityPremiumTest extends MainActivityTestBase {
     public void ownedPremiumFoundAtStartUnlocksAndWelcomesBackOnce() throws Exception {
         Purchase premium = purchase("rstream_premium__iap_ios3", Purchase.PurchaseState.PURCHASED);
         BillingClient.ownedPurchases.add(premium);
-        MainActivity main = start((String) null);
+        MainActivity main = start();
         idleUntil(() -> ApiClient.isPremium);
         assertTrue(prefs.getBoolean("premiumapp", false));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.welcome_premium_back), shadowOf(dialog).getTitle().toString());
+        assertEquals(main.getString(R.string.welcome_premium_back), title(dialog));
         assertTrue(prefs.getBoolean("premiumrestart", false));
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(SplashScreen.class.getName(), startedOf(main, SplashScreen.class).getComponent().getClassName());
+        clickOk(dialog);
+        startedOf(main, SplashScreen.class);
 
         ApiClient.isPremium = false;
-        start((String) null);
+        start();
         idleUntil(() -> ApiClient.isPremium);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void purchaseUpdatesAreAcknowledgedAndAnsweredByKind() throws Exception {
-        MainActivity main = start((String) null);
+        MainActivity main = start();
         Purchase pending = purchase("rstream_premium__iap_ios3", Purchase.PurchaseState.PENDING);
         Purchase fullApp = purchase("unlockappfull_7_iap_ios4", Purchase.PurchaseState.PURCHASED);
         BillingClient.ownedPurchases.add(fullApp);
@@ -74,21 +73,21 @@ public class MainActivityPremiumTest extends MainActivityTestBase {
         main.onPurchasesUpdated(ok, Arrays.asList(pending));
         assertFalse(prefs.getBoolean("premiumapp", false));
         assertEquals("Sorry, Your purchase is still pending",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+                title(ShadowAlertDialog.getLatestAlertDialog()));
 
         main.onPurchasesUpdated(ok, Arrays.asList(fullApp));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fullApp.isAcknowledged());
         assertTrue(prefs.getBoolean("premiumapp", false));
         AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.welcome_premium), shadowOf(welcome).getTitle().toString());
-        click(welcome, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.welcome_premium), title(welcome));
+        clickOk(welcome);
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void sevenDayOfferShowsTheStorePriceAndItsBuyComesBackUnpaid() throws Exception {
-        start((String) null);
+        start();
         idleUntil(() -> ApiClient.premiumPrice != null);
         assertEquals("$4.99", prefs.getString("monthlyPrice", ""));
 
@@ -107,17 +106,16 @@ public class MainActivityPremiumTest extends MainActivityTestBase {
     @Test
     public void paywallsOpenOnTheirOpenings() {
         prefs.edit().putBoolean("introductoryshow", true).commit();
-        assertTrue(started(start((String) null)).stream()
-                .anyMatch(i -> i.getComponent().getClassName().equals(PlayActivityIntro.class.getName())));
+        startedOf(start(), PlayActivityIntro.class);
 
         prefs.edit().putBoolean("introductoryshow", false).putBoolean("ShowRevenuecatPaywall", true).commit();
-        Intent welcome = startedOf(start((String) null), PaywallActivityNew.class);
+        Intent welcome = startedOf(start(), PaywallActivityNew.class);
         assertEquals("welcome_paywall", welcome.getStringExtra("placementId"));
         assertTrue(prefs.getBoolean("WelcomePaywallShown", false));
 
         prefs.edit().putBoolean("ShowRevenuecatPaywall", false).putInt("appOpenedtime", 3)
                 .putString("newOnboardingURL", "http://127.0.0.1:8089/onboarding").commit();
-        Intent regular = startedOf(start((String) null), PaywallRegularActivity.class);
+        Intent regular = startedOf(start(), PaywallRegularActivity.class);
         assertTrue(Arrays.asList("fromCardBanner", "fromCardNotifyPremium", "fromCardView")
                 .contains(regular.getStringExtra("fromCardView")));
     }
@@ -125,10 +123,8 @@ public class MainActivityPremiumTest extends MainActivityTestBase {
     @Test
     public void adsLoadWhenOnAndTheListOpensAfterTheAdOrWithoutOne() throws Exception {
         prefs.edit().putBoolean("showAds", true).commit();
-        MainActivity main = start((String) null);
+        MainActivity main = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
 
         main.showInterstitialThenOpen("paper", "paper", false, true);
         Intent list = startedOf(main, SecondMainActivity.class);

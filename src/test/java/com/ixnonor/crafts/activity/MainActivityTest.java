@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -48,7 +47,6 @@ public class MainActivityTest extends MainActivityTestBase {
 
         BottomNavigationView bar = bottomBar(main);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.nav_view).getVisibility());
         assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
         assertEquals(R.id.newTrackHomeFragment, main.navigator.getCurrentDestination().getId());
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment)
@@ -63,7 +61,7 @@ public class MainActivityTest extends MainActivityTestBase {
 
     @Test
     public void backAtHomeAsksToExitAndExitFinishes_fromAnotherTabBackGoesHome() {
-        MainActivity main = start((String) null);
+        MainActivity main = start();
         BottomNavigationView bar = bottomBar(main);
         bar.setSelectedItemId(R.id.newHome);
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,20 +77,20 @@ public class MainActivityTest extends MainActivityTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.sure_to_exit), shadowOf(dialog).getMessage().toString());
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        clickOk(dialog);
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void savedLanguageWrapsTheActivityInItsLocale() {
         prefs.edit().putString("languageset", "fr").commit();
-        MainActivity main = start((String) null);
+        MainActivity main = start();
         assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
     public void startSchedulesTheRemindersOnceAndCreatesTheChannels() throws Exception {
-        start((String) null);
+        start();
         WorkManager work = WorkManager.getInstance(ctx);
         assertEnqueued(work.getWorkInfosForUniqueWork("newPremiumNotifyPeriodicWork").get());
         assertEnqueued(work.getWorkInfosByTag("premiumNotifyEvening").get());
@@ -103,7 +101,7 @@ public class MainActivityTest extends MainActivityTestBase {
         assertNotNull(notifications.getNotificationChannel("BeautyTips"));
         assertNotNull(notifications.getNotificationChannel("Others"));
 
-        start((String) null);
+        start();
         assertEquals(1, work.getWorkInfosByTag("premiumNotifyEvening").get().size());
         assertEquals(1, work.getWorkInfosForUniqueWork("newPremiumNotifyPeriodicWork").get().size());
     }

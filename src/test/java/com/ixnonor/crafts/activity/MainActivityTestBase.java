@@ -54,17 +54,15 @@ abstract class MainActivityTestBase {
     }
 
     MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    MainActivity start() {
+        return start(new Intent(ctx, MainActivity.class));
     }
 
     MainActivity start(String link) {
-        Intent intent = new Intent(ctx, MainActivity.class);
-        if (link != null) {
-            intent.putExtra("link", link);
-        }
-        return start(intent);
+        return start(new Intent(ctx, MainActivity.class).putExtra("link", link));
     }
 
     /**
@@ -80,9 +78,13 @@ abstract class MainActivityTestBase {
         assertTrue("condition not met in time", met);
     }
 
-    /** Clicks a dialog button; the dialog handles the click on the main looper. */
-    static void click(android.app.AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
+    static String title(android.app.AlertDialog dialog) {
+        return shadowOf(dialog).getTitle().toString();
+    }
+
+    /** Clicks OK; the dialog handles the click on the main looper. */
+    static void clickOk(android.app.AlertDialog dialog) {
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -97,12 +99,8 @@ abstract class MainActivityTestBase {
     }
 
     static Intent startedOf(Activity activity, Class<?> cls) {
-        for (Intent i : started(activity)) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
+        return started(activity).stream().filter(i -> i.getComponent() != null
+                && i.getComponent().getClassName().equals(cls.getName())).findFirst().get();
     }
 
     /** The bottom bar MainActivity shows: the premium or the keto set for this package. */
