@@ -42,6 +42,8 @@ public class MainActivityLinksTest extends MainActivityTestBase {
         Intent tag = startedOf(start("http://share.example/tags/easy%20cards"), SecondMainActivity.class);
         assertEquals("easy cards", tag.getStringExtra("code"));
         assertTrue(tag.getBooleanExtra("tag", false));
+        // the link CategoryNotification puts
+        assertEquals("Paper", startedOf(start("http://share.example/category/Paper"), SecondMainActivity.class).getStringExtra("code"));
         Intent video = startedOf(start("http://share.example/video/v42/Paper%20crane/Folds"), SecondMainActivity.class);
         assertEquals("v42", video.getStringExtra("code"));
         startedOf(start("http://share.example/hotAndNew"), CommunityActivity.class);

@@ -65,10 +65,7 @@ abstract class MainActivityTestBase {
         return start(new Intent(ctx, MainActivity.class).putExtra("link", link));
     }
 
-    /**
-     * Runs the main looper (background callbacks land there) and the clock (delayed messages of
-     * background loopers, such as Picasso's, wait for it) until done, for at most 10 s.
-     */
+    /** Runs the main looper and the clock (Picasso's thread waits for it) until done, 10 s at most. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         boolean met = false;
         for (int i = 0; i < 200 && !(met = done.getAsBoolean()); i++) {

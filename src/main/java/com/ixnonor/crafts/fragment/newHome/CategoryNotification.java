@@ -70,7 +70,7 @@ public class CategoryNotification extends Worker {
             Intent resultIntent = new Intent(context, MainActivity.class);
 
             // A null categoryName yields a link ending in "null".
-            resultIntent.putExtra("link","http://category-links.example/category/"+categoryName);
+            resultIntent.putExtra("link","http://share.example/category/"+categoryName);
 
 
 
