@@ -500,7 +500,7 @@ public class SettingsFragment extends Fragment {
                                     (dialog, which) -> {
                                         dialog.dismiss();
                                         try {
-                                            InterstitialAds.showAd(getContext());
+                                            InterstitialAds.show(getContext());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -554,7 +554,7 @@ public class SettingsFragment extends Fragment {
                 // Written false before the ad call, so it holds even if showAd throws.
                 preferences.edit().putBoolean("premiumFromSettings", false).apply();
                 try {
-                    InterstitialAds.showAd(getContext());
+                    InterstitialAds.show(getContext());
                     Log.d("clickedcard", "ads");
 
                     try {
