@@ -1,6 +1,7 @@
 package vj
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import learn.swimming.lessons.app.learning.R
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -15,6 +16,8 @@ object ApiClient {
             retrofit = Retrofit.Builder()
                 .baseUrl(context.getString(R.string.stories_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks touch the screen's views: they run on the main thread (Retrofit's Android default).
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .build()
         }
     }
