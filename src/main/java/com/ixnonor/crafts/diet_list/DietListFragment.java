@@ -363,7 +363,7 @@ public class DietListFragment extends Fragment implements DietListNavigator {
 
             // Common parameters come from apiClient. "appname" is added only when a course is
             // selected.
-            String url = "https://api.learnseries.example/app-console/get-learn-series-api.php?page=home&type=home" + apiClient.getCommonParams(getActivity());
+            String url = getString(R.string.course_plans_url) + apiClient.getCommonParams(getActivity());
 
             if (!prefs.getString("currentCourseId", "").equals("")) {
                 url = url + "&appname="+prefs.getString("currentCourseId", "");
@@ -877,7 +877,7 @@ public class DietListFragment extends Fragment implements DietListNavigator {
 
     public void showCachedDietPlans() {
 
-        if (prefs.getString("dietListJson", "").equals("")) {
+        if (prefs.getString(prefs.getString("currentCourseId", "").equals("") ? "dietListJson" : "dietListJson_" + prefs.getString("currentCourseId", ""), "").equals("")) {
             Log.d("dietitem", " empty ");
             return;
         }

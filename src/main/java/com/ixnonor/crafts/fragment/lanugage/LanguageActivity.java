@@ -37,11 +37,11 @@ import com.ixnonor.crafts.activity.SplashScreen;
 
 import cz.msebera.android.httpclient.Header;
 
-import common.ApiClient;
-import common.InterstitialAds;
+import api.ApiClient;
+import utils.InterstitialAds;
 import learn.swimming.lessons.app.learning.R;
 import locale.LocaleWrapper;
-import preferences.PrefsProvider;
+import prefs.PrefsProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -418,7 +418,7 @@ public class LanguageActivity extends AppCompatActivity {
 
                 // These four package names use a shared endpoint with "&account=studio", and their
                 // list arrives under "coursesSupported".
-                String urlText = "https://api.example/RIA/grid.php?page=isLang&type=isLang";
+                String urlText = getString(R.string.grid_lang_url);
                 String urlString = urlText + apiHelper.getCommonParams(this);
                 urlString = urlString + "&account=studio";
                 Log.d("thepremiumval", "5 url is: " + urlString);
@@ -555,7 +555,7 @@ public class LanguageActivity extends AppCompatActivity {
     void fetchPremiumIds() {
         try {
             int versionCode = ApiClient.versionCode;
-            String urlText = "https://api.example/RIA/grid.php?page=isLang&type=isLang&versionCode=" + versionCode;
+            String urlText = getString(R.string.grid_lang_url) + "&versionCode=" + versionCode;
             urlText += apiHelper.getCommonParams(this);
             urlText = urlText + "&account=studio";
             Log.d("premiumidUrl", urlText);

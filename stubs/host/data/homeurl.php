@@ -1,0 +1,1 @@
+[{"category":"Paper crafts"},{"category":"Knitting"}]
