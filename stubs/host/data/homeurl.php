@@ -1,1 +1,1 @@
-[{"category":"Paper crafts"},{"category":"Knitting"}]
+[{"category":"Paper crafts"},{"category":"Origami"},{"category":"Knitting"}]
