@@ -27,18 +27,29 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class ContentServer {
     public static final int PORT = Integer.getInteger("content.port", 8089);
     /** what was posted: {path?query, body} */
-    public static final List<String[]> posts = new CopyOnWriteArrayList<>();
+    public static final List<String[]> posts = shared("posts");
     /** every request served: path?query */
-    public static final List<String> requests = new CopyOnWriteArrayList<>();
-    private static HttpServer server;
+    public static final List<String> requests = shared("requests");
 
     private ContentServer() { }
 
-    public static synchronized void start() throws IOException {
-        if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", ContentServer::handle);
-        server.start();
+    /**
+     * Robolectric loads this class once per sandbox: the server and its lists are kept JVM-wide (in the
+     * system properties) so that one server answers all sandboxes.
+     */
+    public static void start() throws IOException {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get("host.ContentServer.server") != null) return;
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            server.createContext("/", ContentServer::handle);
+            server.start();
+            System.getProperties().put("host.ContentServer.server", server);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> shared(String name) {
+        return (List<T>) System.getProperties().computeIfAbsent("host.ContentServer." + name, k -> new CopyOnWriteArrayList<T>());
     }
 
     static Path dataDir() {
