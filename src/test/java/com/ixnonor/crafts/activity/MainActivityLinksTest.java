@@ -42,13 +42,12 @@ public class MainActivityLinksTest extends MainActivityTestBase {
         Intent tag = startedOf(start("http://share.example/tags/easy%20cards"), SecondMainActivity.class);
         assertEquals("easy cards", tag.getStringExtra("code"));
         assertTrue(tag.getBooleanExtra("tag", false));
-        // the link CategoryNotification puts
         assertEquals("Paper", startedOf(start("http://share.example/category/Paper"), SecondMainActivity.class).getStringExtra("code"));
         Intent video = startedOf(start("http://share.example/video/v42/Paper%20crane/Folds"), SecondMainActivity.class);
         assertEquals("v42", video.getStringExtra("code"));
         startedOf(start("http://share.example/hotAndNew"), CommunityActivity.class);
-        // no course in the saved language: the course link lands on the home tab
-        assertEquals(R.id.newTrackHomeFragment, start("http://share.example/courses/").navigator.getCurrentDestination().getId());
+        prefs.edit().putString("courseLangs", "en,fr").commit();
+        assertEquals(R.id.dietListFragment, start("http://share.example/courses/").navigator.getCurrentDestination().getId());
 
         Intent privacy = new Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example/privacyPage"));
         assertEquals("privacy", startedOf(start(privacy), PrivacyAndTerms.class).getStringExtra("privacy"));
@@ -127,7 +126,7 @@ public class MainActivityLinksTest extends MainActivityTestBase {
         FirebaseMessaging.getInstance().topics.clear();
         start();
         idleUntil(() -> prefs.contains("acdValue") && prefs.contains("courseVisibility")
-                && prefs.contains("appInstalledDate"));
+                && prefs.contains("appInstalledDate") && prefs.getBoolean("multiplelanguages", false));
         assertEquals("coach-b", prefs.getString("acdValue", ""));
         assertTrue(prefs.getString("courseVisibility", "").contains("learn.paper.crafts"));
         assertTrue(prefs.getString("notificationListData", "").contains("notifications"));
