@@ -2,6 +2,9 @@ package com.ixnonor.crafts.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.ixnonor.crafts.fragment.ArticleSlidingFragment;
 
 import api.ApiClient;
 import learn.swimming.lessons.app.learning.R;
@@ -28,6 +31,17 @@ public class SecondMainActivity extends PlainScreenActivity {
             titleText.setText(intent.getStringExtra("name"));
         } else if (intent.hasExtra("title")) {
             titleText.setText(intent.getStringExtra("title"));
+        }
+        if (intent.getBooleanExtra("articlefragment", false)) {
+            // the article pager takes the whole screen; after a recreate it is restored
+            ((ViewGroup) findViewById(android.R.id.content)).removeAllViews();
+            if (savedInstanceState == null) {
+                Bundle args = new Bundle();
+                args.putString("id", intent.getStringExtra("id"));
+                ArticleSlidingFragment article = new ArticleSlidingFragment();
+                article.setArguments(args);
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, article).commit();
+            }
         }
     }
 }

@@ -283,6 +283,9 @@ public class ArticleSlidingFragment extends Fragment {
                         }
                         // Pages are shown in the reverse of the feed order.
                         Collections.reverse(articles);
+                        // The pager must hear of the new pages in this same UI-thread step: a layout
+                        // pass before the load task's notify would find its count changed and throw.
+                        pagerAdapter.notifyDataSetChanged();
                         // Runs only after every article parsed, so the pager sees the complete
                         // list at once.
                         new ArticleLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
