@@ -20,10 +20,10 @@ import java.util.Locale;
 /**
  * The hourly onboarding check (MainActivity.scheduleOnboardingNotifications). The list comes from
  * the notifications feed that MainActivity.fetchNotifications stores in "notificationListData":
- * {"notifications":[{"day":d,"hour":h,"title":..,"body":..,"link":..}]}, each due at hour h of the
- * d-th day after "appInstalledDate" (day 0 is the install day). Each run posts the items that fell
- * due since the previous check and stores this check's time in "lastCheckedDate". Tapping one opens
- * SplashScreen with its link, as a push message does.
+ * {"notifications":[{"id":..,"title":..,"message":..,"link":..,"day":d,"hour":h}]}. An item falls due
+ * d days (default 0) after "appInstalledDate", at hour h of that day when "hour" is given. Each run
+ * posts the items that fell due since the previous check ("lastCheckedDate", which it then stores).
+ * Tapping one opens SplashScreen with its link, as a push message does.
  */
 public class OnboardingNotifications extends Worker {
     static final int NOTIFICATION_ID = 1910;
@@ -43,21 +43,24 @@ public class OnboardingNotifications extends Worker {
             String installed = prefs.getString("appInstalledDate", null);
             if (installed != null && Reminders.allowed(context)) {
                 Date installDate = format.parse(installed);
-                Date from = format.parse(prefs.getString("lastCheckedDate", installed));
+                String lastChecked = prefs.getString("lastCheckedDate", null);
+                Date from = lastChecked == null ? null : format.parse(lastChecked);
                 JSONArray list = new JSONObject(prefs.getString("notificationListData", "{}")).optJSONArray("notifications");
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject item = list.getJSONObject(i);
                     Calendar due = Calendar.getInstance();
                     due.setTime(installDate);
-                    due.set(Calendar.HOUR_OF_DAY, item.optInt("hour", 0));
-                    due.set(Calendar.MINUTE, 0);
-                    due.set(Calendar.SECOND, 0);
                     due.add(Calendar.DATE, item.optInt("day", 0));
-                    if (due.getTime().after(from) && !due.getTime().after(now)) {
+                    if (item.has("hour")) {
+                        due.set(Calendar.HOUR_OF_DAY, item.getInt("hour"));
+                        due.set(Calendar.MINUTE, 0);
+                        due.set(Calendar.SECOND, 0);
+                    }
+                    if ((from == null || due.getTime().after(from)) && !due.getTime().after(now)) {
                         String link = item.optString("link", "");
                         Intent open = new Intent().setClassName(context, "com.ixnonor.crafts.activity.SplashScreen").putExtra("link", link);
-                        Reminders.post(context, link.contains("article") ? "BeautyTips" : "Others", NOTIFICATION_ID + i,
-                                item.optString("title"), item.optString("body"), open);
+                        Reminders.post(context, link.contains("article") ? "BeautyTips" : "Others", NOTIFICATION_ID + item.optInt("id", i),
+                                item.optString("title"), item.optString("message"), open);
                     }
                 }
             }

@@ -93,13 +93,14 @@ public class ReminderWorkersTest {
         installed.add(Calendar.DATE, -1);
         prefs.edit().putString("appInstalledDate", format.format(installed.getTime()))
                 .putString("notificationListData", "{\"notifications\":["
-                        + "{\"day\":1,\"hour\":0,\"title\":\"Day two\",\"body\":\"Read this\",\"link\":\"http://127.0.0.1:8089/article/7\"},"
-                        + "{\"day\":5,\"hour\":9,\"title\":\"Later\",\"body\":\"Not yet\"}]}").apply();
+                        + "{\"id\":1,\"day\":1,\"hour\":0,\"title\":\"Day two\",\"message\":\"Read this\",\"link\":\"http://127.0.0.1:8089/article/7\"},"
+                        + "{\"id\":2,\"day\":5,\"title\":\"Later\",\"message\":\"Not yet\"}]}").apply();
 
         run(OnboardingNotifications.class);
         List<Notification> posted = notifications.getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Day two", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Read this", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("BeautyTips", posted.get(0).getChannelId());
         Intent open = tapIntent(posted.get(0));
         assertEquals("com.ixnonor.crafts.activity.SplashScreen", open.getComponent().getClassName());
@@ -113,7 +114,7 @@ public class ReminderWorkersTest {
     @Test
     public void nothingIsPostedWithoutPermissionOrWithNotificationsOff() throws Exception {
         prefs.edit().putString("appInstalledDate", "2020-01-01 00:00:00")
-                .putString("notificationListData", "{\"notifications\":[{\"day\":0,\"hour\":1,\"title\":\"t\",\"body\":\"b\"}]}").apply();
+                .putString("notificationListData", "{\"notifications\":[{\"id\":1,\"title\":\"t\",\"message\":\"m\"}]}").apply();
         List<Class<? extends ListenableWorker>> workers = Arrays.asList(WmPremiumNewNotify.class, WmPremiumlNotify.class,
                 WmStreakNotify.class, OnboardingNotifications.class);
 
