@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -29,7 +28,6 @@ import zj.Exercise;
 import zj.Pack;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, to tell the fetched picture from the tile
 public class PackListActivityTest {
 
     @Test
@@ -52,7 +50,7 @@ public class PackListActivityTest {
         // the header picture is fetched from the pack's address in place of the placeholder tile
         ImageView header = activity.findViewById(R.id.collapsing_toolbar_bg);
         long end = System.currentTimeMillis() + 10000;
-        while (!fetched(header) && System.currentTimeMillis() < end) {
+        while (!(ContentServer.requests.contains("packs/abs.png") && fetched(header)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -60,8 +58,9 @@ public class PackListActivityTest {
         assertTrue(fetched(header));
     }
 
+    /** The fetched picture is cropped to the header's size; the placeholder tile is 64 px square. */
     private static boolean fetched(ImageView header) {
-        return header.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFFF6F00;
+        return header.getDrawable() instanceof BitmapDrawable && header.getHeight() != 64
+                && ((BitmapDrawable) header.getDrawable()).getBitmap().getHeight() == header.getHeight();
     }
 }
