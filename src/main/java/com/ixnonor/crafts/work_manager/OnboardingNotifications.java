@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.ixnonor.crafts.activity.SplashScreen;
+
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +60,7 @@ public class OnboardingNotifications extends Worker {
                     }
                     if ((from == null || due.getTime().after(from)) && !due.getTime().after(now)) {
                         String link = item.optString("link", "");
-                        Intent open = new Intent().setClassName(context, "com.ixnonor.crafts.activity.SplashScreen").putExtra("link", link);
+                        Intent open = new Intent(context, SplashScreen.class).putExtra("link", link);
                         Reminders.post(context, link.contains("article") ? "BeautyTips" : "Others", NOTIFICATION_ID + item.optInt("id", i),
                                 item.optString("title"), item.optString("message"), open);
                     }

@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.ixnonor.crafts.activity.MainActivity;
+
 
 import learn.swimming.lessons.app.learning.R;
 
@@ -26,7 +28,7 @@ public class WmPremiumNewNotify extends Worker {
     public Result doWork() {
         Context context = getApplicationContext();
         if (Reminders.allowed(context) && !Reminders.isPremium(context)) {
-            Intent open = new Intent().setClassName(context, "com.ixnonor.crafts.activity.MainActivity").putExtra("fromOneTimeNotifiacation", true);
+            Intent open = new Intent(context, MainActivity.class).putExtra("fromOneTimeNotifiacation", true);
             Reminders.post(context, "Others", NOTIFICATION_ID, context.getString(R.string.premium_reminder_title),
                     context.getString(R.string.premium_reminder_text), open);
         }

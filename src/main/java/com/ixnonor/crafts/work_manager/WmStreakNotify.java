@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.ixnonor.crafts.activity.MainActivity;
+
 
 import learn.swimming.lessons.app.learning.R;
 
@@ -31,7 +33,7 @@ public class WmStreakNotify extends Worker {
             String text = streak > 0 ? context.getString(R.string.streak_reminder_text, streak)
                     : context.getString(R.string.streak_reminder_start);
             Reminders.post(context, "Others", NOTIFICATION_ID, context.getString(R.string.streak_reminder_title),
-                    text, new Intent().setClassName(context, "com.ixnonor.crafts.activity.MainActivity"));
+                    text, new Intent(context, MainActivity.class));
         }
         return Result.success();
     }
