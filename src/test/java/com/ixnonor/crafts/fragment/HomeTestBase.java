@@ -10,18 +10,23 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import host.ContentServer;
+import learn.swimming.lessons.app.learning.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The home tabs' hosts started as the app starts them, with WorkManager and the content server up. */
@@ -59,6 +64,19 @@ public abstract class HomeTestBase {
             network = manager.getActiveNetworkInfo();
         }
         shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** The bottom bar MainActivity shows for this package. */
+    protected static BottomNavigationView bar(Activity main) {
+        BottomNavigationView premium = main.findViewById(R.id.nav_view_premium);
+        return premium.isShown() ? premium : main.findViewById(R.id.nav_view_keto);
+    }
+
+    /** The fragment of the tab shown now. */
+    protected static Fragment shown(FragmentActivity main) {
+        List<Fragment> tabs = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment)
+                .getChildFragmentManager().getFragments();
+        return tabs.get(tabs.size() - 1);
     }
 
     protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
