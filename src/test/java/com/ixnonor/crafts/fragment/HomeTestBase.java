@@ -17,8 +17,11 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixnonor.crafts.activity.MainActivity;
 
+import api.ApiClient;
 import host.ContentServer;
 import learn.swimming.lessons.app.learning.R;
 
@@ -38,6 +41,11 @@ public abstract class HomeTestBase {
         WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ContentServer.start();
+        // what one process keeps between starts: an unpaid user with ads
+        ApiClient.isPremium = false;
+        ApiClient.premiumPrice = null;
+        MainActivity.adsEnabled = true;
+        BillingClient.ownedPurchases.clear();
     }
 
     @After
