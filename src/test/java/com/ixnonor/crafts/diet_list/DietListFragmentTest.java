@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixnonor.crafts.activity.MainActivity;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -49,25 +54,41 @@ public class DietListFragmentTest {
 
     FragmentActivity activity;
     SharedPreferences prefs;
-    final List<Integer> navigated = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         ContentServer.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        WorkManagerTestInitHelper.initializeTestWorkManager(activity,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
-    DietListFragment open() {
+    @After
+    public void tearDown() {
+        WorkManagerTestInitHelper.closeWorkDatabase();
+    }
+
+    /** MainActivity with the courses tab chosen in its bottom bar. */
+    MainActivity coursesTab() {
+        prefs.edit().putString("courseLangs", "[\"en\"]").apply();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(activity, MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        bar(main).setSelectedItemId(R.id.dietListFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The bottom bar MainActivity shows (it picks one of two at random). */
+    static BottomNavigationView bar(MainActivity main) {
+        BottomNavigationView premium = main.findViewById(R.id.nav_view_premium);
+        return premium.getVisibility() == View.VISIBLE ? premium : main.findViewById(R.id.nav_view_keto);
+    }
+
+    RecyclerView open() {
         DietListFragment fragment = new DietListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        Navigation.setViewNavController(fragment.requireView(), new NavController(activity) {
-            @Override
-            public void navigate(int resId) {
-                navigated.add(resId);
-            }
-        });
-        return fragment;
+        return fragment.requireView().findViewById(R.id.dietListRv);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -76,10 +97,6 @@ public class DietListFragmentTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    static RecyclerView list(DietListFragment fragment) {
-        return fragment.requireView().findViewById(R.id.dietListRv);
     }
 
     static String cardName(RecyclerView list, int row) {
@@ -93,25 +110,26 @@ public class DietListFragmentTest {
     }
 
     @Test
-    public void fetchesCachesAndListsPlansAndChoosingOneOpensItsCourse() throws Exception {
+    public void theCoursesTabFetchesCachesAndListsPlansAndChoosingOneOpensItsCourse() throws Exception {
         prefs.edit().putString("courseVisibility", "[{\"name\":\"Paper crafts\",\"package_name\":\"" + COURSE + "\"}]").apply();
-        DietListFragment fragment = open();
-        RecyclerView list = list(fragment);
+        MainActivity main = coursesTab();
+        RecyclerView list = main.findViewById(R.id.dietListRv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
 
         assertEquals(new String(Files.readAllBytes(Paths.get(PLANS))), prefs.getString("dietListJson", ""));
         assertTrue(list.getAdapter() instanceof DietListAdapter);
         assertEquals("Knitting", cardName(list, 2));
-        assertEquals(8, fragment.requireView().findViewById(R.id.dietListProgress).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.dietListProgress).getVisibility());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(COURSE, prefs.getString("currentCourseId", ""));
         assertEquals("Paper crafts", prefs.getString("currentCourseName", ""));
-        assertEquals(List.of(R.id.dietListFragment), navigated);
 
         // the list opened again for the chosen course: its own plans, under its own key
-        RecyclerView courseList = list(open());
+        waitFor(() -> main.findViewById(R.id.dietListRv) != list);
+        RecyclerView courseList = main.findViewById(R.id.dietListRv);
         waitFor(() -> courseList.getAdapter() != null && courseList.getAdapter().getItemCount() == 4);
+        assertEquals(R.id.dietListFragment, main.navigator.getCurrentDestination().getId());
         assertEquals(new String(Files.readAllBytes(Paths.get(PLANS + "@appname=" + COURSE))), prefs.getString("dietListJson_" + COURSE, ""));
         assertEquals("Folding basics", cardName(courseList, 1));
     }
@@ -120,7 +138,7 @@ public class DietListFragmentTest {
     public void aNewDayRefetchesButKeepsShowingTheCacheUntilNextTime() throws Exception {
         String cached = "{\"home\":{\"plans\":[{\"name\":\"Old plan\"}]}}";
         prefs.edit().putString("dietListJson", cached).putString("courseDataSeed", "01-Jan-2000").apply();
-        RecyclerView list = list(open());
+        RecyclerView list = open();
         waitFor(() -> !prefs.getString("dietListJson", "").equals(cached));
 
         assertEquals(today(), prefs.getString("courseDataSeed", ""));
@@ -134,7 +152,7 @@ public class DietListFragmentTest {
         prefs.edit().putString("currentCourseId", COURSE).putString("courseDataSeed", today())
                 .putString("dietListJson_" + COURSE, new String(Files.readAllBytes(Paths.get(PLANS + "@appname=" + COURSE)))).apply();
         int requests = ContentServer.requests.size();
-        RecyclerView list = list(open());
+        RecyclerView list = open();
 
         assertTrue(list.getAdapter() instanceof DietGridAdapter);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -146,24 +164,31 @@ public class DietListFragmentTest {
     }
 
     @Test
-    public void offlineAsksToRetryAndRetryLoadsOnceOnline() throws Exception {
+    public void offlineAsksToRetryOrCancelAndRetryLoadsOnceOnline() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        RecyclerView list = list(open());
+        MainActivity main = coursesTab();
+        assertEquals(R.id.dietListFragment, main.navigator.getCurrentDestination().getId());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.cancel), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(activity.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertFalse(again == dialog);
         assertTrue(again.isShowing());
-        assertTrue(list.getAdapter() == null);
 
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.newTrackHomeFragment, main.navigator.getCurrentDestination().getId());
+        assertEquals(R.id.newTrackHomeFragment, ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).getSelectedItemId());
+
+        bar(main).setSelectedItemId(R.id.dietListFragment);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView list = main.findViewById(R.id.dietListRv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
     }
 }
