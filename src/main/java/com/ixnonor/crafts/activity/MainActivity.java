@@ -819,6 +819,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             prefs.edit().putString("appLanguages", result.toString()).apply();
                             JSONObject allLanguageData = new JSONObject(result.toString());
                             JSONArray languages = allLanguageData.getJSONArray("languages");
+                            // The search tab lists and filters these.
+                            languageList.clear();
+                            for (int i = 0; i < languages.length(); i++) languageList.add(languages.getString(i));
                             // This only ever sets the flag to true. A later single-language
                             // response does not clear it.
                             if (languages.length() > 1) {

@@ -36,11 +36,11 @@ public class SearchFragmentTest extends HomeTestBase {
     }
 
     @Test
-    public void theListStartsWithEveryLanguageAndTypingFiltersItIgnoringCase() {
+    public void theListStartsWithEveryLanguageAndTypingFiltersItIgnoringCase() throws Exception {
         MainActivity main = start(MainActivity.class);
-        List<String> languages = Arrays.asList("English", "Français", "Deutsch", "Español");
-        main.languageList.clear();
-        main.languageList.addAll(languages);
+        // the languages MainActivity fetched from the server (stubs/host/data/languages)
+        idleUntil(() -> !main.languageList.isEmpty());
+        List<String> languages = Arrays.asList("en", "de", "fr", "zh-CN");
         main.navigator.navigate(R.id.searchFragment2, null);
         shadowOf(Looper.getMainLooper()).idle();
         SearchFragment search = (SearchFragment) shown(main);
@@ -49,12 +49,12 @@ public class SearchFragmentTest extends HomeTestBase {
         View noResults = search.requireView().findViewById(R.id.noresults);
         assertEquals(languages, rows(list));
 
-        box.setText("ES");
-        assertEquals(Arrays.asList("Español"), rows(list));
+        box.setText("E");
+        assertEquals(Arrays.asList("en", "de"), rows(list));
         assertEquals(View.GONE, noResults.getVisibility());
 
-        box.setText("sCh");
-        assertEquals(Arrays.asList("Deutsch"), rows(list));
+        box.setText("zH-cn");
+        assertEquals(Arrays.asList("zh-CN"), rows(list));
 
         box.setText("klingon");
         assertEquals(0, rows(list).size());
