@@ -10,6 +10,9 @@ import android.view.Menu;
 import androidx.navigation.fragment.FragmentNavigator;
 
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+
+import learn.swimming.lessons.app.learning.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,12 @@ public class HomeTabsTest extends HomeTestBase {
             int id = tabs.getItem(i).getItemId();
             bar(main).setSelectedItemId(id);
             shadowOf(Looper.getMainLooper()).idle();
+            if (id == R.id.onBoardingMainActivity) {
+                // the premium bar's onboarding item opens its screen, as a card does
+                assertEquals(OnBoardingMainActivity.class.getName(),
+                        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                continue;
+            }
             assertEquals(id, main.navigator.getCurrentDestination().getId());
             assertEquals(((FragmentNavigator.Destination) main.navigator.getGraph().findNode(id)).getClassName(),
                     shown(main).getClass().getName());
