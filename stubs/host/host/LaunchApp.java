@@ -90,7 +90,7 @@ public class LaunchApp {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         // a device creates the manifest's content providers (Picasso's, the share FileProvider) at start
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
-            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
 
         String activity = APP + ".activity.SplashScreen";
         boolean launcher = true;
