@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -44,10 +43,7 @@ public class MyFirebaseMessagingServiceTest {
 
     /** Idles the main looper (where Glide calls back) until a notification is posted or 10 s pass. */
     private void awaitPosted(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && notifications.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        MainLooper.idleUntil(() -> notifications.size() >= count);
     }
 
     @Test

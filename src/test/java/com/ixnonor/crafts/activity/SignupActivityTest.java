@@ -1,11 +1,10 @@
 package com.ixnonor.crafts.activity;
 
+import com.ixnonor.crafts.MainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -31,11 +30,7 @@ public class SignupActivityTest {
         ((EditText) activity.findViewById(R.id.input_email)).setText("ann@mail.example");
         activity.findViewById(R.id.btn_signup).performClick();
 
-        for (long end = System.currentTimeMillis() + 10000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(activity.isFinishing());
+        assertTrue(MainLooper.idleUntil(activity::isFinishing));
         List<String[]> posts = ContentServer.postsTo(PATH);
         String body = posts.get(posts.size() - 1)[1];
         assertTrue(body, body.contains("action=signup") && body.contains("categoryRequest=Knitting")

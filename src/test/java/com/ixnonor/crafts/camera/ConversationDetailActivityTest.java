@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.camera;
 
+import com.ixnonor.crafts.MainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +53,7 @@ public class ConversationDetailActivityTest {
     }
 
     private JSONObject awaitPayload() throws Exception {
-        for (int i = 0; i < 200 && ContentServer.postsTo(FEEDBACK).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        MainLooper.idleUntil(() -> !ContentServer.postsTo(FEEDBACK).isEmpty());
         List<String[]> posts = ContentServer.postsTo(FEEDBACK);
         assertEquals(1, posts.size());
         assertEquals(FEEDBACK + "?botName=" + ctx.getPackageName(), posts.get(0)[0]);

@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.fragment;
 
+import com.ixnonor.crafts.MainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,10 +89,6 @@ public abstract class HomeTestBase {
     }
 
     protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", done.getAsBoolean());
+        assertTrue("condition not met in time", MainLooper.idleUntil(done));
     }
 }

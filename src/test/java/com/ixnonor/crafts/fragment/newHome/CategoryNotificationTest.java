@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.fragment.newHome;
 
+import com.ixnonor.crafts.MainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +54,7 @@ public class CategoryNotificationTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         runWorker();
         // Glide loads the picture in the background and calls back on the main looper.
-        for (int i = 0; i < 200 && notifications.size() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        MainLooper.idleUntil(() -> notifications.size() > 0);
 
         Notification posted = notifications.getNotification(169);
         assertEquals("16969", posted.getChannelId());

@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.fragment.newTracking;
 
+import com.ixnonor.crafts.MainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import androidx.test.core.app.ApplicationProvider;
 import host.ContentServer;
@@ -38,10 +38,7 @@ public class StoriesActivityNewTest {
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        MainLooper.idleUntil(done);
     }
 
     @Test

@@ -1,12 +1,11 @@
 package com.ixnonor.crafts.keto.you;
 
+import com.ixnonor.crafts.MainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,11 +48,7 @@ public class PackListActivityTest {
 
         // the header picture is fetched from the pack's address in place of the placeholder tile
         ImageView header = activity.findViewById(R.id.collapsing_toolbar_bg);
-        long end = System.currentTimeMillis() + 10000;
-        while (!(ContentServer.requests.contains("packs/abs.png") && fetched(header)) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        MainLooper.idleUntil(() -> ContentServer.requests.contains("packs/abs.png") && fetched(header));
         assertTrue(ContentServer.requests.contains("packs/abs.png"));
         assertTrue(fetched(header));
     }
