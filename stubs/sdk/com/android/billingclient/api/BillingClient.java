@@ -38,6 +38,10 @@ public class BillingClient {
     static final String[][] CATALOGUE = {
             {"rstream_premium__iap_ios3", ProductType.INAPP, "Premium (lifetime)", "$4.99", "4990000", "USD"},
             {"unlockappfull_7_iap_ios4", ProductType.INAPP, "Full app for 7 days", "$1.99", "1990000", "USD"},
+            // the ids that the content server's RIA/grid.php names and the app queries
+            {"crafts.lifetime", ProductType.INAPP, "Premium (lifetime)", "$4.99", "4990000", "USD"},
+            {"crafts.lifetime.intro", ProductType.INAPP, "Premium (lifetime, introductory)", "$2.99", "2990000", "USD"},
+            {"crafts.fullapp.sevenday", ProductType.INAPP, "Full app for 7 days", "$1.99", "1990000", "USD"},
     };
 
     private final PurchasesUpdatedListener listener;

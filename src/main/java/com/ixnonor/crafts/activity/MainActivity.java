@@ -3338,6 +3338,15 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
 
+        // A web page that handleDeepLink opened: "fragment"="webview" with its "args".
+        try {
+            if ("webview".equals(getIntent().getStringExtra("fragment"))) {
+                navigator.navigate(R.id.webview, getIntent().getBundleExtra("args"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         String categoryText = "";
         String keyword;
 
@@ -3509,7 +3518,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             e.printStackTrace();
                         }
                     } else {
-                        handleDeepLink(appLanguage, "push", getApplicationContext());
+                        handleDeepLink(appLanguage, "push", this);
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
@@ -3520,7 +3529,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                 } else if ((appLanguage != null && appLanguage.contains("http://deeplink.example/openurl2/"))) {
 
-                    handleDeepLink(appLanguage, "", getApplicationContext());
+                    handleDeepLink(appLanguage, "", this);
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
@@ -4446,7 +4455,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                         // then also opened through ACTION_VIEW, because both
                                                                         // checks run.
                                                                         if (actionUrl != null && actionUrl.contains("deeplink.example")) {
-                                                                            handleDeepLink(actionUrl, "", getApplicationContext());
+                                                                            handleDeepLink(actionUrl, "", MainActivity.this);
                                                                         }
                                                                         if (actionUrl != null && !actionUrl.isEmpty()) {
 

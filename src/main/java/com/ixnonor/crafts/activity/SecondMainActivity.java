@@ -4,15 +4,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.ixnonor.crafts.fragment.ArticleSlidingFragment;
+import com.ixnonor.crafts.fragment.SearchFragment;
 
 import api.ApiClient;
 import learn.swimming.lessons.app.learning.R;
 
 /**
  * The second screen that MainActivity opens: the article pager (ArticleSlidingFragment) for
- * "articlefragment", with the article "id"; for a video list ("videofragment") or a player
- * ("playerfragment") a plain screen with the name or title it got.
+ * "articlefragment", with the article "id"; the search (SearchFragment) for "searchFragment"; for a
+ * video list ("videofragment") or a player ("playerfragment") a plain screen with the name or title
+ * it got.
  */
 public class SecondMainActivity extends PlainScreenActivity {
 
@@ -32,15 +36,16 @@ public class SecondMainActivity extends PlainScreenActivity {
         } else if (intent.hasExtra("title")) {
             titleText.setText(intent.getStringExtra("title"));
         }
-        if (intent.getBooleanExtra("articlefragment", false)) {
-            // the article pager takes the whole screen; after a recreate it is restored
+        boolean search = intent.getBooleanExtra("searchFragment", false);
+        if (search || intent.getBooleanExtra("articlefragment", false)) {
+            // the article pager or the search takes the whole screen; after a recreate it is restored
             ((ViewGroup) findViewById(android.R.id.content)).removeAllViews();
             if (savedInstanceState == null) {
                 Bundle args = new Bundle();
                 args.putString("id", intent.getStringExtra("id"));
-                ArticleSlidingFragment article = new ArticleSlidingFragment();
-                article.setArguments(args);
-                getSupportFragmentManager().beginTransaction().add(android.R.id.content, article).commit();
+                Fragment page = search ? new SearchFragment() : new ArticleSlidingFragment();
+                page.setArguments(args);
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
             }
         }
     }

@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -25,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.ApiClient;
@@ -78,6 +79,18 @@ public class MainActivityLinksTest extends MainActivityTestBase {
     }
 
     @Test
+    public void launchLinkToAnInAppPageOpensItInTheWebView() {
+        String page = "http://127.0.0.1:8089/wellness/terms.php";
+        Intent web = startedOf(start("http://deeplink.example/openurl2/" + page), MainActivity.class);
+        MainActivity main = start(web);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.webview, main.navigator.getCurrentDestination().getId());
+        assertEquals(ApiClient.defaultWebTitle, ((TextView) main.findViewById(R.id.screenTitle)).getText().toString());
+        WebView view = (WebView) ((ViewGroup) main.findViewById(R.id.screenContent)).getChildAt(0);
+        assertEquals(page + main.apiClient.getUrlParameters(main), shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void shareWithAllAppsOffersTheFilteredSendersInAChooser() {
         for (String pkg : new String[]{"com.whatsapp", "com.google.android.apps.translate", "com.example.mail"}) {
             ResolveInfo info = new ResolveInfo();
@@ -98,16 +111,10 @@ public class MainActivityLinksTest extends MainActivityTestBase {
     }
 
     @Test
-    public void promotionFromTheServerShowsOnceActedOnAndStoresTheFlags() throws Exception {
-        prefs.edit().putInt("appOpenedtime", 4).commit(); // none on the second opening
+    public void freshStartShowsTheServersPromotionOnceActedOnAndStoresTheFlags() throws Exception {
         // the system creates the manifest's providers at process start; Robolectric on request
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ixnonor.crafts.com.squareup.picasso");
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class)).setup();
-        bottomBar(controller.get()).setSelectedItemId(R.id.newHome);
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.recreate();
-        MainActivity main = controller.get();
+        MainActivity main = startFromSplash();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog splash = ShadowDialog.getLatestDialog();
         assertEquals("Weekend workshop: paper flowers", ((TextView) splash.findViewById(R.id.textFlash)).getText().toString());

@@ -123,6 +123,7 @@ public class MainActivityPremiumTest extends MainActivityTestBase {
     @Test
     public void adsLoadWhenOnAndTheListOpensAfterTheAdOrWithoutOne() throws Exception {
         prefs.edit().putBoolean("showAds", true).commit();
+        MainActivity.splashTaskStarted = true; // the server's flags (no ads) came earlier in this process
         MainActivity main = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 

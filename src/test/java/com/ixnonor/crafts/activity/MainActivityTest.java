@@ -19,6 +19,7 @@ import androidx.work.WorkManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.fragment.newHome.NewHome;
+import com.ixnonor.crafts.fragment.newTracking.NewTrackHomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +41,12 @@ public class MainActivityTest extends MainActivityTestBase {
 
     @Test
     public void splashScreenOpensTheHomeTabWithThisPackagesBottomBar() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        MainActivity main = start(next[0]);
+        MainActivity main = startFromSplash();
 
         BottomNavigationView bar = bottomBar(main);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
-        assertEquals(R.id.newTrackHomeFragment, main.navigator.getCurrentDestination().getId());
+        assertEquals(R.id.newHome, bar.getSelectedItemId());
+        assertEquals(R.id.newHome, main.navigator.getCurrentDestination().getId());
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(home instanceof NewHome);
@@ -60,17 +58,17 @@ public class MainActivityTest extends MainActivityTestBase {
     }
 
     @Test
-    public void backAtHomeAsksToExitAndExitFinishes_fromAnotherTabBackGoesHome() {
+    public void backFromTheLandingTabGoesHome_backAtHomeAsksToExitAndExitFinishes() {
         MainActivity main = start();
         BottomNavigationView bar = bottomBar(main);
-        bar.setSelectedItemId(R.id.newHome);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.newHome, main.navigator.getCurrentDestination().getId());
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.newTrackHomeFragment, bar.getSelectedItemId());
         assertEquals(R.id.newTrackHomeFragment, main.navigator.getCurrentDestination().getId());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment() instanceof NewTrackHomeFragment);
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
@@ -114,6 +112,7 @@ public class MainActivityTest extends MainActivityTestBase {
     @Test
     public void streakMilestoneShowsItsDialogOnce() {
         prefs.edit().putBoolean("streakIncreased", true).putInt("VideoStreakCount", 7).commit();
+        MainActivity.splashTaskStarted = true; // no promotion over it
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class)).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();

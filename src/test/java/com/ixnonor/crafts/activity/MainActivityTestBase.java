@@ -57,6 +57,14 @@ abstract class MainActivityTestBase {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** Starts the launcher, SplashScreen, and the MainActivity it opens. */
+    MainActivity startFromSplash() throws InterruptedException {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return start(next[0]);
+    }
+
     MainActivity start() {
         return start(new Intent(ctx, MainActivity.class));
     }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixnonor.crafts.activity.MainActivity;
@@ -122,6 +124,16 @@ public class LanguageActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/host/data/homeurl.php"))),
                 new String(Files.readAllBytes(new File(context.getFilesDir(), "main").toPath())));
+    }
+
+    @Test
+    public void theStoreSellsTheProductsTheServerNames() throws Exception {
+        LanguageActivity activity = open();
+        waitFor(() -> "crafts.fullapp.sevenday".equals(prefs.getString("fullAppConsumable_premiumId", null)));
+        activity.finish();
+        Activity paywall = Robolectric.buildActivity(PaywallRegularActivity.class,
+                new Intent(context, PaywallRegularActivity.class)).setup().get();
+        waitFor(() -> "$4.99".equals(((TextView) paywall.findViewById(R.id.screenPrice)).getText().toString()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixnonor.crafts.fragment.newHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import android.webkit.WebView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.fragment.HomeTestBase;
+import com.ixnonor.crafts.fragment.SearchFragment;
 import com.ixnonor.crafts.fragment.newAI.NewAIActivity;
+import com.ixnonor.crafts.fragment.newTracking.NewTrackHomeFragment;
 
 import host.ContentServer;
 import learn.swimming.lessons.app.learning.R;
@@ -70,7 +74,7 @@ public class NewHomeTest extends HomeTestBase {
     }
 
     @Test
-    public void offlineTheDialogRetriesAndCancelGoesToTheHomeTab() {
+    public void offlineTheDialogRetriesAndCancelGoesToTheHomeTabWithNoSecondDialog() {
         online(false);
         MainActivity main = start(MainActivity.class);
         WebView web = main.findViewById(R.id.newHome_webView);
@@ -89,12 +93,25 @@ public class NewHomeTest extends HomeTestBase {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/onboarding/newhome.html?"));
 
         online(false);
-        bar(main).setSelectedItemId(R.id.newHome);
+        MainActivity offline = start(MainActivity.class);
+        AlertDialog noConnection = ShadowAlertDialog.getLatestAlertDialog();
+        noConnection.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.id.newTrackHomeFragment, main.navigator.getCurrentDestination().getId());
-        assertEquals(R.id.newTrackHomeFragment, bar(main).getSelectedItemId());
+        assertEquals(R.id.newTrackHomeFragment, offline.navigator.getCurrentDestination().getId());
+        assertEquals(R.id.newTrackHomeFragment, bar(offline).getSelectedItemId());
+        assertTrue(shown(offline) instanceof NewTrackHomeFragment);
+        assertSame(noConnection, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(noConnection.isShowing());
+    }
+
+    @Test
+    public void theSearchButtonOpensTheSearch() {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.main_fab_voice).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        SecondMainActivity screen = start(SecondMainActivity.class, opened);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SearchFragment);
+        assertTrue(screen.findViewById(R.id.search_box).isShown());
     }
 
     @Test
