@@ -17,6 +17,9 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,6 +38,8 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -44,22 +49,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import prefs.PrefsProvider;
 
 /**
  * Device stand-in: starts the app's screens under Robolectric, as a phone would, outside surefire.
- * `tools/launch.sh [--activity CLASS] [--extra k=v] [--bool k=true] [--data URI] [step ...]` (see README).
- * With no activity it starts the launcher, SplashScreen, lets its timer run and follows the activity it
- * started. Steps: click:ID, type:ID=TEXT, back, follow, wait:MS, push:k=v&k2=v2 (a push message to the
- * messaging service), work:WORKER[:k=v&k2=v2] (runs a worker). After the steps it prints what the screen
- * shows and saves a PNG of it (target/screenshot.png).
+ * `tools/launch.sh [--activity CLASS] [--extra k=v] [--bool k=true] [--json-extra k=CLASS:JSON] [--data URI]
+ * [--pref k=v] [--pref-int k=N] [--pref-bool k=true] [step ...]` (see README); --pref* store into the app's
+ * preferences before the screen starts. With no activity it starts the launcher, SplashScreen, lets its timer
+ * run and follows the activity it started. Steps: click:ID (an app or android id), type:ID=TEXT, tap:TEXT (the
+ * clickable view holding that text), back, follow, return (the followed screen hands its result back),
+ * wait:MS, net:off, net:on, push:k=v&k2=v2 (a push message to the messaging service), work:WORKER[:k=v&k2=v2]
+ * (runs a worker). Like a finger, a step takes only shown views (the dialog on top first), and click and tap
+ * leave a disabled one alone. Like a phone, the device is online, plays the app's sounds and answers a permission
+ * request with Allow. After the steps it prints what the screen shows and saves a PNG of it
+ * (target/screenshot.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -77,17 +98,40 @@ public class LaunchApp {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    private Activity current;
+    /** A screen left by follow: its controller, and the intent it started for a result (null if none). */
+    private record Back(ActivityController<? extends Activity> screen, Intent forResult) { }
+
+    private Application app;
+    private ActivityController<? extends Activity> controller;
+    private final List<Back> backStack = new ArrayList<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+    private ConnectivityManager connectivity;
+    private NetworkInfo network;
     private final List<Object> services = new ArrayList<>();
+
+    /** The screen shown: the controller's activity, so a recreated screen is its new instance. */
+    private Activity current() {
+        return controller.get();
+    }
 
     @Test
     public void launch() throws Exception {
         String[] args = System.getProperty("launch.args", "").split("\u0001");
-        Application app = ApplicationProvider.getApplicationContext();
+        app = ApplicationProvider.getApplicationContext();
         ContentServer.start();
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // online: the active network has internet
+        connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = connectivity.getActiveNetworkInfo();
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        // the app's sounds (res/raw) play, as MediaPlayer.create(context, R.raw.X) opens them
+        for (Field f : Class.forName("learn.swimming.lessons.app.learning.R$raw").getFields())
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName()
+                    + "/" + f.getInt(null))), new ShadowMediaPlayer.MediaInfo(1000, 0));
         // a device creates the manifest's content providers (Picasso's, the share FileProvider) at start
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
             Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
@@ -103,6 +147,14 @@ public class LaunchApp {
                 case "--activity": activity = className(args[++i]); launcher = false; intent.setAction(null); break;
                 case "--extra": { String[] kv = args[++i].split("=", 2); intent.putExtra(kv[0], kv[1]); break; }
                 case "--bool": { String[] kv = args[++i].split("=", 2); intent.putExtra(kv[0], Boolean.parseBoolean(kv[1])); break; }
+                case "--json-extra": {
+                    String[] kv = args[++i].split("=", 2), cj = kv[1].split(":", 2);
+                    intent.putExtra(kv[0], (Serializable) new Gson().fromJson(cj[1], Class.forName(className(cj[0]))));
+                    break;
+                }
+                case "--pref": { String[] kv = args[++i].split("=", 2); PrefsProvider.get(app).edit().putString(kv[0], kv[1]).commit(); break; }
+                case "--pref-int": { String[] kv = args[++i].split("=", 2); PrefsProvider.get(app).edit().putInt(kv[0], Integer.parseInt(kv[1])).commit(); break; }
+                case "--pref-bool": { String[] kv = args[++i].split("=", 2); PrefsProvider.get(app).edit().putBoolean(kv[0], Boolean.parseBoolean(kv[1])).commit(); break; }
                 case "--data": intent.setAction(Intent.ACTION_VIEW); intent.setData(Uri.parse(args[++i])); break;
                 default: steps.add(s);
             }
@@ -112,10 +164,10 @@ public class LaunchApp {
         if (launcher && steps.isEmpty()) { steps.add("wait:1200"); steps.add("follow"); }
         for (String step : steps) {
             System.out.println("> " + step);
-            run(step, app);
+            run(step);
             idle(300);
         }
-        print(app);
+        print();
     }
 
     static String className(String name) {
@@ -125,30 +177,46 @@ public class LaunchApp {
     private void start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        current = c.get();
+        controller = Robolectric.buildActivity(cls, intent).setup();
         idle(200);
     }
 
-    private void run(String step, Application app) throws Exception {
+    private void run(String step) throws Exception {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
-            case "click": view(arg).performClick(); break;
+            case "click": tap(view(arg)); break;
+            case "tap": {
+                View v = shown(x -> x instanceof TextView && ((TextView) x).getText().toString().equals(arg), "\"" + arg + "\"");
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                tap(v);
+                break;
+            }
             case "type": {
                 String[] kv = arg.split("=", 2);
                 ((EditText) view(kv[0])).setText(kv[1]);
                 break;
             }
-            case "back": current.onBackPressed(); break;
+            case "back": current().onBackPressed(); break;
             case "follow": {
-                Intent next = shadowOf(current).getNextStartedActivity();
+                Intent next = shadowOf(current()).getNextStartedActivity();
                 if (next == null) throw new IllegalStateException("no activity was started");
                 if (next.getComponent() == null) { System.out.println("started outside the app: " + describe(next)); break; }
+                ShadowActivity.IntentForResult r = shadowOf(current()).peekNextStartedActivityForResult();
+                backStack.add(new Back(controller, r != null && r.intent.filterEquals(next) ? next : null));
                 start(next);
                 break;
             }
+            case "return": {
+                if (backStack.isEmpty() || !current().isFinishing()) throw new IllegalStateException("no followed screen has finished");
+                Back b = backStack.remove(backStack.size() - 1);
+                ShadowActivity done = shadowOf(current());
+                if (b.forResult() != null) shadowOf(b.screen().get()).receiveResult(b.forResult(), done.getResultCode(), done.getResultIntent());
+                controller = b.screen();
+                break;
+            }
             case "wait": idle(Long.parseLong(arg)); break;
+            case "net": shadowOf(connectivity).setActiveNetworkInfo(arg.equals("on") ? network : null); break;
             case "push": {
                 Class<?> service = Class.forName(APP + ".MyFirebaseMessagingService");
                 Object s = Robolectric.setupService(service.asSubclass(android.app.Service.class));
@@ -177,34 +245,60 @@ public class LaunchApp {
         return ContentServer.parse(s);
     }
 
-    /** A view by its id name: in the dialog on top first, then in the activity. */
+    /** A finger's tap: a disabled view ignores it. */
+    private static void tap(View v) {
+        if (v.isEnabled()) v.performClick();
+        else System.out.println("disabled, not tapped: " + v.getClass().getSimpleName());
+    }
+
+    /** The shown view with this id name (an app id, else an android one, e.g. button1). */
     private View view(String idName) throws Exception {
-        int id = Class.forName(R_ID).getField(idName).getInt(null);
+        Field f;
+        try { f = Class.forName(R_ID).getField(idName); } catch (NoSuchFieldException e) { f = android.R.id.class.getField(idName); }
+        int id = f.getInt(null);
+        return shown(v -> v.getId() == id, idName);
+    }
+
+    /** The first shown view (it and all its ancestors VISIBLE) that matches: in the dialog on top first, then in the activity. */
+    private View shown(Predicate<View> match, String what) {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            if (d instanceof AlertDialog) {
-                for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                    View b = ((AlertDialog) d).getButton(which);
-                    if (b != null && b.getId() == id) return b;
-                }
-            }
-            View v = d.findViewById(id);
-            if (v != null) return v;
-        }
-        View v = current.findViewById(id);
-        if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getSimpleName());
+        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), match) : null;
+        if (v == null) v = find(current().getWindow().getDecorView(), match);
+        if (v == null) throw new IllegalStateException("no shown view " + what + " on " + current().getClass().getSimpleName());
         return v;
     }
 
-    private static void idle(long ms) throws InterruptedException {
+    private static View find(View v, Predicate<View> match) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (match.test(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), match);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Runs the main looper for ms, answering a permission request as a user who taps Allow. */
+    private void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            ShadowActivity s = shadowOf(current());
+            ShadowActivity.PermissionsRequest r = s.getLastRequestedPermission();
+            if (r != null && answered.add(r)) {
+                System.out.println("permission allowed: " + String.join(", ", r.requestedPermissions));
+                shadowOf(app).grantPermissions(r.requestedPermissions);
+                Intent asked = s.peekNextStartedActivity();
+                if (asked != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) s.getNextStartedActivity();
+                current().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]); // all 0, PERMISSION_GRANTED
+            }
         } while (System.currentTimeMillis() < end);
     }
 
-    private void print(Application app) throws Exception {
+    private void print() throws Exception {
+        Activity current = current();
         System.out.println("== screen: " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
         View root = current.getWindow().getDecorView();
         tree(root, "");
