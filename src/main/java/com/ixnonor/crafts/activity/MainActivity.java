@@ -1410,7 +1410,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                             || appPackage.equals("embroidery.design.app.tutorial")
                                             || appPackage.equals("sing.songs.learn.singing")
                                             || appPackage.equals("jewellery.maker.making.tutorial")
-                                            || appPackage.equals("manga.anime.toon")) {
+                                            || appPackage.equals("manga.anime.toon")
+                                            || appPackage.equals("learn.drums.beginners")) {
                                         Intent intent = new Intent(MainActivity.this, SparkleWebActivity.class);
                                         startActivity(intent);
 
@@ -2045,7 +2046,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            setContentView(learn.swimming.lessons.app.learning.R.layout.activity_main_fragmented);
+            // The shown tree is set again, not inflated anew: its nav host fragment cannot be
+            // inflated twice, and the fields and listeners belong to these views.
+            setContentView(findViewById(learn.swimming.lessons.app.learning.R.id.drawer_layout));
         } catch (Exception a) {
             a.printStackTrace();
         }
@@ -4155,12 +4158,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                             }
 
-                                            // The history is one " | "-joined string, so this is a
-                                            // substring test: a stored message that contains this
-                                            // one counts as seen. If the message is missing,
-                                            // contains(null) throws, which ends the loop and falls
-                                            // through to the single-splash fallback.
-                                            if (prefs.getString("messageSplash", "empty").contains(message)
+                                            // The history is one " | "-joined string; a message
+                                            // counts as seen only when it is a whole entry of it.
+                                            if ((" | " + prefs.getString("messageSplash", "empty") + " | ").contains(" | " + message + " | ")
                                                     && (unlimited == null || !unlimited.equals("true"))) {
 
                                             } else {
@@ -4249,10 +4249,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     }
 
                                     try {
-                                        // Only the type field is rewritten here. actionUrl is read
-                                        // from "url" unchanged.
-                                        if (secondParam.contains("http://recipes.example/")) {
-                                            secondParam = secondParam.replace("http://recipes.example/", "links.example");
+                                        // A "url" link on the recipes host becomes a deep link
+                                        // before actionUrl is read from it below.
+                                        if (splashObj != null && splashObj.has("url") && splashObj.get("url").getAsString().contains("http://recipes.example/")) {
+                                            splashObj.addProperty("url", splashObj.get("url").getAsString().replace("http://recipes.example/", "deeplink.example/"));
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -4285,10 +4285,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     }
                                     try {
                                         // The seen-check is repeated on the chosen message. If no
-                                        // splash was chosen, firstParam is "", which every string
-                                        // contains, so flag is set only when premiumFlag is
-                                        // already "true".
-                                        if ((prefs.getString("messageSplash", "empty").contains(firstParam))) {
+                                        // splash was chosen, firstParam is "", which counts as
+                                        // seen, so flag is set only when premiumFlag is already
+                                        // "true".
+                                        if (firstParam.isEmpty() || (" | " + prefs.getString("messageSplash", "empty") + " | ").contains(" | " + firstParam + " | ")) {
                                             if (premiumFlag != null && premiumFlag.equals("true")) {
                                                 flag = true;
                                             }
@@ -4451,13 +4451,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                             ex.printStackTrace();
                                                                         }
                                                                     } else if (secondParam.toLowerCase().equals("url")) {
-                                                                        // A deeplink.example URL goes to handleDeepLink and is
-                                                                        // then also opened through ACTION_VIEW, because both
-                                                                        // checks run.
+                                                                        // A deeplink.example URL goes to handleDeepLink; any
+                                                                        // other URL is opened through ACTION_VIEW.
                                                                         if (actionUrl != null && actionUrl.contains("deeplink.example")) {
                                                                             handleDeepLink(actionUrl, "", MainActivity.this);
-                                                                        }
-                                                                        if (actionUrl != null && !actionUrl.isEmpty()) {
+                                                                        } else if (actionUrl != null && !actionUrl.isEmpty()) {
 
                                                                             try {
                                                                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);

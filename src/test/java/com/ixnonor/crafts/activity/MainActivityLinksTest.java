@@ -29,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import api.ApiClient;
 import learn.swimming.lessons.app.learning.R;
 
-/** Issue 4: launch and in-app links, sharing, the promotion dialog, fetches, topics, AI pages. */
+/** Issue 4: launch and in-app links, sharing, the promotion dialog, fetches, topics, AI pages; issue 22 find 2. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLinksTest extends MainActivityTestBase {
 
@@ -126,6 +128,21 @@ public class MainActivityLinksTest extends MainActivityTestBase {
         assertFalse(splash.isShowing());
         assertTrue(prefs.getString("messageSplash", "").endsWith(" | Weekend workshop: paper flowers"));
         assertEquals("42", startedOf(main, SecondMainActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void promotionWithAnInAppLinkOpensItInTheAppOnly() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixnonor.crafts.com.squareup.picasso");
+        prefs.edit().putString("messageSplash", "empty | Weekend workshop: paper flowers | Tip of the day").commit();
+        MainActivity main = startFromSplash();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertEquals("Paper crane class", ((TextView) splash.findViewById(R.id.textFlash)).getText().toString());
+
+        splash.findViewById(R.id.flashButton).performClick();
+        List<Intent> opened = started(main);
+        assertTrue(opened.stream().anyMatch(i -> "7".equals(i.getStringExtra("id"))));
+        assertTrue(opened.stream().noneMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,7 +36,7 @@ import api.ApiClient;
 import dialogs.StreakDialog;
 import learn.swimming.lessons.app.learning.R;
 
-/** Issue 2 §4 (start, back, locale) and issue 5 items 3-4 (reminders, streak dialog). */
+/** Issue 2 §4 (start, back, locale), issue 5 items 3-4 (reminders, streak dialog), issue 22 find 9 (configuration change). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends MainActivityTestBase {
 
@@ -77,6 +78,17 @@ public class MainActivityTest extends MainActivityTestBase {
         assertEquals(main.getString(R.string.sure_to_exit), shadowOf(dialog).getMessage().toString());
         clickOk(dialog);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aConfigurationChangeTheActivityHandlesKeepsItsTabsWorking() {
+        MainActivity main = start();
+        // what the system calls for a change the activity handles in place (a resize within one size class)
+        main.onConfigurationChanged(new Configuration(main.getResources().getConfiguration()));
+        assertTrue(main.bottomNav.isShown());
+        main.bottomNav.findViewById(R.id.newTrackHomeFragment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.newTrackHomeFragment, main.navigator.getCurrentDestination().getId());
     }
 
     @Test
