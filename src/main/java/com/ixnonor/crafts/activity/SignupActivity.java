@@ -24,7 +24,7 @@ import java.util.Map;
 import learn.swimming.lessons.app.learning.R;
 
 /**
- * Signup screen. It posts the signup request and closes itself once the request calls back.
+ * Signup screen. It posts the signup request and closes itself once the request succeeds.
  */
 public class SignupActivity extends AppCompatActivity {
     EditText userNameField,firstNameField,lastNameField,emailField,addressField,mobileField,passwordField,confirmPasswordField;
@@ -84,13 +84,17 @@ public class SignupActivity extends AppCompatActivity {
                 .setBodyParameters(data)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
-                    // Both the exception and the result are ignored, so the screen closes whether
-                    // or not the request succeeded.
+                    // A failed request (network or server error) keeps the screen open and tells the
+                    // user; only a completed one closes it.
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         // Each step has its own try, so a failure here does not stop finish() from
                         // running.
                         try{ signupButton.setEnabled(true); }catch (Exception e2){e2.printStackTrace();}
+                        if (e != null) {
+                            Toast.makeText(getBaseContext(), "Request failed, please try again", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         try {
 

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,7 +41,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -78,6 +79,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             Locale.US, Locale.UK, Locale.JAPANESE};
 
     MediaPlayer mediaPlayer = null;
+    MediaPlayer applausePlayer = null;
     SharedPreferences prefs;
     String packName = "";
 
@@ -162,7 +164,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
             try {
                 if (bitmap != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 out.flush();
                 out.close();
@@ -198,12 +200,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         // visible.
         Bitmap bitmap = captureView(finishLayout);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         // The file write runs off the main thread. The result is posted back through the
         // main-looper handler.
         executor.execute(() -> saveScreenshot(bitmap, handler));
+        // The thread ends once the write is done.
+        executor.shutdown();
     }
 
     @Override
@@ -315,7 +319,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                // The picture goes to the app's own external cache. The storage permission is asked
+                // for only up to Android 9: later versions don't apply it there and may never grant it.
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
@@ -541,10 +547,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         konfettiView.start(party);
 
-        // The applause starts now. The field is then reassigned to one of the day-end clips, which
-        // starts 6300 ms later.
-        mediaPlayer = MediaPlayer.create(this, R.raw.applause);
-        mediaPlayer.start();
+        // The applause starts now, in its own field. mediaPlayer holds one of the day-end clips,
+        // which starts 6300 ms later.
+        applausePlayer = MediaPlayer.create(this, R.raw.applause);
+        applausePlayer.start();
 
         Random rand = new Random();
         // nextInt(3) yields 0 to 2. Case 0 falls to the default clip.
@@ -565,9 +571,19 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mediaPlayer.start();
+                // The players are released when the screen is destroyed.
+                if (!isDestroyed()) mediaPlayer.start();
             }
         }, 6300);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The share tap that asked for the permission goes on once it is granted.
+        if (requestCode == 12 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takeScreenshotAndShare();
+        }
     }
 
     @Override
@@ -575,11 +591,17 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         // stop() throws IllegalStateException when the player is not in a stoppable state, so the
         // call is guarded.
         try {
-            if (mediaPlayer != null)
+            if (applausePlayer != null)
+                applausePlayer.release();
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (textToSpeech != null)
+            textToSpeech.shutdown();
         super.onDestroy();
     }
 

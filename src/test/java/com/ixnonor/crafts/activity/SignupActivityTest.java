@@ -38,6 +38,20 @@ public class SignupActivityTest {
     }
 
     @Test
+    public void serverErrorKeepsTheFormOpenAndSaysSo() throws Exception {
+        ContentServer.start();
+        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        // the server answers this request with an error page
+        ((EditText) activity.findViewById(R.id.user_name)).setText("Quilting");
+        ((EditText) activity.findViewById(R.id.input_email)).setText("ann@mail.example");
+        activity.findViewById(R.id.btn_signup).performClick();
+
+        assertTrue(MainLooper.idleUntil(() -> activity.findViewById(R.id.btn_signup).isEnabled()));
+        assertEquals("Request failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void emptyCategoryIsRefused() {
         int before = ContentServer.postsTo(PATH).size();
         SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -66,12 +64,8 @@ public class ExerciseFinishActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6300));
         assertEquals(ShadowMediaPlayer.State.STARTED, dayEnd.getState());
 
-        // sharing waits for the storage permission, then sends the screenshot through the FileProvider
+        // the first tap sends the screenshot through the FileProvider: the app's cache needs no storage permission
         ShadowActivity shadow = shadowOf(activity);
-        activity.findViewById(R.id.shareCardView).performClick();
-        assertEquals(12, shadow.getLastRequestedPermission().requestCode);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.shareCardView).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.doneCardView).getVisibility());
         Intent chooser = null;

@@ -27,6 +27,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
@@ -271,16 +272,22 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         if (bitmapUri != null) {
             InputStream inputStream;
             try {
-                // A missing file is rethrown as-is through rethrowUnchecked, so onCreate fails
-                // with FileNotFoundException.
                 inputStream = this.getContentResolver().openInputStream(Uri.parse(bitmapUri));
             } catch (FileNotFoundException e) {
-                throw rethrowUnchecked(e);
+                // A missing or unreadable file leaves no stream, and the screen opens without an
+                // image.
+                inputStream = null;
             }
-            // BitmapFactory.decodeStream returns null for data it cannot decode. The image view
-            // then shows nothing.
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            this.overlayImageView.setImageBitmap(bitmap);
+            if (inputStream != null) {
+                // BitmapFactory.decodeStream returns null for data it cannot decode. The image view
+                // then shows nothing.
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                this.overlayImageView.setImageBitmap(bitmap);
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // The progress is set before the listener is attached, so this starting value does not
@@ -350,7 +357,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
                 return true;
             }
         };
-        // Kept in a field. onTouchEvent does not pass events to it.
+        // Kept in a field. onTouchEvent passes every event to it.
         this.scaleGestureDetector = new ScaleGestureDetector(this, scaleListener);
     }
 
@@ -360,6 +367,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         if (event == null) {
             return false;
         } else {
+            this.scaleGestureDetector.onTouchEvent(event);
             int action = event.getAction();
             float deltaX;
             float deltaY;
@@ -396,14 +404,5 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
 
     @Override
     public void onTouchSourceImage(MotionEvent event) {
-    }
-
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        // At the call site T is inferred as RuntimeException, and the cast is unchecked. The
-        // original checked exception is therefore thrown unchanged. The caller writes "throw" so
-        // the compiler treats that path as ending.
-        throw (T) thrown;
     }
 }

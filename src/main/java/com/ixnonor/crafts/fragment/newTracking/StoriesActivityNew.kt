@@ -47,7 +47,7 @@ class StoriesActivityNew : AppCompatActivity() {
         dietData = intent.getStringExtra("dietData")
 
         // Runs on the UI thread and may fire before the page is ready. It always stores the latest
-        // script so sendPendingStories can replay it.
+        // script so onPageReady can replay it.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.parent)) { _, insets ->
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             val density = resources.displayMetrics.density
@@ -105,6 +105,9 @@ class StoriesActivityNew : AppCompatActivity() {
                 // Set on the UI thread, like pendingStoriesData, so the handshake below sees both
                 // values without racing the network callback.
                 pageReady = true
+                // Insets go out now, with or without story data, since the listener skipped
+                // evaluation while the page was not ready.
+                insetsScript?.let { evaluateScript(it) }
                 earlyScript?.let { evaluateScript(it) }
                 sendPendingStories()
             }
@@ -128,9 +131,6 @@ class StoriesActivityNew : AppCompatActivity() {
     private fun sendPendingStories() {
         val data = pendingStoriesData ?: return
         if (!pageReady) return
-        // Insets are sent before the data, since the listener skipped evaluation while the page
-        // was not ready.
-        insetsScript?.let { evaluateScript(it) }
         // quote() wraps the JSON text as a JS string literal and escapes quotes and backslashes,
         // so the page receives a string, not an object.
         val quoted = JSONObject.quote(data)

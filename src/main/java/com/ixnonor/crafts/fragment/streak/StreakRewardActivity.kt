@@ -53,8 +53,9 @@ class StreakRewardActivity : AppCompatActivity() {
             domStorageEnabled = true
             allowFileAccess = true
             loadsImagesAutomatically = true
-            allowFileAccessFromFileURLs = true
-            allowUniversalAccessFromFileURLs = true
+            // The page is a self-contained asset: it needs no reads of other files or origins.
+            allowFileAccessFromFileURLs = false
+            allowUniversalAccessFromFileURLs = false
 
         }
 

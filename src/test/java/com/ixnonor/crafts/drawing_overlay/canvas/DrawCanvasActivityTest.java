@@ -2,6 +2,7 @@ package com.ixnonor.crafts.drawing_overlay.canvas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +96,41 @@ public class DrawCanvasActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sheet.isAdded());
         assertSame(ShapeType.Brush.INSTANCE, drawing.getCurrentShapeBuilder().getShapeType());
+    }
+
+    @Test
+    public void twoFingerPinchZoomsThePicture() {
+        DrawCanvasActivity activity = Robolectric.buildActivity(DrawCanvasActivity.class).setup().get();
+        activity.onTouchEvent(fingers(MotionEvent.ACTION_DOWN, 300));
+        activity.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 700));
+        activity.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 900));
+        activity.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, -100, 1100));
+        // the fingers' span grows from 800 to 1200 px
+        assertEquals(1.5f, ((ImageView) activity.findViewById(R.id.sampleImageView)).getScaleX(), 0.001f);
+    }
+
+    @Test
+    public void deletedPictureOpensTheCanvasWithoutIt() {
+        File gone = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "deleted.png");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DrawCanvasActivity.class)
+                .putExtra("bitmap_uri", Uri.fromFile(gone).toString());
+        DrawCanvasActivity activity = Robolectric.buildActivity(DrawCanvasActivity.class, intent).setup().get();
+        assertNull(((ImageView) activity.findViewById(R.id.sampleImageView)).getDrawable());
+    }
+
+    /** One touch event with a finger at each x, all at y 400. */
+    private static MotionEvent fingers(int action, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 400;
+        }
+        return MotionEvent.obtain(0, 0, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     private static void stroke(DrawingView drawing) {

@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.fragment.streak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import androidx.test.core.app.ApplicationProvider;
 import learn.swimming.lessons.app.learning.R;
@@ -55,6 +57,13 @@ public class StreakRewardActivityTest {
         ((StreakRewardBridge) shadow.getJavascriptInterface("appInterface")).close();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rewardPageReadsNoOtherFilesOrOrigins() {
+        WebSettings settings = ((WebView) open().findViewById(R.id.rewardWebView)).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
