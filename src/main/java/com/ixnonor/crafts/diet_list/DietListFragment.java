@@ -318,6 +318,8 @@ public class DietListFragment extends Fragment implements DietListNavigator {
 
         viewTypes = new ArrayList<>();
         positions = new ArrayList<>();
+        // A view recreated on this instance starts from an empty list too, in step with the two above.
+        dietItems = new ArrayList<>();
 
         // Seeds the header row, which must stay at index 0 for the grid span rule.
         viewTypes.add("coursesSelect");
@@ -692,11 +694,18 @@ public class DietListFragment extends Fragment implements DietListNavigator {
                         }
                     }
 
-                    // A failed request changes nothing. What is on screen comes from the cached
-                    // list shown after the request was queued.
+                    // A failed request changes nothing when the cached list shown after the request
+                    // was queued is on screen. With nothing shown, the no-connection dialog offers
+                    // Retry and Cancel.
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        try {
+                            if (progressBar.getVisibility() == View.VISIBLE) {
+                                createNoConnectionDialog(getActivity()).show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
 

@@ -230,7 +230,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
 
-            // A failed request does nothing, so the progress view stays visible.
+            // A failed request says so, as an offline start does; Retry asks again.
             apiHelper.getClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -297,7 +297,11 @@ public class ArticleSlidingFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                    try {
+                        Snackbar.make(rootView, R.string.no_internet, Snackbar.LENGTH_INDEFINITE).setAction(R.string.retry, v -> loadArticles()).show();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -321,11 +325,12 @@ public class ArticleSlidingFragment extends Fragment {
                         int result = 0;
                         try {
                             // "en" means the device's default locale, not forced English. Other
-                            // stored codes are lowercased into a Locale, e.g. "FR" becomes "fr".
+                            // stored codes are read as language tags, e.g. "FR" becomes "fr" and
+                            // "zh-CN" Chinese in China.
                             if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("en"))
                                 result = tts.setLanguage(Locale.getDefault());
                             else
-                                result = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").toLowerCase()));
+                                result = tts.setLanguage(Locale.forLanguageTag(getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").toLowerCase()));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -364,6 +369,8 @@ public class ArticleSlidingFragment extends Fragment {
         try {
             if (tts != null) {
                 tts.stop();
+                // Releases the engine and its service connection with this fragment.
+                tts.shutdown();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1065,7 +1072,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                 ScrollView mainScroll = (ScrollView)pageView.findViewById((R.id.mainscroll));
                 BottomNavigationView nav = (BottomNavigationView)pageView.findViewById(R.id.BottomNavigation);
-                mainScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 
                     @Override
                     public void onScrollChanged() {
@@ -1086,7 +1093,10 @@ public class ArticleSlidingFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                });
+                };
+                mainScroll.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+                // Kept on the page so destroyItem can remove it from the window's observer.
+                pageView.setTag(R.id.mainscroll, scrollListener);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1096,6 +1106,7 @@ public class ArticleSlidingFragment extends Fragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Detaches the page added in instantiateItem. The object is always that page's view.
+            ((View) object).getViewTreeObserver().removeOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) ((View) object).getTag(R.id.mainscroll));
             container.removeView((View) object);
         }
 

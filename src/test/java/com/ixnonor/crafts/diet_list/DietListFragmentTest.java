@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -68,6 +70,7 @@ public class DietListFragmentTest {
     @After
     public void tearDown() {
         WorkManagerTestInitHelper.closeWorkDatabase();
+        System.clearProperty("content.data");
     }
 
     /** MainActivity with the courses tab chosen in its bottom bar. */
@@ -158,6 +161,37 @@ public class DietListFragmentTest {
         assertEquals(2, grid.getSpanSizeLookup().getSpanSize(0));
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
         assertEquals(requests, ContentServer.requests.size());
+    }
+
+    @Test
+    public void backToTheListAfterChoosingACourseShowsThatCoursesPlans() throws Exception {
+        prefs.edit().putString("dietListJson", "{\"home\":{\"plans\":[{\"name\":\"Old plan\"}]}}")
+                .putString("courseDataSeed", today()).apply();
+        open();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        DietListFragment fragment = (DietListFragment) manager.findFragmentById(android.R.id.content);
+        // a course is chosen and its list opened on top; back comes to this list again
+        prefs.edit().putString("currentCourseId", COURSE).apply();
+        manager.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+
+        RecyclerView list = fragment.requireView().findViewById(R.id.dietListRv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals("Folding basics", cardName(list, 1));
+    }
+
+    @Test
+    public void aFailedFirstFetchAsksToRetryOrCancel() throws Exception {
+        System.setProperty("content.data", "stubs/host/none");
+        RecyclerView list = open();
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
+
+        System.clearProperty("content.data");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
     }
 
     @Test

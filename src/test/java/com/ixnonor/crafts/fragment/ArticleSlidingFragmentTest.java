@@ -114,6 +114,32 @@ public class ArticleSlidingFragmentTest extends HomeTestBase {
     }
 
     @Test
+    public void closingTheArticlesShutsTheSpeechEngineDown() throws Exception {
+        ArticleSlidingFragment fragment = openLoaded(null);
+        host.pause().stop().destroy();
+        assertTrue(shadowOf(fragment.tts).isShutdown());
+    }
+
+    @Test
+    public void aFailedFeedRequestSaysSoAndRetryLoadsIt() throws Exception {
+        System.setProperty("content.data", "stubs/host/none");
+        try {
+            ArticleSlidingFragment fragment = open(null);
+            View decor = host.get().getWindow().getDecorView();
+            idleUntil(() -> decor.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+            TextView message = decor.findViewById(com.google.android.material.R.id.snackbar_text);
+            assertEquals(ctx.getString(R.string.no_internet), message.getText().toString());
+
+            System.clearProperty("content.data");
+            decor.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+            idleUntil(() -> fragment.getView().findViewById(R.id.progressView).getVisibility() == View.GONE
+                    && fragment.viewPager.findViewWithTag(0) != null);
+        } finally {
+            System.clearProperty("content.data");
+        }
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void shareLinksAreMadeFromTheLongArticleLink() throws Exception {
         ArticleSlidingFragment fragment = openLoaded(null);

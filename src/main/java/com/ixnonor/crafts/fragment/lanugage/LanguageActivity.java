@@ -76,7 +76,8 @@ public class LanguageActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         try {
             String newLangValue = PrefsProvider.get(newBase).getString("languageset", "en");
-            Locale newLocale = new Locale(newLangValue);
+            // A tag, so "zh-CN" is Chinese in China and not a language named "zh-cn".
+            Locale newLocale = Locale.forLanguageTag(newLangValue);
             newBase = LocaleWrapper.wrap(newBase, newLocale);
             super.attachBaseContext(newBase);
         } catch (Exception e) {
@@ -281,7 +282,7 @@ public class LanguageActivity extends AppCompatActivity {
                     }
                     try {
                         String selectedLang = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
-                        Locale locale = new Locale(selectedLang);
+                        Locale locale = Locale.forLanguageTag(selectedLang);
                         SharedPreferences s = PrefsProvider.get(getApplicationContext());
                         // attachBaseContext reads the language from the PrefsProvider store, not
                         // from the activity's own preferences, so it is copied there. Without this
@@ -372,6 +373,13 @@ public class LanguageActivity extends AppCompatActivity {
             apiHelper.getHttpClient().get(LanguageActivity.this, url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                    try {
+                        // A failed request offers Retry and Cancel, as tapping Done offline does.
+                        cardView.setEnabled(true);
+                        buildConnectionDialog(LanguageActivity.this, "doneClick").show();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
                 @Override
@@ -425,7 +433,12 @@ public class LanguageActivity extends AppCompatActivity {
                 apiHelper.getHttpClient().get(LanguageActivity.this, urlString, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-
+                        try {
+                            // A failed request offers Retry and Cancel, as opening the screen offline does.
+                            buildConnectionDialog(LanguageActivity.this, "loadingLang").show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -492,6 +505,8 @@ public class LanguageActivity extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // An unreadable list offers Retry and Cancel, as a failed request does.
+                                onFailure(statusCode, headers, responseBody, e);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -508,7 +523,12 @@ public class LanguageActivity extends AppCompatActivity {
             apiHelper.getHttpClient().get(LanguageActivity.this, urlText, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-
+                    try {
+                        // A failed request offers Retry and Cancel, as opening the screen offline does.
+                        buildConnectionDialog(LanguageActivity.this, "loadingLang").show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override
@@ -544,6 +564,8 @@ public class LanguageActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An unreadable list offers Retry and Cancel, as a failed request does.
+                        onFailure(statusCode, headers, responseBody, e);
                     }
                 }
             });

@@ -104,8 +104,18 @@ public class CategoryNotification extends Worker {
             // ------------creating the large icon bitmap
 
             Bitmap myLargeImage = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher1);
-            // Posting happens only in onResourceReady(). A null or empty thumbUrl, or a failed image load
-            // reaching onLoadFailed(), posts nothing.
+            // The same notification without the picture, for a null or empty thumbUrl or a failed
+            // image load.
+            NotificationCompat.Builder plainBuilder =
+                    new NotificationCompat.Builder(context, CHANNEL_ID)
+                            .setSmallIcon(R.drawable.video_player_ic)
+                            .setContentTitle(categoryName)
+                            .setContentText(description)
+                            .setLargeIcon(myLargeImage)
+                            .setAutoCancel(true)
+                            .setSound(sound)
+                            .setContentIntent(resultPendingIntent)
+                            .setPriority(0);
             if (thumbUrl != null && !thumbUrl.isEmpty()) {
                 // Load the image from the URL using Glide and show it in the notification
                 Glide.with(getApplicationContext()).asBitmap().load(thumbUrl).into(new CustomTarget<Bitmap>() {
@@ -116,6 +126,7 @@ public class CategoryNotification extends Worker {
                     @Override
                     public void onLoadFailed(Drawable placeholder) {
                         super.onLoadFailed(placeholder);
+                        mNotificationManager.notify(169, plainBuilder.build());
                     }
 
                     @Override
@@ -148,6 +159,8 @@ public class CategoryNotification extends Worker {
                     }
                 });
 
+            } else {
+                mNotificationManager.notify(169, plainBuilder.build());
             }
 
 

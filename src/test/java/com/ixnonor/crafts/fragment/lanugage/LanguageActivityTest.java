@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,6 +62,13 @@ public class LanguageActivityTest {
     public void tearDown() {
         Locale.setDefault(locale);
         ApiClient.country = "";
+        System.clearProperty("content.data");
+    }
+
+    /** The no-connection dialog shown on top. */
+    static AlertDialog retryDialog() throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -124,6 +133,46 @@ public class LanguageActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/host/data/homeurl.php"))),
                 new String(Files.readAllBytes(new File(context.getFilesDir(), "main").toPath())));
+    }
+
+    @Test
+    public void choosingChineseSwitchesToChineseAsSpokenInChina() throws Exception {
+        prefs.edit().putBoolean("ShowRevenuecatPaywall", true).apply();
+        LanguageActivity activity = open();
+        waitFor(() -> activity.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.chinese).performClick();
+        activity.findViewById(R.id.card_view).performClick();
+
+        assertEquals(Locale.SIMPLIFIED_CHINESE, activity.getResources().getConfiguration().getLocales().get(0));
+        assertFalse(Purchases.getSharedInstance().overridePreferredUILocale("zh-CN"));
+    }
+
+    @Test
+    public void aFailedLanguageListAsksToRetryOrCancel() throws Exception {
+        System.setProperty("content.data", "stubs/host/none");
+        LanguageActivity activity = open();
+        AlertDialog dialog = retryDialog();
+        assertEquals(context.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
+
+        System.clearProperty("content.data");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedHomeRequestAfterDoneAsksToRetryOrCancel() throws Exception {
+        LanguageActivity activity = open();
+        waitFor(() -> activity.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
+        System.setProperty("content.data", "stubs/host/none");
+        activity.findViewById(R.id.german).performClick();
+        activity.findViewById(R.id.card_view).performClick();
+        AlertDialog dialog = retryDialog();
+        assertTrue(activity.findViewById(R.id.card_view).isEnabled());
+
+        System.clearProperty("content.data");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(SplashScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixnonor.crafts.fragment.newHome;
 import com.ixnonor.crafts.MainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,9 +42,13 @@ public class CategoryNotificationTest {
     }
 
     private void runWorker() throws Exception {
+        runWorker("http://127.0.0.1:" + ContentServer.PORT + "/images/notify.png");
+    }
+
+    private void runWorker(String imgurl) throws Exception {
         Data input = new Data.Builder().putString("category", "Knitting")
                 .putString("short_description", "New patterns every week")
-                .putString("imgurl", "http://127.0.0.1:" + ContentServer.PORT + "/images/notify.png").build();
+                .putString("imgurl", imgurl).build();
         ListenableWorker.Result result = TestWorkerBuilder.from(app, CategoryNotification.class, Executors.newSingleThreadExecutor())
                 .setInputData(input).build().startWork().get();
         assertEquals(ListenableWorker.Result.success(), result);
@@ -65,6 +70,27 @@ public class CategoryNotificationTest {
         Intent open = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals("com.ixnonor.crafts.activity.MainActivity", open.getComponent().getClassName());
         assertEquals("http://share.example/category/Knitting", open.getStringExtra("link"));
+    }
+
+    @Test
+    public void withoutAPicturePostsTheCategoryAtOnce() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        runWorker(null);
+
+        Notification posted = notifications.getNotification(169);
+        assertEquals("Knitting", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New patterns every week", posted.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadLeavesTheCategoryWithoutIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        runWorker("http://127.0.0.1:" + ContentServer.PORT + "/images/missing.png");
+        MainLooper.idleUntil(() -> notifications.size() > 0);
+
+        Notification posted = notifications.getNotification(169);
+        assertEquals("Knitting", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(posted.extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 
     @Test
