@@ -1786,7 +1786,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             String language = languageSharedPref.getString("languageset", "en");
             // The base context is wrapped in the saved "languageset" locale, defaulting to "en",
             // before resources are first read.
-            super.attachBaseContext(LocaleWrapper.wrap(newBase, new Locale(language)));
+            super.attachBaseContext(LocaleWrapper.wrap(newBase, Locale.forLanguageTag(language)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2305,7 +2305,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             SharedPreferences languagePreference = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             String language = languagePreference.getString("languageset", "en");
-            Locale locale = new Locale(language);
+            Locale locale = Locale.forLanguageTag(language);
             if (!language.equals("en")) {
                 applyLocale(this, locale);
             }

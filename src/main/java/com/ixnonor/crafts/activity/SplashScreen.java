@@ -169,7 +169,7 @@ public class SplashScreen extends Activity {
             // Defaults to "en". Any other language is applied before super.onCreate so the layout
             // inflates with it.
             String languageToLoad  = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
-            Locale locale = new Locale(languageToLoad);
+            Locale locale = Locale.forLanguageTag(languageToLoad);
             if (!languageToLoad.equals("en")) {
                 setAppLocale(this,locale);
             }
