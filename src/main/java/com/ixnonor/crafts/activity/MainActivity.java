@@ -3699,8 +3699,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 if (((getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) > 2 && getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) % 2 == 0) || cardClicked.equals("fromCardNotifyPremium")) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("purchased", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("monthlySubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("sixMonthSubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp", false) && !appLanguage.contains("/PageArticle") && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("WelcomePaywallShown", false)
                 ) {
 
-                    // The SIM country comes as a lower-case ISO code, and the list test below is a
-                    // plain substring match.
+                    // The SIM country comes as a lower-case ISO code, empty without a SIM, and the
+                    // list test below is a plain substring match.
                     String countryCode = ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
 
                     boolean ShowRevenuecatPaywall = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("ShowRevenuecatPaywall", false);
@@ -3724,7 +3724,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         // chance. For other countries, the first two labels get 1 in 5 each and
                         // the last gets 3 in 5. PremiumBuyFrom is stored before the paywall
                         // starts.
-                        if ("us, fr, de, gb, pl, it, nl, ch, ca, au, be, in, es, br, mx, jp, ro".contains(countryCode)) {
+                        if (!countryCode.isEmpty() && "us, fr, de, gb, pl, it, nl, ch, ca, au, be, in, es, br, mx, jp, ro".contains(countryCode)) {
                             int nextInt = new Random().nextInt(3);
                             if (nextInt == 0) {
                                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("PremiumBuyFrom", "PremiumBuyFromOpenApp").apply();
@@ -3784,6 +3784,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
         try {
             apiClient.session.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // The billing connection started in onCreate ends with this instance.
+            billingClient.endConnection();
         } catch (Exception e) {
             e.printStackTrace();
         }
