@@ -4091,6 +4091,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     String defaultText = "";
     String lastVersionCode = "0";
 
+    // The splash history is one " | "-joined string; a message counts as seen only when it is a
+    // whole entry of it.
+    private static boolean splashSeen(String history, String message) {
+        return (" | " + history + " | ").contains(" | " + message + " | ");
+    }
+
     /**
      * doInBackground builds the request URL, and the request starts from onPostExecute. The string
      * fields start as "" rather than null so the later contains and isEmpty checks can run even when
@@ -4164,9 +4170,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                             }
 
-                                            // The history is one " | "-joined string; a message
-                                            // counts as seen only when it is a whole entry of it.
-                                            if ((" | " + prefs.getString("messageSplash", "empty") + " | ").contains(" | " + message + " | ")
+                                            if (splashSeen(prefs.getString("messageSplash", "empty"), message)
                                                     && (unlimited == null || !unlimited.equals("true"))) {
 
                                             } else {
@@ -4294,7 +4298,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         // splash was chosen, firstParam is "", which counts as
                                         // seen, so flag is set only when premiumFlag is already
                                         // "true".
-                                        if (firstParam.isEmpty() || (" | " + prefs.getString("messageSplash", "empty") + " | ").contains(" | " + firstParam + " | ")) {
+                                        if (firstParam.isEmpty() || splashSeen(prefs.getString("messageSplash", "empty"), firstParam)) {
                                             if (premiumFlag != null && premiumFlag.equals("true")) {
                                                 flag = true;
                                             }

@@ -104,8 +104,8 @@ public class CategoryNotification extends Worker {
             // ------------creating the large icon bitmap
 
             Bitmap myLargeImage = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher1);
-            // The same notification without the picture, for a null or empty thumbUrl or a failed
-            // image load.
+            // The notification without the picture, for a null or empty thumbUrl or a failed image
+            // load; a loaded picture is added to it as the big picture.
             NotificationCompat.Builder plainBuilder =
                     new NotificationCompat.Builder(context, CHANNEL_ID)
                             .setSmallIcon(R.drawable.video_player_ic)
@@ -136,17 +136,8 @@ public class CategoryNotification extends Worker {
                             // The fixed id 169 below means each new notification replaces the
                             // previous one.
                             NotificationCompat.Builder mBuilder =
-                                    new NotificationCompat.Builder(context, CHANNEL_ID)
-                                            .setSmallIcon(R.drawable.video_player_ic)
-                                            .setContentTitle(categoryName)
-                                            .setContentText(description)
-                                            .setLargeIcon(myLargeImage)
-                                            .setStyle(new NotificationCompat.BigPictureStyle()
-                                                    .bigPicture(thumbImage))
-                                            .setAutoCancel(true)
-                                            .setSound(sound)
-                                            .setContentIntent(resultPendingIntent)
-                                            .setPriority(0);
+                                    plainBuilder.setStyle(new NotificationCompat.BigPictureStyle()
+                                                    .bigPicture(thumbImage));
 
                             // ------------creating the notification
                             mNotificationManager.notify(169,mBuilder.build() );
