@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -24,7 +25,7 @@ import purchase.PremiumPurchaseFlow;
 public class BillingManagerTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+    private final SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 
     @Test
     public void fullAppPurchaseComesBackUnpaidAndStartsNoPremiumWeek() {
