@@ -138,10 +138,10 @@ public class ArticleSlidingFragment extends Fragment {
      * request succeeds. index must be valid both now and when the result arrives.
      */
     void fetchShareLink(final int index, Activity activity) {
-        final String walkthroughUrl = getString(R.string.article_share_url)+articles.get(index).getId();
+        final String articleUrl = getString(R.string.article_share_url)+articles.get(index).getId();
 
         Uri dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLink(Uri.parse(walkthroughUrl))
+                .setLink(Uri.parse(articleUrl))
                 .setDomainUriPrefix("links.example")
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build())
                 .buildDynamicLink()
@@ -252,15 +252,15 @@ public class ArticleSlidingFragment extends Fragment {
                             // paragraph below.
                             article.setImage(jsonArray.getJSONObject(i).getJSONArray("img").getString(0));
                             article.setHashtags(jsonArray.getJSONObject(i).getJSONArray("hastags").toString());
-                            ArrayList< String > arrayList = null;
+                            ArrayList< String > paragraphs = null;
                             ArrayList< String > imagesList = null;
                             try {
                                 // A missing 'decsription' array leaves the description null rather
                                 // than empty.
                                 JSONArray descriptionArray = jsonArray.getJSONObject(i).getJSONArray("decsription");
-                                arrayList = new ArrayList<>();
+                                paragraphs = new ArrayList<>();
                                 for (int j = 0; j < descriptionArray.length(); j++) {
-                                    arrayList.add(descriptionArray.getString(j));
+                                    paragraphs.add(descriptionArray.getString(j));
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -277,7 +277,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            article.setDescription(arrayList);
+                            article.setDescription(paragraphs);
                             article.setImages(imagesList);
                             articles.add(article);
                         }
@@ -602,8 +602,7 @@ public class ArticleSlidingFragment extends Fragment {
                             else{
                                 // nextInt(5) gives 0 to 4, so a user who has already scrolled sees
                                 // the hint toast about 1 time in 5.
-                                int tp= random.nextInt(5);
-                                if(tp==1)
+                                if(random.nextInt(5)==1)
                                     Toast.makeText(getActivity(),"Swipe to read more articles",Toast.LENGTH_SHORT).show();
 
                             }
@@ -657,7 +656,7 @@ public class ArticleSlidingFragment extends Fragment {
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE, so every page is rebuilt when the data set changes
-            return -2;
+            return POSITION_NONE;
         }
         /**
          * Inflates and attaches one article page. The page view is returned as the key for isViewFromObject and
@@ -733,8 +732,8 @@ public class ArticleSlidingFragment extends Fragment {
                                                     public void run() {
                                                 View readPage = viewPager.findViewWithTag(currentPosition);
                                                 try {
-                                                    LinearLayout listen_btn = (LinearLayout) readPage.findViewById(R.id.listen_button);
-                                                    LinearLayout listen_btn_on = (LinearLayout) readPage.findViewById(R.id.listen_button_on);
+                                                    LinearLayout listen_btn = readPage.findViewById(R.id.listen_button);
+                                                    LinearLayout listen_btn_on = readPage.findViewById(R.id.listen_button_on);
                                                     if (tts != null) {
                                                         if (tts.isSpeaking()) {
                                                             tts.stop();
@@ -751,10 +750,10 @@ public class ArticleSlidingFragment extends Fragment {
                                                     e.printStackTrace();
                                                 }
                                                 try {
-                                                    CardView ttsControlView = (CardView) readPage.findViewById(R.id.ttsControlView);
-                                                    Animation newAnim1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
+                                                    CardView ttsControlView = readPage.findViewById(R.id.ttsControlView);
+                                                    Animation pushDown = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
                                                             R.anim.push_down_out);
-                                                    ttsControlView.startAnimation(newAnim1);
+                                                    ttsControlView.startAnimation(pushDown);
                                                     ttsControlView.setVisibility(View.GONE);
                                                 }catch (Exception e){
                                                     e.printStackTrace();
@@ -786,9 +785,9 @@ public class ArticleSlidingFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(articles.get(position).getImage())
+                com.bumptech.glide.Glide.with(context).load(articles.get(position).getImage())
                         .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
-                                R.drawable.tile_default_diet,null))).into(imageView);
+                                R.drawable.tile_default_diet,null)).into(imageView);
                 skipPreviousBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -802,10 +801,10 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null) {
                                     if (sentenceIndex < articles.get(position).getDescription().size()) {
                                         speak(articles.get(position).getDescription().get(sentenceIndex++));
-                                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                        com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
                                                 R.drawable.ic_baseline_pause_24, null))
                                                 .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
-                                                        R.drawable.ic_baseline_pause_24, null))).into(playAndPauseBtn);
+                                                        R.drawable.ic_baseline_pause_24, null)).into(playAndPauseBtn);
                                     }
                                 }
                             }else if(sentenceIndex == 1){
@@ -815,10 +814,10 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null) {
                                     if (articles.get(position).getDescription().size() > 0) {
                                         speak(articles.get(position).getDescription().get(sentenceIndex++));
-                                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                        com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
                                                 R.drawable.ic_baseline_pause_24, null))
                                                 .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
-                                                        R.drawable.ic_baseline_pause_24, null))).into(playAndPauseBtn);
+                                                        R.drawable.ic_baseline_pause_24, null)).into(playAndPauseBtn);
                                     }
                                 }
                             }
@@ -867,10 +866,10 @@ public class ArticleSlidingFragment extends Fragment {
                                 // press is ignored.
                                 if (sentenceIndex < articles.get(position).getDescription().size()) {
                                     speak(articles.get(position).getDescription().get(sentenceIndex++));
-                                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                    com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
                                             R.drawable.ic_baseline_pause_24, null))
                                             .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
-                                                    R.drawable.ic_baseline_pause_24, null))).into(playAndPauseBtn);
+                                                    R.drawable.ic_baseline_pause_24, null)).into(playAndPauseBtn);
                                 }
                             }
                         }catch (Exception e){
@@ -890,15 +889,15 @@ public class ArticleSlidingFragment extends Fragment {
                                     if (tts.isSpeaking()) {
 
                                         tts.stop();
-                                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                        com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
                                                 R.drawable.ic_baseline_play_arrow_black, null))
                                                 .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
-                                                        R.drawable.ic_baseline_play_arrow_black, null))).into(playAndPauseBtn);
+                                                        R.drawable.ic_baseline_play_arrow_black, null)).into(playAndPauseBtn);
                                     } else {
-                                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
+                                        com.bumptech.glide.Glide.with(context).load(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
                                                 R.drawable.ic_baseline_pause_24, null))
                                                 .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
-                                                        R.drawable.ic_baseline_pause_24, null))).into(playAndPauseBtn);
+                                                        R.drawable.ic_baseline_pause_24, null)).into(playAndPauseBtn);
                                         // Stopped during sentence 3 (index 4): the index becomes
                                         // 3, sentence 3 is spoken again and the index returns to
                                         // 4.
@@ -961,9 +960,9 @@ public class ArticleSlidingFragment extends Fragment {
 
                             try {
                                 ttsControlView.setVisibility(View.VISIBLE);
-                                Animation newAnim1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
+                                Animation pushUp = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
                                         R.anim.push_up_in);
-                                ttsControlView.startAnimation(newAnim1);
+                                ttsControlView.startAnimation(pushUp);
 
                             } catch (android.content.res.Resources.NotFoundException e) {
                                 e.printStackTrace();
@@ -998,9 +997,9 @@ public class ArticleSlidingFragment extends Fragment {
                                 e.printStackTrace();
                             }
                             try{
-                                Animation newAnim1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
+                                Animation pushDown = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(),
                                         R.anim.push_down_out);
-                                ttsControlView.startAnimation(newAnim1);
+                                ttsControlView.startAnimation(pushDown);
                                 // The card is hidden 470 ms later so the push-down animation is
                                 // visible. The stop button hides it at once instead.
                                 new Handler().postDelayed(new Runnable() {
@@ -1053,9 +1052,9 @@ public class ArticleSlidingFragment extends Fragment {
                         // Paragraph i uses images[i], which is img[i + 1] in the feed. Paragraphs
                         // beyond the image count get no picture.
                         if (articles.get(position).getImages().size() > i) {
-                            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(articles.get(position).getImages().get(i))
+                            com.bumptech.glide.Glide.with(context).load(articles.get(position).getImages().get(i))
                                     .placeholder(ResourcesCompat.getDrawable(ArticleSlidingFragment.this.getResources(),
-                                            R.drawable.tile_default_diet, null))).into((ImageView) row.findViewById(R.id.main_image1));
+                                            R.drawable.tile_default_diet, null)).into((ImageView) row.findViewById(R.id.main_image1));
                         }
                     }catch (Exception e){
                         e.printStackTrace();
