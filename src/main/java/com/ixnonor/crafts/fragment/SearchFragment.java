@@ -38,9 +38,9 @@ public class SearchFragment extends Fragment {
             // A fresh list is built on every call. If an exception stops the loop, results keeps
             // only the matches found so far, possibly none.
             results = new ArrayList<>();
-            for (String ss : ((MainActivity) getActivity()).languageList) {
-                if (ss.toLowerCase().contains(s)) {
-                    results.add(ss);
+            for (String language : ((MainActivity) getActivity()).languageList) {
+                if (language.toLowerCase().contains(s)) {
+                    results.add(language);
                 }
             }
         } catch (Exception e) {
@@ -77,16 +77,15 @@ public class SearchFragment extends Fragment {
             }
             adapter = new SearchResultsAdapter(results, getActivity());
             recyclerView.setAdapter(adapter);
-            String search = "Search here";
-            searchBox.setHint(search);
+            searchBox.setHint("Search here");
             searchBox.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     try {
 
                         applySearch(charSequence.toString().toLowerCase());
