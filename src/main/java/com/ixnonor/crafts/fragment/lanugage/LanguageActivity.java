@@ -283,11 +283,11 @@ public class LanguageActivity extends AppCompatActivity {
                     try {
                         String selectedLang = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                         Locale locale = Locale.forLanguageTag(selectedLang);
-                        SharedPreferences s = PrefsProvider.get(getApplicationContext());
+                        SharedPreferences providerPrefs = PrefsProvider.get(getApplicationContext());
                         // attachBaseContext reads the language from the PrefsProvider store, not
                         // from the activity's own preferences, so it is copied there. Without this
                         // copy, the next activity would still open in the old locale.
-                        s.edit().putString("languageset", selectedLang).apply();
+                        providerPrefs.edit().putString("languageset", selectedLang).apply();
                         applyLocale(LanguageActivity.this, locale);
                         // The paywall UI locale is overridden only when the paywall flag is set.
                         if (prefs.getBoolean("ShowRevenuecatPaywall", false)) {
@@ -862,8 +862,7 @@ public class LanguageActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                boolean isNetworkAvailable = isNetworkAvailable(context);
-                                if (isNetworkAvailable) {
+                                if (isNetworkAvailable(context)) {
                                     if (prefs.getString("premiumidJson", "").equals("")) {
                                         fetchPremiumIds();
                                     } else {
