@@ -321,10 +321,10 @@ public class SettingsFragment extends Fragment {
             TextView rateAppText = rootView.findViewById(learn.swimming.lessons.app.learning.R.id.text4);
             rateAppText.setTypeface(getRobotoTypeface(getContext()));
 
-            TextView removeAdsString = rootView.findViewById(learn.swimming.lessons.app.learning.R.id.RemoveAdsText);
-            removeAdsString.setTypeface(getRobotoTypeface(getContext()));
+            TextView removeAdsText = rootView.findViewById(learn.swimming.lessons.app.learning.R.id.RemoveAdsText);
+            removeAdsText.setTypeface(getRobotoTypeface(getContext()));
             if (isPremium) {
-                removeAdsString.setText(getString(learn.swimming.lessons.app.learning.R.string.premium_user));
+                removeAdsText.setText(getString(learn.swimming.lessons.app.learning.R.string.premium_user));
             }
 
             notificationText = rootView.findViewById(learn.swimming.lessons.app.learning.R.id.autoMayarrow);
@@ -352,8 +352,8 @@ public class SettingsFragment extends Fragment {
             TextView notificationOnText = rootView.findViewById(learn.swimming.lessons.app.learning.R.id.autoMayText);
             notificationOnText.setTypeface(getRobotoTypeface(getContext()));
 
-            TextView favouriteTex = rootView.findViewById(learn.swimming.lessons.app.learning.R.id.favsText);
-            favouriteTex.setTypeface(getRobotoTypeface(getContext()));
+            TextView favouriteText = rootView.findViewById(learn.swimming.lessons.app.learning.R.id.favsText);
+            favouriteText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView changePrefrencesText = rootView.findViewById(learn.swimming.lessons.app.learning.R.id.changePrefsText);
             changePrefrencesText.setTypeface(getRobotoTypeface(getContext()));
@@ -466,8 +466,8 @@ public class SettingsFragment extends Fragment {
         try {
             // -1 is the default for a missing key and is shown as "Auto". Any value other than -1,
             // MODE_NIGHT_YES or MODE_NIGHT_NO leaves the label text from the layout.
-            int temptheme = preferences.getInt("themeOfApp", -1);
-            if (temptheme == -1) {
+            int temptheme = preferences.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+            if (temptheme == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                 darkThemeText.setText("Auto");
             } else if (temptheme == AppCompatDelegate.MODE_NIGHT_YES) {
                 darkThemeText.setText("Dark");
@@ -524,8 +524,8 @@ public class SettingsFragment extends Fragment {
                         // value matches no branch, so the click changes nothing. The preference is
                         // written before setDefaultNightMode so the new value is already stored
                         // when the mode is applied.
-                        int temptheme = preferences.getInt("themeOfApp", -1);
-                        if (temptheme == -1) {
+                        int temptheme = preferences.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                        if (temptheme == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                             preferences.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_YES).apply();
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                             darkThemeText.setText("Dark");
@@ -605,7 +605,7 @@ public class SettingsFragment extends Fragment {
                 if (!preferences.getBoolean("notification", true)) {
                     notificationText.setText(getString(learn.swimming.lessons.app.learning.R.string.notify_on));
                     preferences.edit().putBoolean("notification", true).apply();
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         int noti = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.POST_NOTIFICATIONS);
                         if ((noti != PackageManager.PERMISSION_GRANTED)
                         ) {
