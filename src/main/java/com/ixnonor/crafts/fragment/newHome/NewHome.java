@@ -276,10 +276,10 @@ public class NewHome extends Fragment {
         if (isNetworkAvailable(context)) {
 
             try {
-                Intent i_test = new Intent(getActivity(), OnBoardingMainActivity.class);
-                i_test.putExtra("fromCardView", "fromRemyAssistant");
+                Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
+                intent.putExtra("fromCardView", "fromRemyAssistant");
 
-                startActivity(i_test);
+                startActivity(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -326,10 +326,10 @@ public class NewHome extends Fragment {
                         try {
                             if (isNetworkAvailable(context)) {
                                 try {
-                                    Intent i_test = new Intent(getActivity(), OnBoardingMainActivity.class);
-                                    i_test.putExtra("fromCardView", "fromRemyAssistant");
+                                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
+                                    intent.putExtra("fromCardView", "fromRemyAssistant");
 
-                                    startActivity(i_test);
+                                    startActivity(intent);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -367,8 +367,7 @@ public class NewHome extends Fragment {
                             if (isNetworkAvailable(context)) {
                                 loadWebContent(view);
                             } else {
-                                AlertDialog dialog1 = buildNoConnectionDialogWithReload(context, view);
-                                dialog1.show();
+                                buildNoConnectionDialogWithReload(context, view).show();
                             }
 
                         } catch (Exception e) {
@@ -383,7 +382,7 @@ public class NewHome extends Fragment {
                             dialog.dismiss();
                             try {
                         ((MainActivity) getActivity()).navigator.navigate(R.id.newTrackHomeFragment, null);
-                        BottomNavigationView nav_view = (BottomNavigationView) ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
+                        BottomNavigationView nav_view = getActivity().findViewById(R.id.nav_view_keto);
                         nav_view.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                         e.printStackTrace();
