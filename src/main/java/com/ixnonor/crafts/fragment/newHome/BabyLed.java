@@ -87,13 +87,12 @@ public class BabyLed extends Fragment {
 
 
     /**
-     * The parameter shadows the field of the same name, and this method never changes the field.
      * Stores one randomly chosen "category" from a JSON array response under "randomCategory".
      */
-    void fetchRandomCategory(String homeUrl) {
+    void fetchRandomCategory(String requestUrl) {
         try {
             AsyncHttpClient client=apiHelper.getHttpClient();
-            client.get(getContext(), homeUrl, new AsyncHttpResponseHandler() {
+            client.get(getContext(), requestUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
                     try {
@@ -136,8 +135,8 @@ public class BabyLed extends Fragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle s) {
-        super.onViewCreated(view, s);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Window window =getActivity().getWindow();
 
         // setStatusBarColor takes effect only while this flag is set.
@@ -390,7 +389,7 @@ public class BabyLed extends Fragment {
 
                                     // Update the bottom navigation view selection
                                     BottomNavigationView bottomNavigationView =
-                                            ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
+                                            getActivity().findViewById(R.id.nav_view_keto);
                                     bottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
