@@ -115,7 +115,7 @@ public class CategoryNotification extends Worker {
                             .setAutoCancel(true)
                             .setSound(sound)
                             .setContentIntent(resultPendingIntent)
-                            .setPriority(0);
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT);
             if (thumbUrl != null && !thumbUrl.isEmpty()) {
                 // Load the image from the URL using Glide and show it in the notification
                 Glide.with(getApplicationContext()).asBitmap().load(thumbUrl).into(new CustomTarget<Bitmap>() {
