@@ -25,7 +25,7 @@ import vj.StoriesService
 
 class StoriesActivityNew : AppCompatActivity() {
 
-    private lateinit var mbaseValues: ApiClient
+    private lateinit var apiClient: ApiClient
     private var webView: WebView? = null
     private var dietData: String? = null
     private var pendingStoriesData: String? = null
@@ -39,7 +39,7 @@ class StoriesActivityNew : AppCompatActivity() {
         enableEdgeToEdge()
         setContentView(R.layout.activity_stories_new)
 
-        mbaseValues = ApiClient(this, null, null)
+        apiClient = ApiClient(this, null, null)
         vj.ApiClient.init(this)
         webView = findViewById(R.id.storiesWebView)
         // Nullable: when the extra is absent, loadStories creates no request and only turns the
@@ -90,7 +90,7 @@ class StoriesActivityNew : AppCompatActivity() {
     private fun loadStoriesPage() {
         // If buildQuery throws, the page still loads, just with an empty query string.
         val query = try {
-            mbaseValues.buildQuery(this)
+            apiClient.buildQuery(this)
         } catch (_: Exception) {
             ""
         }
@@ -160,8 +160,7 @@ class StoriesActivityNew : AppCompatActivity() {
 
     private fun showNoConnectionDialog() {
         try {
-            val adb = AlertDialog.Builder(this)
-            val dialog = adb.create()
+            val dialog = AlertDialog.Builder(this).create()
             dialog.setTitle(getString(R.string.no_connection))
             dialog.setMessage(getString(R.string.no_internet))
             dialog.setButton(getString(R.string.retry)) { _, _ ->
