@@ -32,7 +32,7 @@ class StreakRewardActivity : AppCompatActivity() {
             getSharedPreferences(packageName, Context.MODE_PRIVATE)
 
         // Initialize API client
-        val baseValues = ApiClient(this, null, null)
+        val apiClient = ApiClient(this, null, null)
 
         // Get writerPageCount from intent
         val writerPageCount = intent.getIntExtra("writerPageCount", 0)
@@ -63,7 +63,7 @@ class StreakRewardActivity : AppCompatActivity() {
         webView.addJavascriptInterface(StreakRewardBridge(this), "appInterface")
 
         // Load WebView content
-        val queryParams = baseValues.buildQuery(this)
+        val queryParams = apiClient.buildQuery(this)
         val url = "file:///android_asset/shareCard/shareCard.html?$queryParams"
 
         // The page is a local asset, but it still loads only when a network is reported.
