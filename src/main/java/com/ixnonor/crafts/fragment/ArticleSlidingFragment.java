@@ -209,23 +209,23 @@ public class ArticleSlidingFragment extends Fragment {
             // For these two packages the stored language adds a language-specific appname. Any
             // language not listed adds nothing, so the plain URL is used.
             if (getActivity().getPackageName().equals("com.example.ketorecipes")) {
-                if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ar"))
+                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar"))
                     url = url + "&appname=com.example.ketorecipes_ar";
-                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ru"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ru"))
                     url = url + "&appname=com.example.ketorecipes_ru";
-                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("fr"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr"))
                     url = url + "&appname=com.example.ketorecipes_fr";
-                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("es"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("es"))
                     url = url + "&appname=com.example.ketorecipes_es";
-                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("pl"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("pl"))
                     url = url + "&appname=com.example.ketorecipes_pl";
             }
             else if(getContext().getPackageName().equals("learn.all.anime.drawing")) {
-                if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ar"))
+                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar"))
                     url = url + "&appname=learn.all.anime.drawing_ar";
-                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("fr"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr"))
                     url = url + "&appname=learn.all.anime.drawing_fr";
-                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("th"))
+                else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("th"))
                     url = url + "&appname=learn.all.anime.drawing_th";
             }
 
@@ -327,10 +327,10 @@ public class ArticleSlidingFragment extends Fragment {
                             // "en" means the device's default locale, not forced English. Other
                             // stored codes are read as language tags, e.g. "FR" becomes "fr" and
                             // "zh-CN" Chinese in China.
-                            if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("en"))
+                            if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en"))
                                 result = tts.setLanguage(Locale.getDefault());
                             else
-                                result = tts.setLanguage(Locale.forLanguageTag(getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").toLowerCase()));
+                                result = tts.setLanguage(Locale.forLanguageTag(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -423,7 +423,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
             try{
                 Bundle bundle = new Bundle();
-                bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded",bundle);
             }catch (Exception e){
@@ -457,7 +457,7 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // Persisted flag that becomes true once the user has moved past the second page.
                 // The tutorial timer reads it.
-                scrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getBoolean("scrolled", false);
+                scrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -532,10 +532,10 @@ public class ArticleSlidingFragment extends Fragment {
                         // preferences and logs an analytics event each time.
                         if (position > 1) {
                             scrolled = true;
-                            getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().putBoolean("scrolled", true).apply();
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
                             try {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                                bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
                                 FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext",bundle);
                             }catch (Exception e){
