@@ -466,12 +466,12 @@ public class SettingsFragment extends Fragment {
         try {
             // -1 is the default for a missing key and is shown as "Auto". Any value other than -1,
             // MODE_NIGHT_YES or MODE_NIGHT_NO leaves the label text from the layout.
-            int temptheme = preferences.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            if (temptheme == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
+            int themeMode = preferences.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+            if (themeMode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                 darkThemeText.setText("Auto");
-            } else if (temptheme == AppCompatDelegate.MODE_NIGHT_YES) {
+            } else if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
                 darkThemeText.setText("Dark");
-            } else if (temptheme == AppCompatDelegate.MODE_NIGHT_NO) {
+            } else if (themeMode == AppCompatDelegate.MODE_NIGHT_NO) {
                 darkThemeText.setText("Light");
             }
 
@@ -524,16 +524,16 @@ public class SettingsFragment extends Fragment {
                         // value matches no branch, so the click changes nothing. The preference is
                         // written before setDefaultNightMode so the new value is already stored
                         // when the mode is applied.
-                        int temptheme = preferences.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-                        if (temptheme == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
+                        int themeMode = preferences.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                        if (themeMode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                             preferences.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_YES).apply();
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                             darkThemeText.setText("Dark");
-                        } else if (temptheme == AppCompatDelegate.MODE_NIGHT_YES) {
+                        } else if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
                             preferences.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_NO).apply();
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                             darkThemeText.setText("Light");
-                        } else if (temptheme == AppCompatDelegate.MODE_NIGHT_NO) {
+                        } else if (themeMode == AppCompatDelegate.MODE_NIGHT_NO) {
                             preferences.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM).apply();
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                             darkThemeText.setText("Auto");
