@@ -96,15 +96,15 @@ class ConversationDetailActivity : AppCompatActivity() {
      * The result is sent only when a usable transport is present. Otherwise a toast is shown.
      * Exceptions from the submission are printed and not rethrown.
      */
-    private fun showFeedbackDialog(isFeedbackPositive: Boolean) {
-        val dialog = FeedbackDialogFragment.create(isFeedbackPositive)
+    private fun showFeedbackDialog(isNegative: Boolean) {
+        val dialog = FeedbackDialogFragment.create(isNegative)
         dialog.setListener(object : FeedbackDialogFragment.FeedbackListener {
-            override fun onFeedbackSubmitted(isPositive: Boolean, feedbackText: String, selectedChecks: List<String>, starRating: Int) {
+            override fun onFeedbackSubmitted(isNegative: Boolean, feedbackText: String, selectedChecks: List<String>, starRating: Int) {
                 Log.d("Feedback", "User gave $starRating stars: $feedbackText")
                 try {
                     if (isNetworkAvailable()) {
                         submitFeedback(questionText.text.trim().toString(), feedbackText,
-                            selectedChecks, starRating, isPositive)
+                            selectedChecks, starRating, isNegative)
                     }
                     else
                     {
@@ -262,7 +262,7 @@ class ConversationDetailActivity : AppCompatActivity() {
         userFeedBack: String,
         userFeedBackChecks: List<String>,
         npsScore: Int?,
-        wasPositive: Boolean
+        wasNegative: Boolean
     ) {
         try {
             val sharedPreferences = getSharedPreferences(packageName, MODE_PRIVATE)
@@ -274,7 +274,7 @@ class ConversationDetailActivity : AppCompatActivity() {
                 if (obj != null) {
                     val currentId = conversationIdOf(obj)
                     if (currentId == conversationId) {
-                        if (wasPositive) {
+                        if (wasNegative) {
                             obj.put("isFeedBackGiven", "unlike")
                         } else {
                             obj.put("isFeedBackGiven", "like")
@@ -286,7 +286,7 @@ class ConversationDetailActivity : AppCompatActivity() {
             }
             // The array is written back even when no entry matched, which leaves it unchanged.
             sharedPreferences.edit { putString("conversations", jsonArray.toString()) }
-            if (wasPositive) {
+            if (wasNegative) {
                 positiveFeedBack.visibility = View.GONE
                 negativeFeedBack.isClickable = false
                 negativeFeedBack.isEnabled = false
