@@ -51,8 +51,8 @@ class ConversationDetailActivity : AppCompatActivity() {
         questionText.text = question
         answerText.text = answer
         // answeredAt is preferred, and timestamp is used only when answeredAt is absent.
-        val id = answeredAt ?: timestamp
-        val time = TimeFormatter.format(id)
+        val rawTime = answeredAt ?: timestamp
+        val time = TimeFormatter.format(rawTime)
         timeText.text = time
 
         questionTitle.visibility = View.VISIBLE
