@@ -41,12 +41,12 @@ class ConversationDetailActivity : AppCompatActivity() {
      * and hides the negative one, and "unlike" does the reverse. Any other value, including the
      * default "no", leaves both buttons active.
      */
-    private fun showConversation(obj: JSONObject) {
-        val question = obj.optString("question", "")
-        val answer = obj.optString("answer", "")
-        val isFeedBackGiven = obj.optString("isFeedBackGiven", "no")
-        val timestamp = obj.optString("timestamp", null)
-        val answeredAt = obj.optString("answeredAt", null)
+    private fun showConversation(entry: JSONObject) {
+        val question = entry.optString("question", "")
+        val answer = entry.optString("answer", "")
+        val isFeedBackGiven = entry.optString("isFeedBackGiven", "no")
+        val timestamp = entry.optString("timestamp", null)
+        val answeredAt = entry.optString("answeredAt", null)
 
         questionText.text = question
         answerText.text = answer
@@ -77,10 +77,10 @@ class ConversationDetailActivity : AppCompatActivity() {
      * falls back to the current clock time, so such an entry only matches a requested id by
      * coincidence.
      */
-    private fun conversationIdOf(obj: JSONObject): Long {
+    private fun conversationIdOf(entry: JSONObject): Long {
         return try {
-            if (obj.has("id")) {
-                val raw = obj.get("id")
+            if (entry.has("id")) {
+                val raw = entry.get("id")
                 when (raw) {
                     is Number -> raw.toLong()
                     is String -> raw.toLongOrNull() ?: System.currentTimeMillis()
@@ -148,9 +148,9 @@ class ConversationDetailActivity : AppCompatActivity() {
             val arr = JSONArray(raw)
             var found: JSONObject? = null
             for (i in 0 until arr.length()) {
-                val obj = arr.optJSONObject(i) ?: continue
-                if (conversationIdOf(obj) == id) {
-                    found = obj
+                val entry = arr.optJSONObject(i) ?: continue
+                if (conversationIdOf(entry) == id) {
+                    found = entry
                     break
                 }
             }
@@ -270,14 +270,14 @@ class ConversationDetailActivity : AppCompatActivity() {
             val jsonArray = JSONArray(raw)
             var i = 0
             while (i < jsonArray.length()) {
-                val obj = jsonArray.optJSONObject(i)
-                if (obj != null) {
-                    val currentId = conversationIdOf(obj)
+                val entry = jsonArray.optJSONObject(i)
+                if (entry != null) {
+                    val currentId = conversationIdOf(entry)
                     if (currentId == conversationId) {
                         if (wasNegative) {
-                            obj.put("isFeedBackGiven", "unlike")
+                            entry.put("isFeedBackGiven", "unlike")
                         } else {
-                            obj.put("isFeedBackGiven", "like")
+                            entry.put("isFeedBackGiven", "like")
                         }
                         break
                     }

@@ -28,12 +28,12 @@ class GeminiHistoryListActivity : AppCompatActivity() {
      * because the id chosen here is passed on and looked up there. An entry without a parsable id
      * gets the clock time and cannot be reopened reliably.
      */
-    private fun parseId(obj: JSONObject): Long {
+    private fun parseId(entry: JSONObject): Long {
         try {
-            return if (obj.has("id")) obj.getLong("id") else System.currentTimeMillis()
+            return if (entry.has("id")) entry.getLong("id") else System.currentTimeMillis()
         } catch (ignored: Exception) {
             try {
-                val idStr = obj.getString("id")
+                val idStr = entry.getString("id")
                 return idStr.toLong()
             } catch (ignored2: Exception) {
                 // fallback to current time
@@ -58,13 +58,13 @@ class GeminiHistoryListActivity : AppCompatActivity() {
             val arr = JSONArray(raw)
             for (i in 0..<arr.length()) {
                 // Array elements that are not objects are skipped.
-                val obj = arr.optJSONObject(i) ?: continue
-                val id = parseId(obj)
-                val question = obj.optString("question", "")
-                val answer = obj.optString("answer", "")
-                val isFeedBackGiven = obj.optString("isFeedBackGiven", "no")
-                val timestamp = obj.optString("timestamp", null)
-                val answeredAt = obj.optString("answeredAt", null)
+                val entry = arr.optJSONObject(i) ?: continue
+                val id = parseId(entry)
+                val question = entry.optString("question", "")
+                val answer = entry.optString("answer", "")
+                val isFeedBackGiven = entry.optString("isFeedBackGiven", "no")
+                val timestamp = entry.optString("timestamp", null)
+                val answeredAt = entry.optString("answeredAt", null)
                 conversations.add(ConversationItem(id, question,answer,isFeedBackGiven,timestamp,answeredAt))
             }
             if (conversations.isEmpty()) {
