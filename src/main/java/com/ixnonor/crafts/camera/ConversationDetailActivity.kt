@@ -15,7 +15,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.loopj.android.http.AsyncHttpClient
-import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import history.TimeFormatter
 import learn.swimming.lessons.app.learning.R
@@ -24,8 +23,6 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class ConversationDetailActivity : AppCompatActivity() {
-
-    companion object
 
     private lateinit var questionTitle: TextView
     private lateinit var questionText: TextView
@@ -300,7 +297,6 @@ class ConversationDetailActivity : AppCompatActivity() {
             Log.e("Feedback", "Error updating feedback status: ${e.message}")
         }
 
-        val packageName = packageName
         val apiUrl = getString(R.string.ai_feedback_url, packageName)
 
         // A new client is built for every submission.
@@ -328,7 +324,7 @@ class ConversationDetailActivity : AppCompatActivity() {
             put("payloadJson", bodyJson.toString())
         }
 
-        val responseHandler: AsyncHttpResponseHandler = ConversationDetailResponseHandler()
+        val responseHandler = ConversationDetailResponseHandler()
 
         Toast.makeText(this, "Sending feedback...", Toast.LENGTH_SHORT).show()
 
