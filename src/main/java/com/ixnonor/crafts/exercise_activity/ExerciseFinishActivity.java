@@ -284,10 +284,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         doneCardView = findViewById(R.id.doneCardView);
         shareCardView = findViewById(R.id.shareCardView);
 
-        ViewCompat.setOnApplyWindowInsetsListener(finishLayout, (v1, WindowInsets) -> {
-            Insets statusBarsInsets = WindowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-            v1.setPadding(v1.getPaddingLeft(), statusBarsInsets.top, v1.getPaddingRight(), statusBarsInsets.bottom);
-            return WindowInsets;
+        ViewCompat.setOnApplyWindowInsetsListener(finishLayout, (view, insets) -> {
+            Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(view.getPaddingLeft(), systemBarsInsets.top, view.getPaddingRight(), systemBarsInsets.bottom);
+            return insets;
         });
 
         WindowInsetsControllerCompat windowInsetsController =
