@@ -358,9 +358,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     textToSpeech.setLanguage(Locale.UK);
                 }
                 Log.d(state, "status id : " + status + " success id : " + TextToSpeech.SUCCESS);
-                // 0 is TextToSpeech.SUCCESS. The listener is attached only when the engine
-                // started.
-                if (status == 0)
+                // The listener is attached only when the engine started.
+                if (status == TextToSpeech.SUCCESS)
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
                         public void onStart(String utteranceId) {
