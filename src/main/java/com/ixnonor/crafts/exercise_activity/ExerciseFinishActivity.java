@@ -231,14 +231,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         try {
 
-            String finisheDataList = prefs.getString("finishedData", "");
+            String finishedDataJson = prefs.getString("finishedData", "");
             JSONObject finishDataObj = new JSONObject();
             JSONArray finishDataJsonArray;
 
             // An empty string means no history yet. A stored value that is not a JSON array
             // throws, and the catch leaves the saved list unchanged.
-            if (!finisheDataList.equals("")) {
-                finishDataJsonArray = new JSONArray(finisheDataList);
+            if (!finishedDataJson.equals("")) {
+                finishDataJsonArray = new JSONArray(finishedDataJson);
             } else {
                 finishDataJsonArray = new JSONArray();
             }
