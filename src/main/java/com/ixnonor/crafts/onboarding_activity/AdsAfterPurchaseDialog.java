@@ -61,9 +61,9 @@ public class AdsAfterPurchaseDialog extends Dialog {
             SharedPreferences sharedPreferences = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
             // Falls back to "en" when no language has been saved.
             String language = sharedPreferences.getString("languageset","en");
-            Bundle bundleMidDailyPopupShown = new Bundle();
-            bundleMidDailyPopupShown.putString("language",language);
-            FirebaseAnalytics.getInstance(getContext()).logEvent("AdsAfterPurchasePopupShown",bundleMidDailyPopupShown);
+            Bundle bundle = new Bundle();
+            bundle.putString("language",language);
+            FirebaseAnalytics.getInstance(getContext()).logEvent("AdsAfterPurchasePopupShown",bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,9 +89,9 @@ public class AdsAfterPurchaseDialog extends Dialog {
                 try {
                     SharedPreferences sharedPreferences = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
                     String language = sharedPreferences.getString("languageset","en");
-                    Bundle bundleMidDailyPopupShown = new Bundle();
-                    bundleMidDailyPopupShown.putString("language",language);
-                    FirebaseAnalytics.getInstance(getContext()).logEvent("AdsAfterPurchaseContinue",bundleMidDailyPopupShown);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("language",language);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("AdsAfterPurchaseContinue",bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
