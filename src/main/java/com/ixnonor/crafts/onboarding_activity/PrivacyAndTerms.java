@@ -155,12 +155,12 @@ public class PrivacyAndTerms extends AppCompatActivity {
         } else if (callerIntent.getStringExtra("termsofuse") != null) {
             loadUrlOrDialog(webView,termsUrl,PrivacyAndTerms.this);
         } else {
-            Uri action = callerIntent.getData();
-            if(action!=null){
+            Uri link = callerIntent.getData();
+            if(link!=null){
                 // Starts empty so the equals checks below cannot throw on a URI without a host.
                 String host = "";
-                if(action.getHost() != null) {
-                    host = action.getHost();
+                if(link.getHost() != null) {
+                    host = link.getHost();
                 }
                 if (host.equals("privacy")) {
                     loadUrlOrDialog(webView,privacyUrl,PrivacyAndTerms.this);
