@@ -113,7 +113,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
         setContentView(R.layout.activity_privacy_and_terms);
 
         // get the layout "privacyAndTermsLayout" by its id
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.privacyAndTermsLayout);
+        RelativeLayout rl = findViewById(R.id.privacyAndTermsLayout);
         // set up a listener for this layout
         ViewCompat.setOnApplyWindowInsetsListener(rl, new OnApplyWindowInsetsListener() {
             @Override
@@ -131,7 +131,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
         ViewCompat.requestApplyInsets(rl);
 
         // get the WebView by its id to load the content of the link you clicked on
-        WebView webView = (WebView) findViewById(R.id.privacyandtermsWebview);
+        WebView webView = findViewById(R.id.privacyandtermsWebview);
         Intent callerIntent = getIntent();
 
         webView.getSettings().setJavaScriptEnabled(true);
