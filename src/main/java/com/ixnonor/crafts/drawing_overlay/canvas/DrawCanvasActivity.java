@@ -251,21 +251,21 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         this.zoomSeekBar = this.findViewById(R.id.drawingZoom);
 
 
-        this.mPhotoEditorView = (PhotoEditorView) this.findViewById(R.id.photoEditorView);
-        this.mImgUndo = (ImageView) this.findViewById(R.id.imgUndo);
+        this.mPhotoEditorView = this.findViewById(R.id.photoEditorView);
+        this.mImgUndo = this.findViewById(R.id.imgUndo);
         this.mImgUndo.setOnClickListener(view -> onUndoClicked(this, view));
-        this.mImgRedo = (ImageView) this.findViewById(R.id.imgRedo);
+        this.mImgRedo = this.findViewById(R.id.imgRedo);
         this.mImgRedo.setOnClickListener(view -> onRedoClicked(this, view));
         // The editor is built from mPhotoEditorView, so that view has to be looked up first. The
         // editor must be stored before showShapeSheet, which calls getPhotoEditor().
         this.setPhotoEditor(new PhotoEditor.Builder(this, this.mPhotoEditorView).setPinchTextScalable(true).build());
         this.getPhotoEditor().setOnPhotoEditorListener(this);
 
-        this.overlayImageView = (ImageView) this.findViewById(R.id.sampleImageView);
+        this.overlayImageView = this.findViewById(R.id.sampleImageView);
         this.showShapeSheet();
-        this.imgBrush = (ImageView) this.findViewById(R.id.imgBrush);
+        this.imgBrush = this.findViewById(R.id.imgBrush);
         this.imgBrush.setOnClickListener(view -> onBrushClicked(this, view));
-        this.imgEraser = (ImageView) this.findViewById(R.id.imgEraser);
+        this.imgEraser = this.findViewById(R.id.imgEraser);
         this.imgEraser.setOnClickListener(view -> onEraserClicked(this, view));
         // Without the "bitmap_uri" extra, the image view keeps whatever the layout gives it.
         String bitmapUri = this.getIntent().getStringExtra("bitmap_uri");
