@@ -213,15 +213,13 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         int id = view.getId();
         boolean isEnable = false;
         if (id == R.id.imgUndo) {
-            ImageView undoButton = this.mImgUndo;
             // The boolean returned by undo() decides whether the undo button stays enabled; the redo
             // branch does the same with redo().
             isEnable = this.getPhotoEditor().undo();
-            undoButton.setEnabled(isEnable);
+            this.mImgUndo.setEnabled(isEnable);
         } else if (id == R.id.imgRedo) {
-            ImageView redoButton = this.mImgRedo;
             isEnable = this.getPhotoEditor().redo();
-            redoButton.setEnabled(isEnable);
+            this.mImgRedo.setEnabled(isEnable);
         } else {
             return;
         }
@@ -320,14 +318,12 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
                 DrawCanvasActivity.setScale(DrawCanvasActivity.this, (0.5F + (float)progress / (float)100 * 2.0F));
                 ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 overlay.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
-                overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 overlay.setScaleY(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
                 // The seek bar scales the editor view too, whereas a pinch scales only the image
                 // view. After a pinch, the two views can differ in scale until the seek bar moves
                 // again.
                 PhotoEditorView editorView = DrawCanvasActivity.getPhotoEditorView(DrawCanvasActivity.this);
                 editorView.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
-                editorView = DrawCanvasActivity.getPhotoEditorView(DrawCanvasActivity.this);
                 editorView.setScaleY(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
             }
 
@@ -352,7 +348,6 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
                 DrawCanvasActivity.setScale(activity, RangesKt.coerceIn(DrawCanvasActivity.getScale(activity), 0.5F, 3.0F));
                 ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 overlay.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
-                overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 overlay.setScaleY(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
                 return true;
             }
