@@ -297,7 +297,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
                 ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 // Maps percent to the 0..255 alpha range. For example, progress 30 gives 255 ×
                 // 0.30 = 76.5, truncated to 76.
-                overlay.setImageAlpha((int)(255.0D * ((double)progress / (double)100.0F)));
+                overlay.setImageAlpha((int)(255.0D * (progress / 100.0D)));
             }
 
             @Override
@@ -315,7 +315,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..100 maps to a scale of 0.5..2.5
-                DrawCanvasActivity.setScale(DrawCanvasActivity.this, (0.5F + (float)progress / (float)100 * 2.0F));
+                DrawCanvasActivity.setScale(DrawCanvasActivity.this, (0.5F + progress / 100.0F * 2.0F));
                 ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 overlay.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
                 overlay.setScaleY(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
