@@ -195,9 +195,8 @@ public class DietListFragment extends Fragment implements DietListNavigator {
                                     // navigation selection is set to match so the tab bar agrees
                                     // with the screen. A different host throws a
                                     // ClassCastException, which is caught here.
-                                    int screen = R.id.newTrackHomeFragment;
-                                    ((MainActivity) getActivity()).navigator.navigate(screen, null);
-                                    BottomNavigationView view = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
+                                    ((MainActivity) getActivity()).navigator.navigate(R.id.newTrackHomeFragment, null);
+                                    BottomNavigationView view = getActivity().findViewById(R.id.nav_view_keto);
                                     view.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
