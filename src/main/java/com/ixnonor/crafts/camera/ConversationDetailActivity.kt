@@ -15,7 +15,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.loopj.android.http.AsyncHttpClient
-import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
 import history.TimeFormatter
 import learn.swimming.lessons.app.learning.R
@@ -24,8 +23,6 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class ConversationDetailActivity : AppCompatActivity() {
-
-    companion object
 
     private lateinit var questionTitle: TextView
     private lateinit var questionText: TextView
@@ -41,18 +38,18 @@ class ConversationDetailActivity : AppCompatActivity() {
      * and hides the negative one, and "unlike" does the reverse. Any other value, including the
      * default "no", leaves both buttons active.
      */
-    private fun showConversation(obj: JSONObject) {
-        val question = obj.optString("question", "")
-        val answer = obj.optString("answer", "")
-        val isFeedBackGiven = obj.optString("isFeedBackGiven", "no")
-        val timestamp = obj.optString("timestamp", null)
-        val answeredAt = obj.optString("answeredAt", null)
+    private fun showConversation(entry: JSONObject) {
+        val question = entry.optString("question", "")
+        val answer = entry.optString("answer", "")
+        val isFeedBackGiven = entry.optString("isFeedBackGiven", "no")
+        val timestamp = entry.optString("timestamp", null)
+        val answeredAt = entry.optString("answeredAt", null)
 
         questionText.text = question
         answerText.text = answer
         // answeredAt is preferred, and timestamp is used only when answeredAt is absent.
-        val id = answeredAt ?: timestamp
-        val time = TimeFormatter.format(id)
+        val rawTime = answeredAt ?: timestamp
+        val time = TimeFormatter.format(rawTime)
         timeText.text = time
 
         questionTitle.visibility = View.VISIBLE
@@ -77,10 +74,10 @@ class ConversationDetailActivity : AppCompatActivity() {
      * falls back to the current clock time, so such an entry only matches a requested id by
      * coincidence.
      */
-    private fun conversationIdOf(obj: JSONObject): Long {
+    private fun conversationIdOf(entry: JSONObject): Long {
         return try {
-            if (obj.has("id")) {
-                val raw = obj.get("id")
+            if (entry.has("id")) {
+                val raw = entry.get("id")
                 when (raw) {
                     is Number -> raw.toLong()
                     is String -> raw.toLongOrNull() ?: System.currentTimeMillis()
@@ -96,15 +93,15 @@ class ConversationDetailActivity : AppCompatActivity() {
      * The result is sent only when a usable transport is present. Otherwise a toast is shown.
      * Exceptions from the submission are printed and not rethrown.
      */
-    private fun showFeedbackDialog(isFeedbackPositive: Boolean) {
-        val dialog = FeedbackDialogFragment.create(isFeedbackPositive)
+    private fun showFeedbackDialog(isNegative: Boolean) {
+        val dialog = FeedbackDialogFragment.create(isNegative)
         dialog.setListener(object : FeedbackDialogFragment.FeedbackListener {
-            override fun onFeedbackSubmitted(isPositive: Boolean, feedbackText: String, selectedChecks: List<String>, starRating: Int) {
+            override fun onFeedbackSubmitted(isNegative: Boolean, feedbackText: String, selectedChecks: List<String>, starRating: Int) {
                 Log.d("Feedback", "User gave $starRating stars: $feedbackText")
                 try {
                     if (isNetworkAvailable()) {
                         submitFeedback(questionText.text.trim().toString(), feedbackText,
-                            selectedChecks, starRating, isPositive)
+                            selectedChecks, starRating, isNegative)
                     }
                     else
                     {
@@ -148,9 +145,9 @@ class ConversationDetailActivity : AppCompatActivity() {
             val arr = JSONArray(raw)
             var found: JSONObject? = null
             for (i in 0 until arr.length()) {
-                val obj = arr.optJSONObject(i) ?: continue
-                if (conversationIdOf(obj) == id) {
-                    found = obj
+                val entry = arr.optJSONObject(i) ?: continue
+                if (conversationIdOf(entry) == id) {
+                    found = entry
                     break
                 }
             }
@@ -262,7 +259,7 @@ class ConversationDetailActivity : AppCompatActivity() {
         userFeedBack: String,
         userFeedBackChecks: List<String>,
         npsScore: Int?,
-        wasPositive: Boolean
+        wasNegative: Boolean
     ) {
         try {
             val sharedPreferences = getSharedPreferences(packageName, MODE_PRIVATE)
@@ -270,14 +267,14 @@ class ConversationDetailActivity : AppCompatActivity() {
             val jsonArray = JSONArray(raw)
             var i = 0
             while (i < jsonArray.length()) {
-                val obj = jsonArray.optJSONObject(i)
-                if (obj != null) {
-                    val currentId = conversationIdOf(obj)
+                val entry = jsonArray.optJSONObject(i)
+                if (entry != null) {
+                    val currentId = conversationIdOf(entry)
                     if (currentId == conversationId) {
-                        if (wasPositive) {
-                            obj.put("isFeedBackGiven", "unlike")
+                        if (wasNegative) {
+                            entry.put("isFeedBackGiven", "unlike")
                         } else {
-                            obj.put("isFeedBackGiven", "like")
+                            entry.put("isFeedBackGiven", "like")
                         }
                         break
                     }
@@ -286,7 +283,7 @@ class ConversationDetailActivity : AppCompatActivity() {
             }
             // The array is written back even when no entry matched, which leaves it unchanged.
             sharedPreferences.edit { putString("conversations", jsonArray.toString()) }
-            if (wasPositive) {
+            if (wasNegative) {
                 positiveFeedBack.visibility = View.GONE
                 negativeFeedBack.isClickable = false
                 negativeFeedBack.isEnabled = false
@@ -300,7 +297,6 @@ class ConversationDetailActivity : AppCompatActivity() {
             Log.e("Feedback", "Error updating feedback status: ${e.message}")
         }
 
-        val packageName = packageName
         val apiUrl = getString(R.string.ai_feedback_url, packageName)
 
         // A new client is built for every submission.
@@ -328,7 +324,7 @@ class ConversationDetailActivity : AppCompatActivity() {
             put("payloadJson", bodyJson.toString())
         }
 
-        val responseHandler: AsyncHttpResponseHandler = ConversationDetailResponseHandler()
+        val responseHandler = ConversationDetailResponseHandler()
 
         Toast.makeText(this, "Sending feedback...", Toast.LENGTH_SHORT).show()
 

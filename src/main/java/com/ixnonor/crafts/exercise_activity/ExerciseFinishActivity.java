@@ -231,14 +231,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         try {
 
-            String finisheDataList = prefs.getString("finishedData", "");
+            String finishedDataJson = prefs.getString("finishedData", "");
             JSONObject finishDataObj = new JSONObject();
             JSONArray finishDataJsonArray;
 
             // An empty string means no history yet. A stored value that is not a JSON array
             // throws, and the catch leaves the saved list unchanged.
-            if (!finisheDataList.equals("")) {
-                finishDataJsonArray = new JSONArray(finisheDataList);
+            if (!finishedDataJson.equals("")) {
+                finishDataJsonArray = new JSONArray(finishedDataJson);
             } else {
                 finishDataJsonArray = new JSONArray();
             }
@@ -284,10 +284,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         doneCardView = findViewById(R.id.doneCardView);
         shareCardView = findViewById(R.id.shareCardView);
 
-        ViewCompat.setOnApplyWindowInsetsListener(finishLayout, (v1, WindowInsets) -> {
-            Insets statusBarsInsets = WindowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-            v1.setPadding(v1.getPaddingLeft(), statusBarsInsets.top, v1.getPaddingRight(), statusBarsInsets.bottom);
-            return WindowInsets;
+        ViewCompat.setOnApplyWindowInsetsListener(finishLayout, (view, insets) -> {
+            Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(view.getPaddingLeft(), systemBarsInsets.top, view.getPaddingRight(), systemBarsInsets.bottom);
+            return insets;
         });
 
         WindowInsetsControllerCompat windowInsetsController =
@@ -358,9 +358,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     textToSpeech.setLanguage(Locale.UK);
                 }
                 Log.d(state, "status id : " + status + " success id : " + TextToSpeech.SUCCESS);
-                // 0 is TextToSpeech.SUCCESS. The listener is attached only when the engine
-                // started.
-                if (status == 0)
+                // The listener is attached only when the engine started.
+                if (status == TextToSpeech.SUCCESS)
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
                         public void onStart(String utteranceId) {

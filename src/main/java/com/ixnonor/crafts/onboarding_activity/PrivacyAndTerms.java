@@ -113,7 +113,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
         setContentView(R.layout.activity_privacy_and_terms);
 
         // get the layout "privacyAndTermsLayout" by its id
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.privacyAndTermsLayout);
+        RelativeLayout rl = findViewById(R.id.privacyAndTermsLayout);
         // set up a listener for this layout
         ViewCompat.setOnApplyWindowInsetsListener(rl, new OnApplyWindowInsetsListener() {
             @Override
@@ -131,7 +131,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
         ViewCompat.requestApplyInsets(rl);
 
         // get the WebView by its id to load the content of the link you clicked on
-        WebView webView = (WebView) findViewById(R.id.privacyandtermsWebview);
+        WebView webView = findViewById(R.id.privacyandtermsWebview);
         Intent callerIntent = getIntent();
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -155,12 +155,12 @@ public class PrivacyAndTerms extends AppCompatActivity {
         } else if (callerIntent.getStringExtra("termsofuse") != null) {
             loadUrlOrDialog(webView,termsUrl,PrivacyAndTerms.this);
         } else {
-            Uri action = callerIntent.getData();
-            if(action!=null){
+            Uri link = callerIntent.getData();
+            if(link!=null){
                 // Starts empty so the equals checks below cannot throw on a URI without a host.
                 String host = "";
-                if(action.getHost() != null) {
-                    host = action.getHost();
+                if(link.getHost() != null) {
+                    host = link.getHost();
                 }
                 if (host.equals("privacy")) {
                     loadUrlOrDialog(webView,privacyUrl,PrivacyAndTerms.this);

@@ -213,15 +213,13 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         int id = view.getId();
         boolean isEnable = false;
         if (id == R.id.imgUndo) {
-            ImageView undoButton = this.mImgUndo;
             // The boolean returned by undo() decides whether the undo button stays enabled; the redo
             // branch does the same with redo().
             isEnable = this.getPhotoEditor().undo();
-            undoButton.setEnabled(isEnable);
+            this.mImgUndo.setEnabled(isEnable);
         } else if (id == R.id.imgRedo) {
-            ImageView redoButton = this.mImgRedo;
             isEnable = this.getPhotoEditor().redo();
-            redoButton.setEnabled(isEnable);
+            this.mImgRedo.setEnabled(isEnable);
         } else {
             return;
         }
@@ -251,21 +249,21 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         this.zoomSeekBar = this.findViewById(R.id.drawingZoom);
 
 
-        this.mPhotoEditorView = (PhotoEditorView) this.findViewById(R.id.photoEditorView);
-        this.mImgUndo = (ImageView) this.findViewById(R.id.imgUndo);
+        this.mPhotoEditorView = this.findViewById(R.id.photoEditorView);
+        this.mImgUndo = this.findViewById(R.id.imgUndo);
         this.mImgUndo.setOnClickListener(view -> onUndoClicked(this, view));
-        this.mImgRedo = (ImageView) this.findViewById(R.id.imgRedo);
+        this.mImgRedo = this.findViewById(R.id.imgRedo);
         this.mImgRedo.setOnClickListener(view -> onRedoClicked(this, view));
         // The editor is built from mPhotoEditorView, so that view has to be looked up first. The
         // editor must be stored before showShapeSheet, which calls getPhotoEditor().
         this.setPhotoEditor(new PhotoEditor.Builder(this, this.mPhotoEditorView).setPinchTextScalable(true).build());
         this.getPhotoEditor().setOnPhotoEditorListener(this);
 
-        this.overlayImageView = (ImageView) this.findViewById(R.id.sampleImageView);
+        this.overlayImageView = this.findViewById(R.id.sampleImageView);
         this.showShapeSheet();
-        this.imgBrush = (ImageView) this.findViewById(R.id.imgBrush);
+        this.imgBrush = this.findViewById(R.id.imgBrush);
         this.imgBrush.setOnClickListener(view -> onBrushClicked(this, view));
-        this.imgEraser = (ImageView) this.findViewById(R.id.imgEraser);
+        this.imgEraser = this.findViewById(R.id.imgEraser);
         this.imgEraser.setOnClickListener(view -> onEraserClicked(this, view));
         // Without the "bitmap_uri" extra, the image view keeps whatever the layout gives it.
         String bitmapUri = this.getIntent().getStringExtra("bitmap_uri");
@@ -299,7 +297,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
                 ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 // Maps percent to the 0..255 alpha range. For example, progress 30 gives 255 ×
                 // 0.30 = 76.5, truncated to 76.
-                overlay.setImageAlpha((int)(255.0D * ((double)progress / (double)100.0F)));
+                overlay.setImageAlpha((int)(255.0D * (progress / 100.0D)));
             }
 
             @Override
@@ -317,17 +315,15 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..100 maps to a scale of 0.5..2.5
-                DrawCanvasActivity.setScale(DrawCanvasActivity.this, (0.5F + (float)progress / (float)100 * 2.0F));
+                DrawCanvasActivity.setScale(DrawCanvasActivity.this, (0.5F + progress / 100.0F * 2.0F));
                 ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 overlay.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
-                overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 overlay.setScaleY(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
                 // The seek bar scales the editor view too, whereas a pinch scales only the image
                 // view. After a pinch, the two views can differ in scale until the seek bar moves
                 // again.
                 PhotoEditorView editorView = DrawCanvasActivity.getPhotoEditorView(DrawCanvasActivity.this);
                 editorView.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
-                editorView = DrawCanvasActivity.getPhotoEditorView(DrawCanvasActivity.this);
                 editorView.setScaleY(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
             }
 
@@ -352,7 +348,6 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
                 DrawCanvasActivity.setScale(activity, RangesKt.coerceIn(DrawCanvasActivity.getScale(activity), 0.5F, 3.0F));
                 ImageView overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 overlay.setScaleX(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
-                overlay = DrawCanvasActivity.getOverlayImageView(DrawCanvasActivity.this);
                 overlay.setScaleY(DrawCanvasActivity.getScale(DrawCanvasActivity.this));
                 return true;
             }
