@@ -34,7 +34,7 @@ import java.util.List;
 import api.ApiClient;
 import learn.swimming.lessons.app.learning.R;
 
-/** Issue 4: launch and in-app links, sharing, the promotion dialog, fetches, topics, AI pages; issue 22 find 2. */
+/** Launch and in-app links, sharing, the promotion dialog (its in-app link opens in the app only), fetches, topics, AI pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLinksTest extends MainActivityTestBase {
 

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import api.ApiClient;
 import learn.swimming.lessons.app.learning.R;
 
-/** Issue 3: purchases, the 7-day offer, paywalls and ads (the update check is in MainActivityTest). */
+/** Purchases, the 7-day offer, paywalls and ads (the update check is in MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPremiumTest extends MainActivityTestBase {
 

@@ -36,7 +36,7 @@ import api.ApiClient;
 import dialogs.StreakDialog;
 import learn.swimming.lessons.app.learning.R;
 
-/** Issue 2 §4 (start, back, locale), issue 5 items 3-4 (reminders, streak dialog), issue 22 find 9 (configuration change). */
+/** Start, back, locale, reminders, the streak dialog and a configuration change the activity handles. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends MainActivityTestBase {
 

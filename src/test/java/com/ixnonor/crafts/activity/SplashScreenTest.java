@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import learn.swimming.lessons.app.learning.R;
 
-/** Issue 2 §3: the launch screen. */
+/** The launch screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     private final Context ctx = ApplicationProvider.getApplicationContext();
