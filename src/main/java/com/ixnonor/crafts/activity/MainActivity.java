@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public static boolean adPending = false;
     static boolean fetchNotifications = false;
     private static boolean billingConnected;
-    private static boolean adLoading;
+    private static boolean adLoaded;
     public ArrayList<String> languageList = new ArrayList<>();
     /**
      * Must be assigned before fetchNotifications or fetchCourses runs; while it is null those
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      */
     boolean exitAttempted = false;
 
-    private InterstitialAd consentInfo;
+    private InterstitialAd interstitialAd;
 
     private FirebaseAnalytics analytics;
 
@@ -593,16 +593,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         return mainActivity.billingInitialized;
     }
 
-    static void setConsentInfo(MainActivity mainActivity, InterstitialAd consentInfo) {
-        mainActivity.consentInfo = consentInfo;
+    static void setInterstitialAd(MainActivity mainActivity, InterstitialAd interstitialAd) {
+        mainActivity.interstitialAd = interstitialAd;
     }
 
     static void runQueryPurchases(MainActivity mainActivity) {
         mainActivity.queryPurchases();
     }
 
-    static void setLanguageChecked(boolean v) {
-        MainActivity.adLoading = v;
+    static void setAdLoaded(boolean loaded) {
+        MainActivity.adLoaded = loaded;
     }
 
     static void setBillingReady(boolean v) {
@@ -947,22 +947,22 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void loadInterstitialAd() {
         try {
-            if (!adLoading) {
+            if (!adLoaded) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 InterstitialAd.load(MainActivity.this, getResources().getString(R.string.interstitial_ad_id), adRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd interstitialAd) {
-                                setConsentInfo(MainActivity.this, interstitialAd);
-                                setLanguageChecked(true);
+                                setInterstitialAd(MainActivity.this, interstitialAd);
+                                setAdLoaded(true);
                                 Log.i("showads", "onAdLoaded");
                             }
 
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 Log.d("showads", loadAdError.toString());
-                                setConsentInfo(MainActivity.this, null);
-                                setLanguageChecked(false);
+                                setInterstitialAd(MainActivity.this, null);
+                                setAdLoaded(false);
                             }
                         });
 
@@ -1265,7 +1265,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        if (consentInfo != null) {
+        if (interstitialAd != null) {
             Log.d("showads", "mInterstitialAd not null");
 
         } else {
@@ -1276,7 +1276,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         Log.d("showads", "showAds: " + prefs.getBoolean("showAds", false));
 
-        if (consentInfo != null && !billingConnected && prefs.getBoolean("showAds", false)
+        if (interstitialAd != null && !billingConnected && prefs.getBoolean("showAds", false)
                 && !prefs.getBoolean("purchased", false)
                 && !prefs.getBoolean("monthlySubscribed", false)
                 && !prefs.getBoolean("sixMonthSubscribed", false)
@@ -1284,8 +1284,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 && !prefs.getBoolean("removeAdsPurchased", false)
         ) {
             Log.d("showads", "interstetial listeners ");
-            consentInfo.setFullScreenContentCallback(new InterstitialCallback(id, picName, categoryPage, liveOpen));
-            consentInfo.show(MainActivity.this);
+            interstitialAd.setFullScreenContentCallback(new InterstitialCallback(id, picName, categoryPage, liveOpen));
+            interstitialAd.show(MainActivity.this);
         } else {
 
             Log.d("showads", "else case");
@@ -4074,8 +4074,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         private void reloadAndOpen() {
-            setConsentInfo(MainActivity.this, null);
-            setLanguageChecked(false);
+            setInterstitialAd(MainActivity.this, null);
+            setAdLoaded(false);
             loadInterstitialAd();
             openVideoItem(id, picName, categoryPage, liveOpen);
         }

@@ -132,7 +132,7 @@ public class MainActivityPremiumTest extends MainActivityTestBase {
         assertEquals("paper", list.getStringExtra("code"));
 
         FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
-        MainActivity.setConsentInfo(main, new InterstitialAd() {
+        MainActivity.setInterstitialAd(main, new InterstitialAd() {
             @Override
             public void setFullScreenContentCallback(FullScreenContentCallback callback) {
                 shown[0] = callback;
