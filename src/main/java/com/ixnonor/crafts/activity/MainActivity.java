@@ -84,6 +84,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -855,20 +857,19 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
-    AppUpdateManager reviewManager = null;
+    AppUpdateManager appUpdateManager = null;
 
     private void startUpdateIfAvailable(int oldVersionCode, AppUpdateInfo info) {
-        // 2: an update is available
-        if (info.updateAvailability() == 2) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 
             try {
-                reviewManager.startUpdateFlowForResult(info, 1,
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE,
                     this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The version code is stored even if the update call above threw, including when
-            // reviewManager is still null.
+            // appUpdateManager is still null.
             try {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit()
                     .putInt("updateVersionCode", oldVersionCode).apply();
@@ -1296,8 +1297,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void startUpdateFlow(AppUpdateInfo updateInfo) {
         try {
-            if (updateInfo.updateAvailability() == 3) {
-                reviewManager.startUpdateFlowForResult(updateInfo, 1, this, 167);
+            if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, 167);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2327,11 +2328,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             int UpdatedVersionCode = sharedPreferences.getInt("updateVersionCode", 0);
 
-            // The review manager is created only when the stored updateVersionCode differs from
+            // The update manager is created only when the stored updateVersionCode differs from
             // the installed versionCode. The update check runs asynchronously on success.
             if (UpdatedVersionCode != versionCode) {
-                reviewManager = AppUpdateManagerFactory.create(this);
-                reviewManager.getAppUpdateInfo().addOnSuccessListener(result -> startUpdateIfAvailable(versionCode, result));
+                appUpdateManager = AppUpdateManagerFactory.create(this);
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(result -> startUpdateIfAvailable(versionCode, result));
 
             }
         } catch (Exception e) {
@@ -3896,8 +3897,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         super.onResume();
 
         try {
-            if (reviewManager != null) {
-                reviewManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> startUpdateFlow(appUpdateInfo));
+            if (appUpdateManager != null) {
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> startUpdateFlow(appUpdateInfo));
             }
         } catch (Exception e) {
             e.printStackTrace();
