@@ -585,14 +585,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      * an already recorded message be shown again.
      */
     String premiumFlag = "false";
-    private boolean billingInitialized = false;
+    private boolean paused = false;
 
     static NavigationView getNavigationView(MainActivity mainActivity) {
         return mainActivity.navigationView;
     }
 
-    static boolean isPremiumChecked(MainActivity mainActivity) {
-        return mainActivity.billingInitialized;
+    static boolean isPaused(MainActivity mainActivity) {
+        return mainActivity.paused;
     }
 
     static void setInterstitialAd(MainActivity mainActivity, InterstitialAd interstitialAd) {
@@ -3807,7 +3807,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     protected void onPause() {
         super.onPause();
         try {
-            billingInitialized = true;
+            paused = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3890,7 +3890,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         try {
-            billingInitialized = false;
+            paused = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4369,9 +4369,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                             || (MainActivity.this.getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked()
                                                                             || MainActivity.this.getNavigationView(MainActivity.this).getMenu().findItem(R.id.dietListFragment).isChecked())
                                                                     ) {
-                                                                        // Users who pass isPremiumChecked never see the
+                                                                        // A paused activity does not show the
                                                                         // splash.
-                                                                        if (!MainActivity.this.isPremiumChecked(MainActivity.this)) {
+                                                                        if (!MainActivity.this.isPaused(MainActivity.this)) {
                                                                             dialog.show();
                                                                         }
                                                                     }
@@ -4385,7 +4385,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                             || MainActivity.this.bottomNav.getSelectedItemId() == R.id.babyLed)
                                                                             || (MainActivity.this.getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked()
                                                                             || MainActivity.this.getNavigationView(MainActivity.this).getMenu().findItem(R.id.babyLed).isChecked())) {
-                                                                        if (!MainActivity.this.isPremiumChecked(MainActivity.this)) {
+                                                                        if (!MainActivity.this.isPaused(MainActivity.this)) {
                                                                             dialog.show();
                                                                         }
                                                                     }
@@ -4393,7 +4393,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                     if ((MainActivity.this.bottomNav.getSelectedItemId() == R.id.newHome
                                                                             || MainActivity.this.getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked()
                                                                     )) {
-                                                                        if (!MainActivity.this.isPremiumChecked(MainActivity.this)) {
+                                                                        if (!MainActivity.this.isPaused(MainActivity.this)) {
                                                                             dialog.show();
                                                                         }
                                                                     }
