@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     /**
      * Filled from the "link" intent extra; left empty when the extra is absent.
      */
-    public String appLanguage = "";
+    public String deepLink = "";
 
     public NavController navigator;
     Runnable exitRunnable;
@@ -3073,9 +3073,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             Intent getIntent = getIntent();
             if (getIntent.hasExtra("link")) {
-                appLanguage = getIntent.getStringExtra("link");
+                deepLink = getIntent.getStringExtra("link");
             }
-            Log.d("shareitems", appLanguage + " is link ");
+            Log.d("shareitems", deepLink + " is link ");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3359,13 +3359,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // appLanguage holds the "link" extra. The checks below are tried in order and the first
+        // deepLink holds the "link" extra. The checks below are tried in order and the first
         // substring match wins, so a link containing both "/homePage" and "/courses/" goes to
         // courses.
         try {
 
-            if (appLanguage != null) {
-                if (appLanguage.contains("/articles")) {
+            if (deepLink != null) {
+                if (deepLink.contains("/articles")) {
                     openArticlePage("", true);
                     try {
                         Bundle bundle = new Bundle();
@@ -3376,7 +3376,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         e.printStackTrace();
                     }
 
-                } else if ((appLanguage != null && appLanguage.contains("/courses/"))) {
+                } else if ((deepLink != null && deepLink.contains("/courses/"))) {
                     // A course link opens courses only when the current language is in
                     // courseLangs; otherwise it falls back to the home tab.
                     if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"))) {
@@ -3403,7 +3403,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
                     }
 
-                } else if (appLanguage != null && appLanguage.contains("/homePage")) {
+                } else if (deepLink != null && deepLink.contains("/homePage")) {
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
                     navigator.navigate(R.id.newTrackHomeFragment, null);
@@ -3415,7 +3415,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         e.printStackTrace();
                     }
 
-                } else if (appLanguage != null && appLanguage.contains("/PageArticle")) {
+                } else if (deepLink != null && deepLink.contains("/PageArticle")) {
                     bottomNav.setSelectedItemId(R.id.articleRead);
                     navigationView.getMenu().findItem(R.id.articleRead).setChecked(true);
                     navigator.navigate(R.id.articleRead, null);
@@ -3426,7 +3426,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (appLanguage != null && appLanguage.contains("/fullAppConsumable")) {
+                } else if (deepLink != null && deepLink.contains("/fullAppConsumable")) {
                     showPremiumDialog();
                     try {
                         Bundle bundle = new Bundle();
@@ -3435,14 +3435,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (appLanguage != null && appLanguage.contains("/article/")) {
+                } else if (deepLink != null && deepLink.contains("/article/")) {
                     String articleId = "";
                     try {
                         // The article ID is the text after the first "article/". For example,
                         // ".../article/42" gives "42". If nothing follows, the split leaves a
                         // single element, indexing it throws, and the article list opens with an
                         // empty ID.
-                        articleId = appLanguage.split("article/")[1];
+                        articleId = deepLink.split("article/")[1];
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3468,7 +3468,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (appLanguage != null && appLanguage.contains("/hotAndNew")) {
+                } else if (deepLink != null && deepLink.contains("/hotAndNew")) {
                     try {
                         Intent intent = new Intent(MainActivity.this, CommunityActivity.class);
                         startActivity(intent);
@@ -3476,12 +3476,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         e.printStackTrace();
                     }
 
-                } else if (appLanguage != null && !appLanguage.isEmpty() && appLanguage.contains("share.example")) {
-                    if (appLanguage.contains("/tags")) {
+                } else if (deepLink != null && !deepLink.isEmpty() && deepLink.contains("share.example")) {
+                    if (deepLink.contains("/tags")) {
                         // The text after "/tags/" is URL-decoded, so "easy%20cake" becomes "easy
                         // cake". A link containing "/tags" without a following slash throws here,
                         // and the outer catch skips the rest of link handling.
-                        String tag = URLDecoder.decode(appLanguage.split("/tags/")[1]);
+                        String tag = URLDecoder.decode(deepLink.split("/tags/")[1]);
                         showInterstitialThenOpen(tag, tag, true, true);
                         try {
                             Bundle bundle = new Bundle();
@@ -3492,9 +3492,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
 
 
-                    } else if (appLanguage.contains("/category")) {
+                    } else if (deepLink.contains("/category")) {
                         // Same split and decode as tags, except the category variant passes false.
-                        categoryText = URLDecoder.decode(appLanguage.split("/category/")[1]);
+                        categoryText = URLDecoder.decode(deepLink.split("/category/")[1]);
                         showInterstitialThenOpen(categoryText, categoryText, false, true);
 
                         try {
@@ -3505,10 +3505,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             e.printStackTrace();
                         }
 
-                    } else if (appLanguage.contains("/video")) {
+                    } else if (deepLink.contains("/video")) {
                         // A failure while parsing the video is caught locally, so link handling
                         // ends quietly.
-                        String videoID = URLDecoder.decode(appLanguage.split("/video/")[1]);
+                        String videoID = URLDecoder.decode(deepLink.split("/video/")[1]);
                         try {
                             FavoriteApp favoriteApp = new FavoriteApp();
                             favoriteApp.parseVideo(videoID);
@@ -3522,7 +3522,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             e.printStackTrace();
                         }
                     } else {
-                        handleDeepLink(appLanguage, "push", this);
+                        handleDeepLink(deepLink, "push", this);
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
@@ -3531,9 +3531,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             e.printStackTrace();
                         }
                     }
-                } else if ((appLanguage != null && appLanguage.contains("http://deeplink.example/openurl2/"))) {
+                } else if ((deepLink != null && deepLink.contains("http://deeplink.example/openurl2/"))) {
 
-                    handleDeepLink(appLanguage, "", this);
+                    handleDeepLink(deepLink, "", this);
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
@@ -3558,7 +3558,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             // The splash and the full-app dialog are skipped when the launch came from a one-time
             // notification, on the second open, and whenever a link is being handled.
-            if (!getIntent().getBooleanExtra("fromOneTimeNotifiacation", false) && getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) != 2 && (appLanguage == null || appLanguage.isEmpty())) {
+            if (!getIntent().getBooleanExtra("fromOneTimeNotifiacation", false) && getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) != 2 && (deepLink == null || deepLink.isEmpty())) {
                 // total_appload is only read here, defaulting to 1. The dialog shows when it is a
                 // multiple of 3 (3, 6, 9 ...) and showSevenDayFullAppConsumable has not been
                 // turned off.
@@ -3697,7 +3697,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 // when the card extra is fromCardNotifyPremium. It also needs all of these: no
                 // purchase flag, no /PageArticle link, and WelcomePaywallShown already set, so it
                 // can never come before the welcome paywall.
-                if (((getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) > 2 && getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) % 2 == 0) || cardClicked.equals("fromCardNotifyPremium")) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("purchased", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("monthlySubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("sixMonthSubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp", false) && !appLanguage.contains("/PageArticle") && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("WelcomePaywallShown", false)
+                if (((getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) > 2 && getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) % 2 == 0) || cardClicked.equals("fromCardNotifyPremium")) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("purchased", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("monthlySubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("sixMonthSubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp", false) && !deepLink.contains("/PageArticle") && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("WelcomePaywallShown", false)
                 ) {
 
                     // The SIM country comes as a lower-case ISO code, empty without a SIM, and the
