@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      * Holds the "unlimited" field of the chosen splash as text. Only the exact string "true" lets
      * an already recorded message be shown again.
      */
-    String premiumFlag = "false";
+    String splashUnlimited = "false";
     private boolean paused = false;
 
     static NavigationView getNavigationView(MainActivity mainActivity) {
@@ -4270,7 +4270,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     }
                                     try {
                                         // Rejects the literal text "null" as well as an empty
-                                        // type. With no usable type, premiumFlag keeps its earlier
+                                        // type. With no usable type, splashUnlimited keeps its earlier
                                         // value.
                                         if (secondParam != null && !secondParam.equals("null") && !secondParam.isEmpty()) {
                                             if (secondParam.toLowerCase().equals("url")) {
@@ -4283,9 +4283,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                             }
                                             try {
                                                 // A missing "unlimited" field counts as "false".
-                                                premiumFlag = splashObj.get("unlimited").getAsString();
+                                                splashUnlimited = splashObj.get("unlimited").getAsString();
                                             } catch (Exception ex) {
-                                                premiumFlag = "false";
+                                                splashUnlimited = "false";
                                             }
                                         }
                                     } catch (Exception ex) {
@@ -4297,10 +4297,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     try {
                                         // The seen-check is repeated on the chosen message. If no
                                         // splash was chosen, firstParam is "", which counts as
-                                        // seen, so flag is set only when premiumFlag is already
+                                        // seen, so flag is set only when splashUnlimited is already
                                         // "true".
                                         if (firstParam.isEmpty() || splashSeen(prefs.getString("messageSplash", "empty"), firstParam)) {
-                                            if (premiumFlag != null && premiumFlag.equals("true")) {
+                                            if (splashUnlimited != null && splashUnlimited.equals("true")) {
                                                 flag = true;
                                             }
                                         } else {
