@@ -223,10 +223,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     /**
      * Can be called from any thread, because the toast is posted to the UI thread. Nothing is
-     * shown when v is true.
+     * shown when success is true.
      */
-    private void runOnUiIfFalse(boolean v, String methodName) {
-        if (!v) {
+    private void runOnUiIfFalse(boolean success, String message) {
+        if (!success) {
             runOnUiThread(this::showRetryToast);
         }
     }
@@ -1837,7 +1837,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one, such as the main thread. The activity then starts 10 ms later, after the
             // current message has finished.
-            Handler exitDelayhandler = new Handler();
+            Handler delayHandler = new Handler();
             exitRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1858,7 +1858,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 }
             };
-            exitDelayhandler.postDelayed(exitRunnable, 10);
+            delayHandler.postDelayed(exitRunnable, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2813,8 +2813,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
             } else {
-                boolean isTrackerPageCheck = getIntent().getBooleanExtra("openNewAssistant", false);
-                if (isTrackerPageCheck) {
+                boolean openNewAssistant = getIntent().getBooleanExtra("openNewAssistant", false);
+                if (openNewAssistant) {
                     Intent in = new Intent(MainActivity.this, NewAIActivity.class);
                     in.putExtra("openTo", "NewAssistant");
                     startActivity(in);
@@ -3024,13 +3024,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         // For a non-purchaser, the intro paywall opens on the 1st, 2nd and 5th
                         // open (counts 1, 2 and 5) and on no others.
                         if (!premiumPurchased && (appOpenedTime < 3 || appOpenedTime == 5)) {
-                            boolean isPolicyAccepted = PaywallVariant.showIntroPaywall(MainActivity.this);
+                            boolean showIntroPaywall = PaywallVariant.showIntroPaywall(MainActivity.this);
 
-                            boolean hasRegisteredAds = PaywallVariant.showIntroPaywallAlt(MainActivity.this);
+                            boolean showIntroPaywallAlt = PaywallVariant.showIntroPaywallAlt(MainActivity.this);
 
                             // If either PaywallVariant check is true, PaywallActivityIntro opens;
                             // otherwise PlayActivityIntro opens.
-                            Class<?> targetActivity = isPolicyAccepted || hasRegisteredAds ? PaywallActivityIntro.class : PlayActivityIntro.class;
+                            Class<?> targetActivity = showIntroPaywall || showIntroPaywallAlt ? PaywallActivityIntro.class : PlayActivityIntro.class;
 
                             Intent intent = new Intent(MainActivity.this, targetActivity);
                             if (getIntent().getBooleanExtra("fromOneTimeNotifiacation", false)) {
