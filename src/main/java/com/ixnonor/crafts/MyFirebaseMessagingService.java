@@ -211,10 +211,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The request code differs per notification. Without that, FLAG_UPDATE_CURRENT
                 // would overwrite the "link" extra of an earlier, still-visible notification,
                 // because intents that differ only in extras match.
-                long imutability = (System.currentTimeMillis() & 0xfffffffL);
+                long requestCode = (System.currentTimeMillis() & 0xfffffffL);
                 // Android 12 and later require an explicit mutability flag. Without it,
                 // getActivity throws.
-                pendingIntent = PendingIntent.getActivity(this, (int) (imutability), i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, (int) requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 //sound for notification
                 defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
