@@ -309,9 +309,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     }
                                     try {
                                         notificationBitmap.copy(notificationBitmap.getConfig(), true);
-                                        Bitmap getCircleBitmap = notificationBitmap;
                                         //rebuild the small layout with title and text
-                                        if (getCircleBitmap != null) {
+                                        if (notificationBitmap != null) {
                                             notificationLayout[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
                                             notificationLayout[0].setTextViewText(R.id.content_title, finalTitle);
                                             if (!finalBody.equals("")) {
@@ -319,7 +318,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 notificationLayout[0].setViewVisibility(R.id.content_text, View.VISIBLE);
                                             }
                                         } else {
-                                            Log.d("datanotify", "getCircleBitmap is null");
+                                            Log.d("datanotify", "notificationBitmap is null");
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
