@@ -1562,9 +1562,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             premiumDialog = new Dialog(this);
             premiumDialog.setCancelable(true);
             try {
-                // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-                // setContentView, so this order matters.
-                premiumDialog.requestWindowFeature(1);
+                // Window features must be requested before setContentView, so this order
+                // matters.
+                premiumDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
