@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private void fetchAppLanguages() {
         try {
             String url = getString(R.string.language_url) + getPackageName() + apiClient.getUrlSuffix(this);
-            Builders.Any.B builder = (Builders.Any.B) Ion.with(MainActivity.this).load(url);
+            Builders.Any.B builder = Ion.with(MainActivity.this).load(url);
             builder.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
@@ -1005,11 +1005,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 String[] mSplitString = DeepLinkPatterns.referralUrl.split(url);
                 if (mSplitString != null & mSplitString.length > 1) {
                     Intent intent;
-                    String marke = mSplitString[1];
                     intent = new Intent(mContext, MainActivity.class);
                     intent.putExtra("fragment", "webview");
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", marke);
+                    bundle.putString("url", mSplitString[1]);
                     try {
                         bundle.putString("title", mContext.getString(R.string.referFriendsTitle));
                     } catch (Exception e) {
@@ -1207,7 +1206,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 if (isPushNoti || adCounter % 3 != 0) {
                     try {
                         adPending = true;
-                        Random random = new Random();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1823,7 +1821,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     adPending = false;
                 } else {
                     try {
-                        new Random();
                         adPending = true;
                     } catch (Exception e) {
                         e.printStackTrace();
