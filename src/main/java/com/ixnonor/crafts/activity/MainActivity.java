@@ -4104,10 +4104,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         String firstParam = "";
         String secondParam = "";
         String actionUrl = "";
-        String fourthParam = "";
+        String inAppLink = "";
         String fifthParam = "";
         String buttonText = "";
-        String sixthParam = "";
+        String buttonLabel = "";
         String defaultCount = "0";
         String splashUrl;
         Boolean flag = false;
@@ -4185,7 +4185,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         if (splashObj != null) {
                                             firstParam = splashObj.get("message").getAsString();
                                             fifthParam = splashObj.get("image").getAsString();
-                                            sixthParam = splashObj.get("button").getAsString();
+                                            buttonLabel = splashObj.get("button").getAsString();
                                             defaultCount = "0";
                                             secondParam = splashObj.get("type").getAsString();
 
@@ -4276,7 +4276,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 // returns, and no dialog is built.
                                                 actionUrl = splashObj.get("url").getAsString();
                                             } else if (secondParam.toLowerCase().equals("inapp")) {
-                                                fourthParam = splashObj.get("fragment").getAsString();
+                                                inAppLink = splashObj.get("fragment").getAsString();
                                             }
                                             try {
                                                 // A missing "unlimited" field counts as "false".
@@ -4337,7 +4337,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 // just below. It stays only if that call throws.
                                                 textFlash.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
                                                 textFlash.setText(firstParam);
-                                                buttonText.setText(sixthParam);
+                                                buttonText.setText(buttonLabel);
                                                 try {
                                                     buttonText.setTypeface(getRobotoTypeface(getApplicationContext()));
                                                     textFlash.setTypeface(getRobotoTypeface(getApplicationContext()));
@@ -4479,15 +4479,15 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                             ex.printStackTrace();
                                                                         }
                                                                     } else if (secondParam.toLowerCase().equals("inapp")) {
-                                                                        if (fourthParam != null && !fourthParam.isEmpty()) {
+                                                                        if (inAppLink != null && !inAppLink.isEmpty()) {
                                                                             // The custom scheme is rewritten first so the
                                                                             // deeplink.example check below routes it to
                                                                             // handleDeepLink.
-                                                                            if (fourthParam.contains("instacam://app")) {
-                                                                                fourthParam = fourthParam.replace("instacam://app", "deeplink.example");
+                                                                            if (inAppLink.contains("instacam://app")) {
+                                                                                inAppLink = inAppLink.replace("instacam://app", "deeplink.example");
                                                                             }
-                                                                            if (fourthParam.contains("deeplink.example")) {
-                                                                                handleDeepLink(fourthParam, "", MainActivity.this);
+                                                                            if (inAppLink.contains("deeplink.example")) {
+                                                                                handleDeepLink(inAppLink, "", MainActivity.this);
                                                                             }
                                                                             try {
 
