@@ -95,8 +95,7 @@ public class SplashScreen extends Activity {
     }
 
     public Typeface loadTypeface(Context context) {
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
     }
     void showPermissionRationale() {
         try {
