@@ -211,10 +211,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The request code differs per notification. Without that, FLAG_UPDATE_CURRENT
                 // would overwrite the "link" extra of an earlier, still-visible notification,
                 // because intents that differ only in extras match.
-                long imutability = (System.currentTimeMillis() & 0xfffffffL);
+                long requestCode = (System.currentTimeMillis() & 0xfffffffL);
                 // Android 12 and later require an explicit mutability flag. Without it,
                 // getActivity throws.
-                pendingIntent = PendingIntent.getActivity(this, (int) (imutability), i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, (int) requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 //sound for notification
                 defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -309,9 +309,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     }
                                     try {
                                         notificationBitmap.copy(notificationBitmap.getConfig(), true);
-                                        Bitmap getCircleBitmap = notificationBitmap;
                                         //rebuild the small layout with title and text
-                                        if (getCircleBitmap != null) {
+                                        if (notificationBitmap != null) {
                                             notificationLayout[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
                                             notificationLayout[0].setTextViewText(R.id.content_title, finalTitle);
                                             if (!finalBody.equals("")) {
@@ -319,7 +318,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 notificationLayout[0].setViewVisibility(R.id.content_text, View.VISIBLE);
                                             }
                                         } else {
-                                            Log.d("datanotify", "getCircleBitmap is null");
+                                            Log.d("datanotify", "notificationBitmap is null");
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -84,6 +84,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -170,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public static boolean adPending = false;
     static boolean fetchNotifications = false;
     private static boolean billingConnected;
-    private static boolean adLoading;
+    private static boolean adLoaded;
     public ArrayList<String> languageList = new ArrayList<>();
     /**
      * Must be assigned before fetchNotifications or fetchCourses runs; while it is null those
@@ -181,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     /**
      * Filled from the "link" intent extra; left empty when the extra is absent.
      */
-    public String appLanguage = "";
+    public String deepLink = "";
 
     public NavController navigator;
     Runnable exitRunnable;
@@ -191,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      */
     boolean exitAttempted = false;
 
-    private InterstitialAd consentInfo;
+    private InterstitialAd interstitialAd;
 
     private FirebaseAnalytics analytics;
 
@@ -221,10 +223,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     /**
      * Can be called from any thread, because the toast is posted to the UI thread. Nothing is
-     * shown when v is true.
+     * shown when success is true.
      */
-    private void runOnUiIfFalse(boolean v, String methodName) {
-        if (!v) {
+    private void runOnUiIfFalse(boolean success, String message) {
+        if (!success) {
             runOnUiThread(this::showRetryToast);
         }
     }
@@ -582,27 +584,27 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      * Holds the "unlimited" field of the chosen splash as text. Only the exact string "true" lets
      * an already recorded message be shown again.
      */
-    String premiumFlag = "false";
-    private boolean billingInitialized = false;
+    String splashUnlimited = "false";
+    private boolean paused = false;
 
     static NavigationView getNavigationView(MainActivity mainActivity) {
         return mainActivity.navigationView;
     }
 
-    static boolean isPremiumChecked(MainActivity mainActivity) {
-        return mainActivity.billingInitialized;
+    static boolean isPaused(MainActivity mainActivity) {
+        return mainActivity.paused;
     }
 
-    static void setConsentInfo(MainActivity mainActivity, InterstitialAd consentInfo) {
-        mainActivity.consentInfo = consentInfo;
+    static void setInterstitialAd(MainActivity mainActivity, InterstitialAd interstitialAd) {
+        mainActivity.interstitialAd = interstitialAd;
     }
 
     static void runQueryPurchases(MainActivity mainActivity) {
         mainActivity.queryPurchases();
     }
 
-    static void setLanguageChecked(boolean v) {
-        MainActivity.adLoading = v;
+    static void setAdLoaded(boolean loaded) {
+        MainActivity.adLoaded = loaded;
     }
 
     static void setBillingReady(boolean v) {
@@ -803,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private void fetchAppLanguages() {
         try {
             String url = getString(R.string.language_url) + getPackageName() + apiClient.getUrlSuffix(this);
-            Builders.Any.B builder = (Builders.Any.B) Ion.with(MainActivity.this).load(url);
+            Builders.Any.B builder = Ion.with(MainActivity.this).load(url);
             builder.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
@@ -855,20 +857,19 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
-    AppUpdateManager reviewManager = null;
+    AppUpdateManager appUpdateManager = null;
 
     private void startUpdateIfAvailable(int oldVersionCode, AppUpdateInfo info) {
-        // 2: an update is available
-        if (info.updateAvailability() == 2) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 
             try {
-                reviewManager.startUpdateFlowForResult(info, 1,
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE,
                     this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The version code is stored even if the update call above threw, including when
-            // reviewManager is still null.
+            // appUpdateManager is still null.
             try {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit()
                     .putInt("updateVersionCode", oldVersionCode).apply();
@@ -947,22 +948,22 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void loadInterstitialAd() {
         try {
-            if (!adLoading) {
+            if (!adLoaded) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 InterstitialAd.load(MainActivity.this, getResources().getString(R.string.interstitial_ad_id), adRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd interstitialAd) {
-                                setConsentInfo(MainActivity.this, interstitialAd);
-                                setLanguageChecked(true);
+                                setInterstitialAd(MainActivity.this, interstitialAd);
+                                setAdLoaded(true);
                                 Log.i("showads", "onAdLoaded");
                             }
 
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 Log.d("showads", loadAdError.toString());
-                                setConsentInfo(MainActivity.this, null);
-                                setLanguageChecked(false);
+                                setInterstitialAd(MainActivity.this, null);
+                                setAdLoaded(false);
                             }
                         });
 
@@ -1004,11 +1005,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 String[] mSplitString = DeepLinkPatterns.referralUrl.split(url);
                 if (mSplitString != null & mSplitString.length > 1) {
                     Intent intent;
-                    String marke = mSplitString[1];
                     intent = new Intent(mContext, MainActivity.class);
                     intent.putExtra("fragment", "webview");
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", marke);
+                    bundle.putString("url", mSplitString[1]);
                     try {
                         bundle.putString("title", mContext.getString(R.string.referFriendsTitle));
                     } catch (Exception e) {
@@ -1206,7 +1206,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 if (isPushNoti || adCounter % 3 != 0) {
                     try {
                         adPending = true;
-                        Random random = new Random();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1265,7 +1264,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        if (consentInfo != null) {
+        if (interstitialAd != null) {
             Log.d("showads", "mInterstitialAd not null");
 
         } else {
@@ -1276,7 +1275,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         Log.d("showads", "showAds: " + prefs.getBoolean("showAds", false));
 
-        if (consentInfo != null && !billingConnected && prefs.getBoolean("showAds", false)
+        if (interstitialAd != null && !billingConnected && prefs.getBoolean("showAds", false)
                 && !prefs.getBoolean("purchased", false)
                 && !prefs.getBoolean("monthlySubscribed", false)
                 && !prefs.getBoolean("sixMonthSubscribed", false)
@@ -1284,8 +1283,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 && !prefs.getBoolean("removeAdsPurchased", false)
         ) {
             Log.d("showads", "interstetial listeners ");
-            consentInfo.setFullScreenContentCallback(new InterstitialCallback(id, picName, categoryPage, liveOpen));
-            consentInfo.show(MainActivity.this);
+            interstitialAd.setFullScreenContentCallback(new InterstitialCallback(id, picName, categoryPage, liveOpen));
+            interstitialAd.show(MainActivity.this);
         } else {
 
             Log.d("showads", "else case");
@@ -1296,8 +1295,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void startUpdateFlow(AppUpdateInfo updateInfo) {
         try {
-            if (updateInfo.updateAvailability() == 3) {
-                reviewManager.startUpdateFlowForResult(updateInfo, 1, this, 167);
+            if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, 167);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1561,9 +1560,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             premiumDialog = new Dialog(this);
             premiumDialog.setCancelable(true);
             try {
-                // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-                // setContentView, so this order matters.
-                premiumDialog.requestWindowFeature(1);
+                // Window features must be requested before setContentView, so this order
+                // matters.
+                premiumDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1822,7 +1821,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     adPending = false;
                 } else {
                     try {
-                        new Random();
                         adPending = true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1836,7 +1834,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one, such as the main thread. The activity then starts 10 ms later, after the
             // current message has finished.
-            Handler exitDelayhandler = new Handler();
+            Handler delayHandler = new Handler();
             exitRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1857,7 +1855,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 }
             };
-            exitDelayhandler.postDelayed(exitRunnable, 10);
+            delayHandler.postDelayed(exitRunnable, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2327,11 +2325,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             int UpdatedVersionCode = sharedPreferences.getInt("updateVersionCode", 0);
 
-            // The review manager is created only when the stored updateVersionCode differs from
+            // The update manager is created only when the stored updateVersionCode differs from
             // the installed versionCode. The update check runs asynchronously on success.
             if (UpdatedVersionCode != versionCode) {
-                reviewManager = AppUpdateManagerFactory.create(this);
-                reviewManager.getAppUpdateInfo().addOnSuccessListener(result -> startUpdateIfAvailable(versionCode, result));
+                appUpdateManager = AppUpdateManagerFactory.create(this);
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(result -> startUpdateIfAvailable(versionCode, result));
 
             }
         } catch (Exception e) {
@@ -2812,8 +2810,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
             } else {
-                boolean isTrackerPageCheck = getIntent().getBooleanExtra("openNewAssistant", false);
-                if (isTrackerPageCheck) {
+                boolean openNewAssistant = getIntent().getBooleanExtra("openNewAssistant", false);
+                if (openNewAssistant) {
                     Intent in = new Intent(MainActivity.this, NewAIActivity.class);
                     in.putExtra("openTo", "NewAssistant");
                     startActivity(in);
@@ -3023,13 +3021,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         // For a non-purchaser, the intro paywall opens on the 1st, 2nd and 5th
                         // open (counts 1, 2 and 5) and on no others.
                         if (!premiumPurchased && (appOpenedTime < 3 || appOpenedTime == 5)) {
-                            boolean isPolicyAccepted = PaywallVariant.showIntroPaywall(MainActivity.this);
+                            boolean showIntroPaywall = PaywallVariant.showIntroPaywall(MainActivity.this);
 
-                            boolean hasRegisteredAds = PaywallVariant.showIntroPaywallAlt(MainActivity.this);
+                            boolean showIntroPaywallAlt = PaywallVariant.showIntroPaywallAlt(MainActivity.this);
 
                             // If either PaywallVariant check is true, PaywallActivityIntro opens;
                             // otherwise PlayActivityIntro opens.
-                            Class<?> targetActivity = isPolicyAccepted || hasRegisteredAds ? PaywallActivityIntro.class : PlayActivityIntro.class;
+                            Class<?> targetActivity = showIntroPaywall || showIntroPaywallAlt ? PaywallActivityIntro.class : PlayActivityIntro.class;
 
                             Intent intent = new Intent(MainActivity.this, targetActivity);
                             if (getIntent().getBooleanExtra("fromOneTimeNotifiacation", false)) {
@@ -3072,9 +3070,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             Intent getIntent = getIntent();
             if (getIntent.hasExtra("link")) {
-                appLanguage = getIntent.getStringExtra("link");
+                deepLink = getIntent.getStringExtra("link");
             }
-            Log.d("shareitems", appLanguage + " is link ");
+            Log.d("shareitems", deepLink + " is link ");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3358,13 +3356,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // appLanguage holds the "link" extra. The checks below are tried in order and the first
+        // deepLink holds the "link" extra. The checks below are tried in order and the first
         // substring match wins, so a link containing both "/homePage" and "/courses/" goes to
         // courses.
         try {
 
-            if (appLanguage != null) {
-                if (appLanguage.contains("/articles")) {
+            if (deepLink != null) {
+                if (deepLink.contains("/articles")) {
                     openArticlePage("", true);
                     try {
                         Bundle bundle = new Bundle();
@@ -3375,7 +3373,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         e.printStackTrace();
                     }
 
-                } else if ((appLanguage != null && appLanguage.contains("/courses/"))) {
+                } else if ((deepLink != null && deepLink.contains("/courses/"))) {
                     // A course link opens courses only when the current language is in
                     // courseLangs; otherwise it falls back to the home tab.
                     if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"))) {
@@ -3402,7 +3400,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
                     }
 
-                } else if (appLanguage != null && appLanguage.contains("/homePage")) {
+                } else if (deepLink != null && deepLink.contains("/homePage")) {
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
                     navigator.navigate(R.id.newTrackHomeFragment, null);
@@ -3414,7 +3412,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         e.printStackTrace();
                     }
 
-                } else if (appLanguage != null && appLanguage.contains("/PageArticle")) {
+                } else if (deepLink != null && deepLink.contains("/PageArticle")) {
                     bottomNav.setSelectedItemId(R.id.articleRead);
                     navigationView.getMenu().findItem(R.id.articleRead).setChecked(true);
                     navigator.navigate(R.id.articleRead, null);
@@ -3425,7 +3423,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (appLanguage != null && appLanguage.contains("/fullAppConsumable")) {
+                } else if (deepLink != null && deepLink.contains("/fullAppConsumable")) {
                     showPremiumDialog();
                     try {
                         Bundle bundle = new Bundle();
@@ -3434,14 +3432,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (appLanguage != null && appLanguage.contains("/article/")) {
+                } else if (deepLink != null && deepLink.contains("/article/")) {
                     String articleId = "";
                     try {
                         // The article ID is the text after the first "article/". For example,
                         // ".../article/42" gives "42". If nothing follows, the split leaves a
                         // single element, indexing it throws, and the article list opens with an
                         // empty ID.
-                        articleId = appLanguage.split("article/")[1];
+                        articleId = deepLink.split("article/")[1];
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3467,7 +3465,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (appLanguage != null && appLanguage.contains("/hotAndNew")) {
+                } else if (deepLink != null && deepLink.contains("/hotAndNew")) {
                     try {
                         Intent intent = new Intent(MainActivity.this, CommunityActivity.class);
                         startActivity(intent);
@@ -3475,12 +3473,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         e.printStackTrace();
                     }
 
-                } else if (appLanguage != null && !appLanguage.isEmpty() && appLanguage.contains("share.example")) {
-                    if (appLanguage.contains("/tags")) {
+                } else if (deepLink != null && !deepLink.isEmpty() && deepLink.contains("share.example")) {
+                    if (deepLink.contains("/tags")) {
                         // The text after "/tags/" is URL-decoded, so "easy%20cake" becomes "easy
                         // cake". A link containing "/tags" without a following slash throws here,
                         // and the outer catch skips the rest of link handling.
-                        String tag = URLDecoder.decode(appLanguage.split("/tags/")[1]);
+                        String tag = URLDecoder.decode(deepLink.split("/tags/")[1]);
                         showInterstitialThenOpen(tag, tag, true, true);
                         try {
                             Bundle bundle = new Bundle();
@@ -3491,9 +3489,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
 
 
-                    } else if (appLanguage.contains("/category")) {
+                    } else if (deepLink.contains("/category")) {
                         // Same split and decode as tags, except the category variant passes false.
-                        categoryText = URLDecoder.decode(appLanguage.split("/category/")[1]);
+                        categoryText = URLDecoder.decode(deepLink.split("/category/")[1]);
                         showInterstitialThenOpen(categoryText, categoryText, false, true);
 
                         try {
@@ -3504,10 +3502,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             e.printStackTrace();
                         }
 
-                    } else if (appLanguage.contains("/video")) {
+                    } else if (deepLink.contains("/video")) {
                         // A failure while parsing the video is caught locally, so link handling
                         // ends quietly.
-                        String videoID = URLDecoder.decode(appLanguage.split("/video/")[1]);
+                        String videoID = URLDecoder.decode(deepLink.split("/video/")[1]);
                         try {
                             FavoriteApp favoriteApp = new FavoriteApp();
                             favoriteApp.parseVideo(videoID);
@@ -3521,7 +3519,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             e.printStackTrace();
                         }
                     } else {
-                        handleDeepLink(appLanguage, "push", this);
+                        handleDeepLink(deepLink, "push", this);
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
@@ -3530,9 +3528,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             e.printStackTrace();
                         }
                     }
-                } else if ((appLanguage != null && appLanguage.contains("http://deeplink.example/openurl2/"))) {
+                } else if ((deepLink != null && deepLink.contains("http://deeplink.example/openurl2/"))) {
 
-                    handleDeepLink(appLanguage, "", this);
+                    handleDeepLink(deepLink, "", this);
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
@@ -3557,7 +3555,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             // The splash and the full-app dialog are skipped when the launch came from a one-time
             // notification, on the second open, and whenever a link is being handled.
-            if (!getIntent().getBooleanExtra("fromOneTimeNotifiacation", false) && getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) != 2 && (appLanguage == null || appLanguage.isEmpty())) {
+            if (!getIntent().getBooleanExtra("fromOneTimeNotifiacation", false) && getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) != 2 && (deepLink == null || deepLink.isEmpty())) {
                 // total_appload is only read here, defaulting to 1. The dialog shows when it is a
                 // multiple of 3 (3, 6, 9 ...) and showSevenDayFullAppConsumable has not been
                 // turned off.
@@ -3696,7 +3694,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 // when the card extra is fromCardNotifyPremium. It also needs all of these: no
                 // purchase flag, no /PageArticle link, and WelcomePaywallShown already set, so it
                 // can never come before the welcome paywall.
-                if (((getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) > 2 && getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) % 2 == 0) || cardClicked.equals("fromCardNotifyPremium")) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("purchased", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("monthlySubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("sixMonthSubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp", false) && !appLanguage.contains("/PageArticle") && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("WelcomePaywallShown", false)
+                if (((getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) > 2 && getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) % 2 == 0) || cardClicked.equals("fromCardNotifyPremium")) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("purchased", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("monthlySubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("sixMonthSubscribed", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp", false) && !deepLink.contains("/PageArticle") && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("WelcomePaywallShown", false)
                 ) {
 
                     // The SIM country comes as a lower-case ISO code, empty without a SIM, and the
@@ -3806,7 +3804,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     protected void onPause() {
         super.onPause();
         try {
-            billingInitialized = true;
+            paused = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3889,15 +3887,15 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         try {
-            billingInitialized = false;
+            paused = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
         super.onResume();
 
         try {
-            if (reviewManager != null) {
-                reviewManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> startUpdateFlow(appUpdateInfo));
+            if (appUpdateManager != null) {
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> startUpdateFlow(appUpdateInfo));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4074,8 +4072,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         private void reloadAndOpen() {
-            setConsentInfo(MainActivity.this, null);
-            setLanguageChecked(false);
+            setInterstitialAd(MainActivity.this, null);
+            setAdLoaded(false);
             loadInterstitialAd();
             openVideoItem(id, picName, categoryPage, liveOpen);
         }
@@ -4106,10 +4104,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         String firstParam = "";
         String secondParam = "";
         String actionUrl = "";
-        String fourthParam = "";
+        String inAppLink = "";
         String fifthParam = "";
         String buttonText = "";
-        String sixthParam = "";
+        String buttonLabel = "";
         String defaultCount = "0";
         String splashUrl;
         Boolean flag = false;
@@ -4187,7 +4185,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         if (splashObj != null) {
                                             firstParam = splashObj.get("message").getAsString();
                                             fifthParam = splashObj.get("image").getAsString();
-                                            sixthParam = splashObj.get("button").getAsString();
+                                            buttonLabel = splashObj.get("button").getAsString();
                                             defaultCount = "0";
                                             secondParam = splashObj.get("type").getAsString();
 
@@ -4269,7 +4267,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     }
                                     try {
                                         // Rejects the literal text "null" as well as an empty
-                                        // type. With no usable type, premiumFlag keeps its earlier
+                                        // type. With no usable type, splashUnlimited keeps its earlier
                                         // value.
                                         if (secondParam != null && !secondParam.equals("null") && !secondParam.isEmpty()) {
                                             if (secondParam.toLowerCase().equals("url")) {
@@ -4278,13 +4276,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 // returns, and no dialog is built.
                                                 actionUrl = splashObj.get("url").getAsString();
                                             } else if (secondParam.toLowerCase().equals("inapp")) {
-                                                fourthParam = splashObj.get("fragment").getAsString();
+                                                inAppLink = splashObj.get("fragment").getAsString();
                                             }
                                             try {
                                                 // A missing "unlimited" field counts as "false".
-                                                premiumFlag = splashObj.get("unlimited").getAsString();
+                                                splashUnlimited = splashObj.get("unlimited").getAsString();
                                             } catch (Exception ex) {
-                                                premiumFlag = "false";
+                                                splashUnlimited = "false";
                                             }
                                         }
                                     } catch (Exception ex) {
@@ -4296,10 +4294,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     try {
                                         // The seen-check is repeated on the chosen message. If no
                                         // splash was chosen, firstParam is "", which counts as
-                                        // seen, so flag is set only when premiumFlag is already
+                                        // seen, so flag is set only when splashUnlimited is already
                                         // "true".
                                         if (firstParam.isEmpty() || splashSeen(prefs.getString("messageSplash", "empty"), firstParam)) {
-                                            if (premiumFlag != null && premiumFlag.equals("true")) {
+                                            if (splashUnlimited != null && splashUnlimited.equals("true")) {
                                                 flag = true;
                                             }
                                         } else {
@@ -4339,7 +4337,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 // just below. It stays only if that call throws.
                                                 textFlash.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
                                                 textFlash.setText(firstParam);
-                                                buttonText.setText(sixthParam);
+                                                buttonText.setText(buttonLabel);
                                                 try {
                                                     buttonText.setTypeface(getRobotoTypeface(getApplicationContext()));
                                                     textFlash.setTypeface(getRobotoTypeface(getApplicationContext()));
@@ -4368,9 +4366,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                             || (MainActivity.this.getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked()
                                                                             || MainActivity.this.getNavigationView(MainActivity.this).getMenu().findItem(R.id.dietListFragment).isChecked())
                                                                     ) {
-                                                                        // Users who pass isPremiumChecked never see the
+                                                                        // A paused activity does not show the
                                                                         // splash.
-                                                                        if (!MainActivity.this.isPremiumChecked(MainActivity.this)) {
+                                                                        if (!MainActivity.this.isPaused(MainActivity.this)) {
                                                                             dialog.show();
                                                                         }
                                                                     }
@@ -4384,7 +4382,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                             || MainActivity.this.bottomNav.getSelectedItemId() == R.id.babyLed)
                                                                             || (MainActivity.this.getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked()
                                                                             || MainActivity.this.getNavigationView(MainActivity.this).getMenu().findItem(R.id.babyLed).isChecked())) {
-                                                                        if (!MainActivity.this.isPremiumChecked(MainActivity.this)) {
+                                                                        if (!MainActivity.this.isPaused(MainActivity.this)) {
                                                                             dialog.show();
                                                                         }
                                                                     }
@@ -4392,7 +4390,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                     if ((MainActivity.this.bottomNav.getSelectedItemId() == R.id.newHome
                                                                             || MainActivity.this.getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked()
                                                                     )) {
-                                                                        if (!MainActivity.this.isPremiumChecked(MainActivity.this)) {
+                                                                        if (!MainActivity.this.isPaused(MainActivity.this)) {
                                                                             dialog.show();
                                                                         }
                                                                     }
@@ -4481,15 +4479,15 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                             ex.printStackTrace();
                                                                         }
                                                                     } else if (secondParam.toLowerCase().equals("inapp")) {
-                                                                        if (fourthParam != null && !fourthParam.isEmpty()) {
+                                                                        if (inAppLink != null && !inAppLink.isEmpty()) {
                                                                             // The custom scheme is rewritten first so the
                                                                             // deeplink.example check below routes it to
                                                                             // handleDeepLink.
-                                                                            if (fourthParam.contains("instacam://app")) {
-                                                                                fourthParam = fourthParam.replace("instacam://app", "deeplink.example");
+                                                                            if (inAppLink.contains("instacam://app")) {
+                                                                                inAppLink = inAppLink.replace("instacam://app", "deeplink.example");
                                                                             }
-                                                                            if (fourthParam.contains("deeplink.example")) {
-                                                                                handleDeepLink(fourthParam, "", MainActivity.this);
+                                                                            if (inAppLink.contains("deeplink.example")) {
+                                                                                handleDeepLink(inAppLink, "", MainActivity.this);
                                                                             }
                                                                             try {
 

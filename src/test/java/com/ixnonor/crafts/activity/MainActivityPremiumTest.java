@@ -34,7 +34,7 @@ import java.util.Arrays;
 import api.ApiClient;
 import learn.swimming.lessons.app.learning.R;
 
-/** Issue 3: purchases, the 7-day offer, paywalls and ads (the update check is in MainActivityTest). */
+/** Purchases, the 7-day offer, paywalls and ads (the update check is in MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPremiumTest extends MainActivityTestBase {
 
@@ -132,7 +132,7 @@ public class MainActivityPremiumTest extends MainActivityTestBase {
         assertEquals("paper", list.getStringExtra("code"));
 
         FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
-        MainActivity.setConsentInfo(main, new InterstitialAd() {
+        MainActivity.setInterstitialAd(main, new InterstitialAd() {
             @Override
             public void setFullScreenContentCallback(FullScreenContentCallback callback) {
                 shown[0] = callback;
