@@ -4101,11 +4101,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
      * no splash is chosen.
      */
     public class SplashTask extends AsyncTask<Void, Void, Void> {
-        String firstParam = "";
-        String secondParam = "";
+        String message = "";
+        String type = "";
         String actionUrl = "";
         String inAppLink = "";
-        String fifthParam = "";
+        String imageUrl = "";
         String buttonText = "";
         String buttonLabel = "";
         String defaultCount = "0";
@@ -4183,11 +4183,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     }
                                     try {
                                         if (splashObj != null) {
-                                            firstParam = splashObj.get("message").getAsString();
-                                            fifthParam = splashObj.get("image").getAsString();
+                                            message = splashObj.get("message").getAsString();
+                                            imageUrl = splashObj.get("image").getAsString();
                                             buttonLabel = splashObj.get("button").getAsString();
                                             defaultCount = "0";
-                                            secondParam = splashObj.get("type").getAsString();
+                                            type = splashObj.get("type").getAsString();
 
                                             try {
                                                 // Each flag reparses the response on its own, so a
@@ -4269,13 +4269,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         // Rejects the literal text "null" as well as an empty
                                         // type. With no usable type, splashUnlimited keeps its earlier
                                         // value.
-                                        if (secondParam != null && !secondParam.equals("null") && !secondParam.isEmpty()) {
-                                            if (secondParam.toLowerCase().equals("url")) {
+                                        if (type != null && !type.equals("null") && !type.isEmpty()) {
+                                            if (type.toLowerCase().equals("url")) {
                                                 // A "url" or "inapp" type without its "url" or
                                                 // "fragment" field throws here. The catch below then
                                                 // returns, and no dialog is built.
                                                 actionUrl = splashObj.get("url").getAsString();
-                                            } else if (secondParam.toLowerCase().equals("inapp")) {
+                                            } else if (type.toLowerCase().equals("inapp")) {
                                                 inAppLink = splashObj.get("fragment").getAsString();
                                             }
                                             try {
@@ -4293,10 +4293,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     }
                                     try {
                                         // The seen-check is repeated on the chosen message. If no
-                                        // splash was chosen, firstParam is "", which counts as
+                                        // splash was chosen, message is "", which counts as
                                         // seen, so flag is set only when splashUnlimited is already
                                         // "true".
-                                        if (firstParam.isEmpty() || splashSeen(prefs.getString("messageSplash", "empty"), firstParam)) {
+                                        if (message.isEmpty() || splashSeen(prefs.getString("messageSplash", "empty"), message)) {
                                             if (splashUnlimited != null && splashUnlimited.equals("true")) {
                                                 flag = true;
                                             }
@@ -4336,7 +4336,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 // This asset font is replaced by getRobotoTypeface
                                                 // just below. It stays only if that call throws.
                                                 textFlash.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
-                                                textFlash.setText(firstParam);
+                                                textFlash.setText(message);
                                                 buttonText.setText(buttonLabel);
                                                 try {
                                                     buttonText.setTypeface(getRobotoTypeface(getApplicationContext()));
@@ -4350,8 +4350,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                     ex.printStackTrace();
                                                 }
                                                 try {
-                                                    Log.e("splash_url", "resourse start image: " + fifthParam);
-                                                    Picasso.get().load(fifthParam).into(imageFlash, new Callback() {
+                                                    Log.e("splash_url", "resourse start image: " + imageUrl);
+                                                    Picasso.get().load(imageUrl).into(imageFlash, new Callback() {
                                                         @Override
                                                         public void onSuccess() {
                                                             try {
@@ -4401,7 +4401,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                             try {
                                                                 // This event is logged on every successful image
                                                                 // load, whether or not show() ran above.
-                                                                ApiClient.logEvent("Splash dialog shown", firstParam, "AppVersion: " + apiClient.appVersion, false);
+                                                                ApiClient.logEvent("Splash dialog shown", message, "AppVersion: " + apiClient.appVersion, false);
                                                             } catch (Exception ex) {
                                                                 ex.printStackTrace();
                                                             }
@@ -4424,7 +4424,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                 ex.printStackTrace();
                                                             }
                                                             try {
-                                                                ApiClient.logEvent("Splash dialog Cancelled", firstParam, "AppVersion: " + apiClient.appVersion, false);
+                                                                ApiClient.logEvent("Splash dialog Cancelled", message, "AppVersion: " + apiClient.appVersion, false);
                                                             } catch (Exception ex) {
                                                                 ex.printStackTrace();
                                                             }
@@ -4439,26 +4439,26 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                 // becomes "empty | Sale", then "empty | Sale |
                                                                 // Tips". Nothing in this class trims it, so it grows
                                                                 // by one entry per click.
-                                                                prefs.edit().putString("messageSplash", prefs.getString("messageSplash", "empty") + " | " + firstParam).apply();
+                                                                prefs.edit().putString("messageSplash", prefs.getString("messageSplash", "empty") + " | " + message).apply();
                                                             } catch (Exception ex) {
                                                                 ex.printStackTrace();
                                                             }
                                                             try {
                                                                 try {
-                                                                    ApiClient.logEvent("Splash dialog clicked", firstParam, "AppVersion: " + apiClient.appVersion, false);
+                                                                    ApiClient.logEvent("Splash dialog clicked", message, "AppVersion: " + apiClient.appVersion, false);
                                                                 } catch (Exception ex) {
                                                                     ex.printStackTrace();
                                                                 }
-                                                                if (secondParam != null && !secondParam.equals("null") && !secondParam.isEmpty()) {
+                                                                if (type != null && !type.equals("null") && !type.isEmpty()) {
                                                                     // "display" splashes only close on click. No
                                                                     // navigation happens.
-                                                                    if (secondParam.toLowerCase().equals("display")) {
+                                                                    if (type.toLowerCase().equals("display")) {
                                                                         try {
                                                                             dialog.cancel();
                                                                         } catch (Exception ex) {
                                                                             ex.printStackTrace();
                                                                         }
-                                                                    } else if (secondParam.toLowerCase().equals("url")) {
+                                                                    } else if (type.toLowerCase().equals("url")) {
                                                                         // A deeplink.example URL goes to handleDeepLink; any
                                                                         // other URL is opened through ACTION_VIEW.
                                                                         if (actionUrl != null && actionUrl.contains("deeplink.example")) {
@@ -4478,7 +4478,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                         } catch (Exception ex) {
                                                                             ex.printStackTrace();
                                                                         }
-                                                                    } else if (secondParam.toLowerCase().equals("inapp")) {
+                                                                    } else if (type.toLowerCase().equals("inapp")) {
                                                                         if (inAppLink != null && !inAppLink.isEmpty()) {
                                                                             // The custom scheme is rewritten first so the
                                                                             // deeplink.example check below routes it to
