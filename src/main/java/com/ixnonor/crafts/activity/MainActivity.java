@@ -1543,9 +1543,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             final boolean[] dialogIgnored = {true};
             try {
                 Bundle params = new Bundle();
-                // Mode 0 is MODE_PRIVATE. The language recorded with each event comes from key
-                // "languageset", defaulting to "en".
-                SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), 0);
+                // The language recorded with each event comes from key "languageset", defaulting to
+                // "en".
+                SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                 String language = languageSharedPrefs.getString("languageset", "en");
                 params.putString("language", language);
                 FirebaseAnalytics.getInstance(this).logEvent("premiumDialogMainActivity", params);
@@ -1600,7 +1600,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                     try {
                         Bundle params = new Bundle();
-                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), 0);
+                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                         String language = languageSharedPrefs.getString("languageset", "en");
                         params.putString("language", language);
                         FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppConsumableDoneClicked", params);
@@ -1609,7 +1609,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                     try {
                         Bundle params = new Bundle();
-                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), 0);
+                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                         String language = languageSharedPrefs.getString("languageset", "en");
                         params.putString("language", language);
                         FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppPurchaseStarted", params);
@@ -1627,7 +1627,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 if (!success) {
                                     try {
                                         Bundle params = new Bundle();
-                                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), 0);
+                                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                                         String language = languageSharedPrefs.getString("languageset", "en");
                                         params.putString("language", language);
                                         FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppPurchaseCancelled", params);
@@ -1638,7 +1638,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 }
                                 try {
                                     Bundle params = new Bundle();
-                                    SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), 0);
+                                    SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                                     String language = languageSharedPrefs.getString("languageset", "en");
                                     params.putString("language", language);
                                     FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppPurchaseSuccess", params);
@@ -1681,7 +1681,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                     try {
                         Bundle params = new Bundle();
-                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), 0);
+                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                         String language = languageSharedPrefs.getString("languageset", "en");
                         params.putString("language", language);
                         FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppConsumableDoneClicked", params);
@@ -1690,7 +1690,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                     try {
                         Bundle params = new Bundle();
-                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), 0);
+                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                         String language = languageSharedPrefs.getString("languageset", "en");
                         params.putString("language", language);
                         FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppPurchaseStarted", params);
@@ -1704,7 +1704,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 if (!success) {
                                     try {
                                         Bundle params = new Bundle();
-                                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), 0);
+                                        SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                                         String language = languageSharedPrefs.getString("languageset", "en");
                                         params.putString("language", language);
                                         FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppPurchaseCancelled", params);
@@ -1716,7 +1716,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                 try {
                                     Bundle params = new Bundle();
-                                    SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), 0);
+                                    SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                                     String language = languageSharedPrefs.getString("languageset", "en");
                                     params.putString("language", language);
                                     FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppPurchaseSuccess", params);
@@ -1758,7 +1758,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         if (dialogIgnored[0]) {
                             try {
                                 Bundle params = new Bundle();
-                                SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), 0);
+                                SharedPreferences languageSharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                                 String language = languageSharedPrefs.getString("languageset", "en");
                                 params.putString("language", language);
                                 FirebaseAnalytics.getInstance(MainActivity.this).logEvent("fullAppPopupDismissed", params);
@@ -4327,12 +4327,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                     ex.printStackTrace();
                                                 }
                                                 dialog.setContentView(R.layout.flash_dialog_new);
-                                                RelativeLayout flashRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.flashRelativeLayout);
-                                                ImageView flashButton = (ImageView) dialog.findViewById(R.id.flashButton);
-                                                ImageView imageFlash = (ImageView) dialog.findViewById(R.id.imageFlash);
-                                                TextView textFlash = (TextView) dialog.findViewById(R.id.textFlash);
-                                                TextView buttonText = (TextView) dialog.findViewById(R.id.buttonText);
-                                                ImageView flashClose = (ImageView) dialog.findViewById(R.id.flashClose);
+                                                RelativeLayout flashRelativeLayout = dialog.findViewById(R.id.flashRelativeLayout);
+                                                ImageView flashButton = dialog.findViewById(R.id.flashButton);
+                                                ImageView imageFlash = dialog.findViewById(R.id.imageFlash);
+                                                TextView textFlash = dialog.findViewById(R.id.textFlash);
+                                                TextView buttonText = dialog.findViewById(R.id.buttonText);
+                                                ImageView flashClose = dialog.findViewById(R.id.flashClose);
                                                 // This asset font is replaced by getRobotoTypeface
                                                 // just below. It stays only if that call throws.
                                                 textFlash.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));

@@ -145,17 +145,17 @@ public class SignupActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_signup);
 
-        userNameField = (EditText) findViewById(R.id.user_name);
-        firstNameField = (EditText) findViewById(R.id.input_name);
-        lastNameField = (EditText) findViewById(R.id.input_second_name);
-        addressField = (EditText) findViewById(R.id.input_address);
-        emailField = (EditText) findViewById(R.id.input_email);
-        mobileField = (EditText) findViewById(R.id.input_mobile);
-        passwordField = (EditText) findViewById(R.id.input_password);
-        confirmPasswordField = (EditText) findViewById(R.id.input_reEnterPassword);
+        userNameField = findViewById(R.id.user_name);
+        firstNameField = findViewById(R.id.input_name);
+        lastNameField = findViewById(R.id.input_second_name);
+        addressField = findViewById(R.id.input_address);
+        emailField = findViewById(R.id.input_email);
+        mobileField = findViewById(R.id.input_mobile);
+        passwordField = findViewById(R.id.input_password);
+        confirmPasswordField = findViewById(R.id.input_reEnterPassword);
 
-        signupButton = (Button) findViewById(R.id.btn_signup);
-        loginLinkView = (TextView) findViewById(R.id.link_login);
+        signupButton = findViewById(R.id.btn_signup);
+        loginLinkView = findViewById(R.id.link_login);
 
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override

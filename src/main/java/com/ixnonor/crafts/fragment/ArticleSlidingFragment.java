@@ -461,7 +461,7 @@ public class ArticleSlidingFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+            viewPager = rootView.findViewById(R.id.viewpager);
             try {
                 tutorialOverlay = rootView.findViewById(R.id.tutorialOverlay);
                 tutorialOverlay.setVisibility(View.GONE);
@@ -690,17 +690,17 @@ public class ArticleSlidingFragment extends Fragment {
                 pageView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.article_layout_new, container, false);
                 container.addView(pageView);
                 pageView.setTag(position);
-                final TextView authorText = (TextView) pageView.findViewById(R.id.authorText);
-                final TextView dateText = (TextView) pageView.findViewById(R.id.dateText);
-                final TextView descriptionText = (TextView) pageView.findViewById(R.id.main_title);
-                final ImageView imageView = (ImageView) pageView.findViewById(R.id.main_image);
-                final LinearLayout listen_btn = (LinearLayout) pageView.findViewById(R.id.listen_button);
-                final LinearLayout listen_btn_on = (LinearLayout) pageView.findViewById(R.id.listen_button_on);
-                final CardView ttsControlView = (CardView) pageView.findViewById(R.id.ttsControlView);
-                final ImageView skipPreviousBtn = (ImageView) pageView.findViewById(R.id.skipPrevious);
-                final ImageView playAndPauseBtn = (ImageView) pageView.findViewById(R.id.playAndPause);
-                final ImageView stopTtsBtn = (ImageView) pageView.findViewById(R.id.stopTtsBtn);
-                final ImageView skipNextBtn = (ImageView) pageView.findViewById(R.id.skipNext);
+                final TextView authorText = pageView.findViewById(R.id.authorText);
+                final TextView dateText = pageView.findViewById(R.id.dateText);
+                final TextView descriptionText = pageView.findViewById(R.id.main_title);
+                final ImageView imageView = pageView.findViewById(R.id.main_image);
+                final LinearLayout listen_btn = pageView.findViewById(R.id.listen_button);
+                final LinearLayout listen_btn_on = pageView.findViewById(R.id.listen_button_on);
+                final CardView ttsControlView = pageView.findViewById(R.id.ttsControlView);
+                final ImageView skipPreviousBtn = pageView.findViewById(R.id.skipPrevious);
+                final ImageView playAndPauseBtn = pageView.findViewById(R.id.playAndPause);
+                final ImageView stopTtsBtn = pageView.findViewById(R.id.stopTtsBtn);
+                final ImageView skipNextBtn = pageView.findViewById(R.id.skipNext);
                 try {
 
                     // The engine is shared, so every page built replaces this listener. Completion
@@ -1023,7 +1023,7 @@ public class ArticleSlidingFragment extends Fragment {
                 authorText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf"));
                 dateText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
                 authorText.setVisibility(View.GONE);
-                LinearLayout layout = (LinearLayout) pageView.findViewById(R.id.recyclerView);
+                LinearLayout layout = pageView.findViewById(R.id.recyclerView);
                 // One row per paragraph. A null description throws here and the rest of the page
                 // setup is skipped.
                 for (int i = 0; i < articles.get(position).getDescription().size(); i++){
@@ -1069,8 +1069,8 @@ public class ArticleSlidingFragment extends Fragment {
 
                 }
 
-                ScrollView mainScroll = (ScrollView)pageView.findViewById((R.id.mainscroll));
-                BottomNavigationView nav = (BottomNavigationView)pageView.findViewById(R.id.BottomNavigation);
+                ScrollView mainScroll = pageView.findViewById((R.id.mainscroll));
+                BottomNavigationView nav = pageView.findViewById(R.id.BottomNavigation);
                 ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 
                     @Override

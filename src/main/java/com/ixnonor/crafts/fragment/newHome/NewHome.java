@@ -129,19 +129,19 @@ public class NewHome extends Fragment {
 
         if(getActivity().getPackageName().equals("com.ixnonor.hairstyles")||getActivity().getPackageName().equals("men.hairstyle.haircut")
                 ||getActivity().getPackageName().equals("short.hairstyles.steps")||getActivity().getPackageName().equals("african.braids.hairstyle")||getActivity().getPackageName().equals("com.ixnonor.haircare")){
-            assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewHair);
+            assistantImage=view.findViewById(R.id.assistantImageViewHair);
         }
         else if(getActivity().getPackageName().equals("beauty.skin.care.app")||getActivity().getPackageName().equals("makeup.app.artist.tips.tutorial")||getActivity().getPackageName().equals("com.ixnonor.beautyvideos")||getActivity().getPackageName().equals("com.ixnonor.beautycare")
                 ||getActivity().getPackageName().equals("men.grooming.tips.skincare")||getActivity().getPackageName().equals("face.yoga.glowing.skin")||getActivity().getPackageName().equals("korean.skin.care.face.routine")){
-            assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewBeauty);
+            assistantImage=view.findViewById(R.id.assistantImageViewBeauty);
         }else if(getActivity().getPackageName().equals("learn.all.anime.drawing")){
-            assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewAnime);
+            assistantImage=view.findViewById(R.id.assistantImageViewAnime);
         }else if(getActivity().getPackageName().equals("com.ixnonor.learndrawing")){
-            assistantImage=(ImageView) view.findViewById(R.id.assistantImageViewDrawing);
+            assistantImage=view.findViewById(R.id.assistantImageViewDrawing);
         }else if(getActivity().getPackageName().equals("book.summaries.read.novel")||getActivity().getPackageName().equals("summaries.self.help.books")){
-            assistantImage=(ImageView) view.findViewById(R.id.assistantImageView);
+            assistantImage=view.findViewById(R.id.assistantImageView);
         }else {
-            assistantImage=(ImageView) view.findViewById(R.id.assistantImageView);
+            assistantImage=view.findViewById(R.id.assistantImageView);
         }
         try{
             if(prefs.getBoolean("showAssistant",false)||prefs.getBoolean("showSOTAAssistant",false)||getActivity().getPackageName().equals("com.ixnonor.hairstyles")||getActivity().getPackageName().equals("beauty.skin.care.app")
@@ -227,7 +227,7 @@ public class NewHome extends Fragment {
           });
 
         try {
-            voiceFab=(FloatingActionButton) view.findViewById(R.id.main_fab_voice);
+            voiceFab=view.findViewById(R.id.main_fab_voice);
             if(getActivity().getPackageName().contains("kids")){
                 voiceFab.hide();
             }else {
@@ -417,7 +417,7 @@ public class NewHome extends Fragment {
     private void loadWebContent(View view) {
         try {
 
-    webView = (WebView) view.findViewById(R.id.newHome_webView);
+    webView = view.findViewById(R.id.newHome_webView);
             try{
 
                 webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
