@@ -22,13 +22,19 @@ import learn.swimming.lessons.app.learning.R;
 public class SignupActivityTest {
     private static final String PATH = "otherapps/videoFeeds/makeup_json.php";
 
-    @Test
-    public void postsTheCategoryRequestAndCloses() throws Exception {
+    /** Sends the form with this category and an email address, the server up. */
+    private static SignupActivity submit(String category) throws Exception {
         ContentServer.start();
         SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.user_name)).setText("Knitting");
+        ((EditText) activity.findViewById(R.id.user_name)).setText(category);
         ((EditText) activity.findViewById(R.id.input_email)).setText("ann@mail.example");
         activity.findViewById(R.id.btn_signup).performClick();
+        return activity;
+    }
+
+    @Test
+    public void postsTheCategoryRequestAndCloses() throws Exception {
+        SignupActivity activity = submit("Knitting");
 
         assertTrue(MainLooper.idleUntil(activity::isFinishing));
         List<String[]> posts = ContentServer.postsTo(PATH);
@@ -39,12 +45,8 @@ public class SignupActivityTest {
 
     @Test
     public void serverErrorKeepsTheFormOpenAndSaysSo() throws Exception {
-        ContentServer.start();
-        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
         // the server answers this request with an error page
-        ((EditText) activity.findViewById(R.id.user_name)).setText("Quilting");
-        ((EditText) activity.findViewById(R.id.input_email)).setText("ann@mail.example");
-        activity.findViewById(R.id.btn_signup).performClick();
+        SignupActivity activity = submit("Quilting");
 
         assertTrue(MainLooper.idleUntil(() -> activity.findViewById(R.id.btn_signup).isEnabled()));
         assertEquals("Request failed, please try again", ShadowToast.getTextOfLatestToast());
